@@ -1,0 +1,51 @@
+package com.teltario.calculator;
+
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.teltario.calculator.shared.SharedHolder;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+
+import kotlin.jvm.internal.Intrinsics;
+
+final class ContainerLoadCallback<R extends Result> implements ResultCallback {
+
+    final LoadContainerRunnable owner;
+
+    ContainerLoadCallback(LoadContainerRunnable loadContainerRunnable) {
+        this.owner = loadContainerRunnable;
+    }
+
+    @Override
+    public void onResult(Result result) {
+        // The result is cast directly, so any other Result type throws ClassCastException.
+        b.c.a.a.g.b_2 containerHolder = (b.c.a.a.g.b_2) result;
+        Intrinsics.checkParameterIsNotNull(containerHolder, "containerHolder");
+        // The holder is shared even when loading failed.
+        SharedHolder.setInstance(containerHolder);
+        b.c.a.a.g.a_2 container = containerHolder.b();
+        Status statusCode = containerHolder.c();
+        Intrinsics.checkExpressionValueIsNotNull(statusCode, "containerHolder.status");
+        SharedPreferences defaultSharedPref;
+        // On failure, the last stored value is used; it defaults to enabled when nothing was
+        // saved.
+        if (!statusCode.isSuccess()) {
+            Object[] args = {"failure loading container"};
+            androidx.core.app.f.a(this.owner.calculator.getTAG(), args);
+            defaultSharedPref = PreferenceManager.getDefaultSharedPreferences(this.owner.calculator.getApplicationContext());
+            CalculatorMenuActivity.access$enableCurrency(this.owner.calculator, defaultSharedPref.getBoolean("enableCurrency", true));
+            return;
+        }
+        String enableCurrency = container.a("enableCurrency");
+        // Currency is enabled only when the value is exactly "0"; null or any other value disables
+        // it. The outcome is stored for later failed loads.
+        boolean equal = Intrinsics.areEqual((Object) enableCurrency, (Object) "0");
+        CalculatorMenuActivity.access$enableCurrency(this.owner.calculator, equal);
+        PreferenceManager.getDefaultSharedPreferences(this.owner.calculator.getApplicationContext()).edit().putBoolean("enableCurrency", equal).apply();
+        androidx.core.app.f.a(this.owner.calculator.getTAG(), new Object[]{"success loading container"});
+        androidx.core.app.f.a(this.owner.calculator.getTAG(), new Object[]{"enable currency :", enableCurrency});
+    }
+}

@@ -1,0 +1,6 @@
+package com.teltario.calculator.calculator;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyPlaceholderA {}

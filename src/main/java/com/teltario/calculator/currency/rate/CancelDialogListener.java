@@ -1,0 +1,15 @@
+package com.teltario.calculator.currency.rate;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener implements DialogInterface.OnClickListener {
+
+    CancelDialogListener(CurrencyEditAdapter presenter) {}
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String tag = CurrencyEditAdapter.TAG;
+        (new Object[1])[0] = "cancel";
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,79 @@
+package com.teltario.calculator.currency.rate;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.x;
+
+import com.teltario.calculator.BaseActivity;
+import com.teltario.calculator.R;
+import com.teltario.calculator.currency.database.CurrencyDatabase;
+import com.teltario.calculator.currency.swipeablelistview.SwipeCallback;
+import com.teltario.calculator.currency.swipeablelistview.SwipeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for reordering and removing the selected currencies shown by the converter.
+ */
+public final class CurrencyEditActivity extends BaseActivity implements SwipeListener {
+    private CurrencyEditAdapter adapter;
+    private List<? extends CurrencyRate> currencies = new ArrayList();
+    private final ArrayList<Integer> fromPositions = new ArrayList<>();
+    private x itemTouchHelper;
+    private final ArrayList<Integer> toPositions = new ArrayList<>();
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.currency_edit_activity);
+        setToolbarTitle(R.string.edit_currency_list);
+        // Only selected currencies are loaded, already ordered by priority.
+        CurrencyDatabase database = CurrencyDatabase.getInstance(this);
+        List<CurrencyRate> currencies = database.getSelectCurrenciesRates();
+        this.currencies = currencies;
+        // fromPositions and toPositions get one zero per currency, so both are the same length as
+        // the currency list before the adapter receives them.
+        int size = this.currencies.size();
+        for (int i = 0; i < size; i++) {
+            this.fromPositions.add(0);
+            this.toPositions.add(0);
+        }
+
+        getTAG();
+        Object[] logArgs = {"setupRecyclerView"};
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.currency_edit_list);
+        List<? extends CurrencyRate> list = this.currencies;
+        ArrayList<Integer> arrayList = this.fromPositions;
+        ArrayList<Integer> arrayList2 = this.toPositions;
+        CurrencyEditAdapter currencyEditAdapter = new CurrencyEditAdapter(this, (List) list, arrayList, arrayList2, this);
+        this.adapter = currencyEditAdapter;
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        recyclerView.c(true);
+        recyclerView.a((RecyclerView.f) null);
+        recyclerView.a(this.adapter);
+        recyclerView.a(linearLayoutManager);
+        SwipeCallback callback = new SwipeCallback(this.adapter);
+        this.itemTouchHelper = new x(callback);
+        this.itemTouchHelper.a(recyclerView);
+    }
+
+    @Override
+    public void onViewHolderAction(RecyclerView.t viewHolder) {
+        this.itemTouchHelper.b(viewHolder);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's home button acts like Back. Every item is reported as handled, whatever
+        // its id.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return true;
+    }
+}

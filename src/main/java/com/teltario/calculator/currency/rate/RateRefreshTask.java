@@ -1,0 +1,90 @@
+package com.teltario.calculator.currency.rate;
+
+import com.teltario.calculator.currency.Currency;
+
+import java.util.List;
+
+/**
+ * Background job that loads the stored currencies, fetches new rates when a refresh is both needed
+ * and allowed, and posts the UI changes to the main handler.
+ */
+final class RateRefreshTask implements Runnable {
+
+    final RateConverterActivity activity;
+
+    RateRefreshTask(RateConverterActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        List currenciesBefore = RateConverterActivity.getDbSupervisor(this.activity).getAllCurrencies();
+        int size = currenciesBefore.size();
+        Object[] totalArgs = {"Total currencies:", Integer.valueOf(size)};
+        boolean updated = false;
+        // With no stored currencies nothing is fetched; only RateTask 1 is posted.
+        if (size != 0) {
+            try {
+                CurrencyRate rates = (CurrencyRate) currenciesBefore.get(0);
+                CurrencyRate firstCurrencyRate = rates;
+                Currency firstCurrency = firstCurrencyRate.getCurrency();
+                RateConverterActivity.getRateItemAdapter(activity).setBaseCurrency(firstCurrency);
+            } catch (IndexOutOfBoundsException e) {
+                androidx.core.app.f.a("RateConverterActivity", e, new Object[0]);
+            }
+
+            // Stored rates are shown first, so the list is filled while the network call runs.
+            RateConverterActivity.getMainHandler(activity).post(new RateListUpdateTask(0, this, currenciesBefore));
+            RateFetcher fetcher = new RateFetcher(RateConverterActivity.getContext(activity));
+            if (fetcher.isNetworkAvailable()) {
+                Object[] updateArgs = {"isNeedUpdate:", Boolean.valueOf(RateConverterActivity.isNeedsRefresh(activity)), ", isCTAAllow:", Boolean.valueOf(RateConverterActivity.isForceRefresh(activity))};
+                // Both flags must be set; a pull to refresh sets only the first one.
+                if (RateConverterActivity.isNeedsRefresh(activity) && RateConverterActivity.isForceRefresh(activity)) {
+                    CurrencyRate.setUpdating(true);
+                    RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.createRefreshTask(activity, false));
+                    RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getHideLoadingRunnable(activity));
+                    // Blocks this thread on the network; the spinner tasks are posted before it so
+                    // they reach the UI first.
+                    RateConverterActivity.getDbSupervisor(activity).updateRates(fetcher.loadRates());
+                    RateConverterActivity.setRefreshCount(activity, RateConverterActivity.getRefreshCount(activity) + 1);
+                    RateConverterActivity.setNeedsRefresh(activity, false);
+                    CurrencyRate.setUpdating(false);
+                    if (fetcher.wasRequestSuccessful()) {
+                        (new Object[1])[0] = "Connection Server Success.";
+                        if (fetcher.isResponseOk()) {
+                            if (CurrencyRate.isTimeSet()) {
+                                RateConverterActivity.setLastQueryTimeMs(activity, CurrencyRate.getLastUpdate());
+                            }
+
+                            (new Object[1])[0] = "Update Currencies Success.";
+                            List currenciesAfter = RateConverterActivity.getDbSupervisor(activity).getAllCurrencies();
+                            RateConverterActivity.getMainHandler(activity).post(new RateListUpdateTask(1, this, currenciesAfter));
+                        }
+
+                        updated = true;
+                    } else {
+                        (new Object[1])[0] = "Connection Server Fail.";
+                        // The server was unreachable, so the saved rates are shown.
+                        RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getShowSavedRatesRunnable(activity));
+                    }
+                }
+            } else {
+                RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getClearRatesRunnable(activity));
+            }
+
+            if (RateConverterActivity.isBaselineInvalid(activity)) {
+                Object[] firstStartArgs = {"is first start and assign main value = ", Double.valueOf(100.0D)};
+                RateConverterActivity.getMainHandler(activity).post(new RateTask(0, this));
+                RateConverterActivity.setBaselineInvalid(activity, false);
+            }
+        } else {
+            RateConverterActivity.getMainHandler(activity).post(new RateTask(1, this));
+        }
+
+        // Always posted last, whatever the outcome, so the list and the loading state are reset at
+        // the end of every run.
+        RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.createRefreshTask(activity, updated));
+        RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getShowLoadingRunnable(activity));
+    }
+}

@@ -1,0 +1,39 @@
+package com.teltario.calculator.currency.rate;
+
+/**
+ * Runs one change on the rate list of the activity owned by a RateRefreshTask. The mode chooses
+ * the change: 0 sets the first item's rate to 100.0, 1 clears the list.
+ */
+public final class RateTask implements Runnable {
+
+    public final int mode;
+
+    public final Object owner;
+
+    @Override
+    public final void run() {
+        try {
+            switch(this.mode) {
+                case 0:
+                    ((CurrencyRate) RateConverterActivity.getRateItems(
+                            ((RateRefreshTask) owner).activity).get(0)).updateRate(100.0);
+
+                    break;
+                case 1:
+                    RateConverterActivity.getRateItems(((RateRefreshTask) owner).activity).clear();
+
+                    break;
+                default:
+                    throw null;
+            }
+        } catch (IndexOutOfBoundsException iie) {
+            androidx.core.app.f.a("RateConverterActivity", iie, new Object[0]);
+        }
+    }
+
+
+    public RateTask(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,38 @@
+package com.teltario.calculator.currency.selectcode;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Forwards content changes to the sectioned adapter after refreshing hasContent, so an empty
+ * content list shows no headers either.
+ */
+class DataObserver extends RecyclerView.AdapterDataObserver {
+    final SectionedAdapter sections;
+
+    DataObserver(SectionedAdapter sections) {
+        super();
+        this.sections = sections;
+    }
+
+    @Override
+    public void onChanged() {
+        SectionedAdapter sections = this.sections;
+        // Set before notifying, because getItemCount reads hasContent.
+        sections.hasContent = sections.contentAdapter.getItemCount() > 0;
+        this.sections.notifyDataSetChanged();
+    }
+
+    @Override
+    public void a(int positionStart, int itemCount) {
+        SectionedAdapter sections = this.sections;
+        sections.hasContent = sections.contentAdapter.getItemCount() > 0;
+        this.sections.b(positionStart, itemCount);
+    }
+
+    @Override
+    public void b(int positionStart,int itemCount) {
+        SectionedAdapter sections = this.sections;
+        sections.hasContent = sections.contentAdapter.getItemCount() > 0;
+        this.sections.c(positionStart, itemCount);
+    }
+}

@@ -1,0 +1,121 @@
+package com.teltario.calculator.settings;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.teltario.calculator.R;
+
+/**
+ * Preview tile of one calculator theme: display strip, keypad, equal key, stroke and a selection
+ * cover.
+ */
+public class ThemeThumbnail extends RelativeLayout
+{
+  /**
+   * These are static, so the last inflated thumbnail overwrites them; setSize resizes only that
+   * last one's inner layout.
+   */
+  private static Context context;
+  private static int thumbWidth;
+  private static RelativeLayout thumbnailLayout = null;
+  public int index = -1;
+  private View mCover = null;
+  private TextView mDisplay = null;
+  private TextView mEqual = null;
+  private TextView mKeypade = null;
+
+  public ThemeThumbnail(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    LayoutInflater.from(paramContext).inflate(R.layout.themethumbnail, this);
+    context = paramContext;
+    thumbnailLayout = (RelativeLayout)findViewById(R.id.thumbnail);
+    this.mDisplay = ((TextView)findViewById(R.id.thumb_display));
+    this.mKeypade = ((TextView)findViewById(R.id.thumb_keypade));
+    this.mEqual = ((TextView)findViewById(R.id.thumb_equal));
+    this.mCover = findViewById(R.id.cover);
+    // 8 is View.GONE, so the cover starts hidden.
+    this.mCover.setVisibility(8);
+    // Every instance rewrites the same shared width from the same dimension resource.
+    thumbWidth = (int)context.getResources().getDimension(R.dimen.theme_thumb_w);
+  }
+
+  public static int getThumbWidth()
+  {
+    return thumbWidth;
+  }
+
+  /**
+   * Gives the inner layout a square size of paramInt by paramInt with no margins; needs a
+   * thumbnail to have been created first.
+   */
+  public static void setSize(int paramInt)
+  {
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(paramInt, paramInt);
+    localLayoutParams.setMargins(0, 0, 0, 0);
+    thumbnailLayout.setLayoutParams(localLayoutParams);
+  }
+
+  public final void bindClickListener(int paramInt, View.OnClickListener paramOnClickListener)
+  {
+    setOnClickListener(paramOnClickListener);
+    // The index is the option position this tile stands for in the dialog.
+    this.index = paramInt;
+  }
+
+  public final void hideCover()
+  {
+    this.mCover.setVisibility(8);
+  }
+
+  public final void setDisplayColorRes(int paramInt1, int paramInt2)
+  {
+    int i = android.support.v4.b.a_2.c(context, paramInt1);
+    int j = android.support.v4.b.a_2.c(context, paramInt2);
+    setDisplayColors(i, j);
+  }
+
+  public final void setDisplayColors(int paramInt1, int paramInt2)
+  {
+    this.mDisplay.setBackgroundColor(paramInt1);
+    this.mDisplay.setTextColor(paramInt2);
+  }
+
+  public final void setEqualColorRes(int paramInt1, int paramInt2)
+  {
+    int i = android.support.v4.b.a_2.c(context, paramInt1);
+    // The second argument is not used; equal-key text is always white.
+    int j = android.support.v4.b.a_2.c(context, android.R.color.white);
+    this.mEqual.setBackgroundColor(i);
+    this.mEqual.setTextColor(j);
+  }
+
+  public final void setKeypadColorRes(int paramInt1, int paramInt2)
+  {
+    int i = android.support.v4.b.a_2.c(context, paramInt1);
+    int j = android.support.v4.b.a_2.c(context, paramInt2);
+    setKeypadColors(i, j);
+  }
+
+  public final void setKeypadColors(int paramInt1, int paramInt2)
+  {
+    this.mKeypade.setBackgroundColor(paramInt1);
+    this.mKeypade.setTextColor(paramInt2);
+  }
+
+  public final void setStrokeColor(int paramInt)
+  {
+    int i = android.support.v4.b.a_2.c(context, paramInt);
+    findViewById(R.id.thumb_stroke).setBackgroundColor(i);
+  }
+
+  public final void showCover()
+  {
+    // 0 is View.VISIBLE.
+    this.mCover.setVisibility(0);
+  }
+}

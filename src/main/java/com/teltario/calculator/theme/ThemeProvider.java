@@ -1,0 +1,7 @@
+package com.teltario.calculator.theme;
+
+/**
+ * Theme interface
+ */
+public interface ThemeProvider {
+}

@@ -1,0 +1,15 @@
+package com.teltario.calculator.theme;
+
+import android.view.View;
+
+import androidx.appcompat.app.j;
+
+/**
+ * Base for theme stylers; themeColors must be set before applyTheme, which indexes into it.
+ */
+public abstract class ThemeViewStyler {
+   int[] themeColors = null;
+   int alphaLevel = 65;
+
+   public abstract void applyTheme(j activity, View view);
+}

@@ -1,0 +1,53 @@
+package com.teltario.calculator.tool;
+
+import a.f.g.v;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+
+/**
+ * Image view that shows a spinning circular progress drawable on an oval background, sized to at
+ * least 40dp square.
+ */
+public final class LoadingProgressBar extends AppCompatImageView {
+    private CircularProgressDrawable progressDialog;
+
+    public LoadingProgressBar(Context context) {
+        super(context, null, 0);
+        setupProgress();
+    }
+
+    public LoadingProgressBar(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        setupProgress();
+    }
+
+    private final void setupProgress() {
+        Context context = getContext();
+        Resources resources = context.getResources();
+        float f = resources.getDisplayMetrics().density;
+        // Converts 40dp to pixels; on a density of 3.0 this gives 120px for both minimum width and
+        // height.
+        int i = (int) (40.0f * f);
+        setMinimumWidth(i);
+        setMinimumHeight(i);
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
+        // Elevation scales with density too, so 4dp becomes 12px at density 3.0.
+        v.a(this, f * 4.0f);
+        Paint paint = shapeDrawable.getPaint();
+        paint.setColor(-328966);
+        v.a(this, shapeDrawable);
+        this.progressDialog = new CircularProgressDrawable(getContext());
+        // The drawable is started here, so it begins animating as soon as the view is constructed.
+        this.progressDialog.a(1);
+        setImageDrawable(this.progressDialog);
+        this.progressDialog.start();
+    }
+}

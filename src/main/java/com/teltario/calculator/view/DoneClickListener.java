@@ -1,0 +1,27 @@
+package com.teltario.calculator.view;
+
+import android.view.View;
+
+import com.teltario.calculator.tool.ClickTracker;
+
+class DoneClickListener
+  implements View.OnClickListener
+{
+  final ConverterPanel owner;
+
+  DoneClickListener(ConverterPanel paramConverterPanel)
+  {
+    this.owner = paramConverterPanel;
+  }
+
+  /**
+   * Done is tracked with the same code as other keys, and nothing else happens when no action key
+   * listener is set.
+   */
+  public void onClick(View paramView)
+  {
+    ClickTracker.getInstance(this.owner.getContext()).trackClick(paramView, 10005, true);
+    if (this.owner.mUnitPanelActionKeyListener != null)
+      this.owner.mUnitPanelActionKeyListener.onDoneClick();
+  }
+}

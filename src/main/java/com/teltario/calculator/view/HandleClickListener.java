@@ -1,0 +1,33 @@
+package com.teltario.calculator.view;
+
+import android.view.View;
+
+import androidx.core.app.f;
+
+import com.teltario.calculator.tool.ClickTracker;
+
+class HandleClickListener
+  implements View.OnClickListener
+{
+  final ConverterPanel owner;
+
+  HandleClickListener(ConverterPanel paramConverterPanel)
+  {
+    this.owner = paramConverterPanel;
+  }
+
+  public void onClick(View paramView)
+  {
+    // The click is logged before handling, so it is logged even when handling fails.
+    ClickTracker.getInstance(this.owner.getContext()).trackClick(paramView, 10005, true);
+    try
+    {
+      this.owner.onHandleClick(paramView);
+      return;
+    }
+    catch (Exception localException)
+    {
+      f.a(this.owner.TAG, localException, new Object[0]);
+    }
+  }
+}

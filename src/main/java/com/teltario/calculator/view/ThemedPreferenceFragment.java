@@ -1,0 +1,40 @@
+package com.teltario.calculator.view;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.device.util.UiUtils;
+
+import com.teltario.calculator.theme.ThemeManager;
+import com.teltario.calculator.tool.ViewStyler;
+
+public abstract class ThemedPreferenceFragment extends PreferenceFragment
+{
+  protected ThemeManager theme;
+
+  public void onActivityCreated(Bundle paramBundle) {
+    super.onActivityCreated(paramBundle);
+    View localView = getView();
+    if (localView != null) {
+      // 16908298 is android.R.id.list; the divider color comes from theme color 7, and theme is
+      // already set in onCreate before this runs.
+      ViewStyler.styleDivider((ListView)localView.findViewById(16908298), this.theme.getColor2(7));
+    }
+  }
+
+  public void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    // theme must be set here, because onActivityCreated reads it later.
+    this.theme = ThemeManager.getInstance(getActivity());
+  }
+
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    UiUtils.styleListView(this, localView);
+    return localView;
+  }
+}
