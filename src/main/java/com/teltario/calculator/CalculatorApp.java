@@ -11,7 +11,7 @@ import com.teltario.calculator.calculator.Initializer;
 import com.teltario.calculator.theme.ThemeManager;
 import com.teltario.calculator.theme.ThemeProvider;
 import com.teltario.calculator.tool.DeviceUtils;
-import com.teltario.calculator.widget.floatview.RemoveCallback;
+import com.teltario.calculator.floatview.RemoveCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -36,14 +36,14 @@ final class ContainerLoadCallback<R extends Result> implements ResultCallback {
             Object[] args = {"failure loading container"};
             androidx.core.app.f.a(this.owner.calculator.getTAG(), args);
             defaultSharedPref = PreferenceManager.getDefaultSharedPreferences(this.owner.calculator.getApplicationContext());
-            CalculatorMenuActivity.access$enableCurrency(this.owner.calculator, defaultSharedPref.getBoolean("enableCurrency", true));
+            this.owner.calculator.enableCurrency(defaultSharedPref.getBoolean("enableCurrency", true));
             return;
         }
         String enableCurrency = container.a("enableCurrency");
         // Currency is enabled only when the value is exactly "0"; null or any other value disables
         // it. The outcome is stored for later failed loads.
         boolean equal = Intrinsics.areEqual((Object) enableCurrency, (Object) "0");
-        CalculatorMenuActivity.access$enableCurrency(this.owner.calculator, equal);
+        this.owner.calculator.enableCurrency(equal);
         PreferenceManager.getDefaultSharedPreferences(this.owner.calculator.getApplicationContext()).edit().putBoolean("enableCurrency", equal).apply();
         androidx.core.app.f.a(this.owner.calculator.getTAG(), new Object[]{"success loading container"});
         androidx.core.app.f.a(this.owner.calculator.getTAG(), new Object[]{"enable currency :", enableCurrency});

@@ -22,8 +22,8 @@ import com.teltario.calculator.R
 import com.teltario.calculator.analytics.AnalyticsHelper
 import com.teltario.calculator.tool.DeviceUtils
 import com.teltario.calculator.view.ThemedPreferenceFragment
-import com.teltario.calculator.widget.floatview.BootCompleteReceiver
-import com.teltario.calculator.widget.floatview.FloatViewService
+import com.teltario.calculator.floatview.BootCompleteReceiver
+import com.teltario.calculator.floatview.FloatViewService
 import kotlin.math.abs
 
 class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
@@ -35,7 +35,7 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
         arrayOf<Any?>(null)[0] = "onCreate"
 
         // Save theme type
-        theme = themeManager.applyType
+        theme = super.theme.applyType
 
         // Load preferences
         addPreferencesFromResource(R.xml.preferences)
@@ -98,7 +98,7 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when (key) {
             "pref_haptic" ->
                 arrayOf<Any?>("click", "KEY_HAPTIC")
@@ -127,7 +127,7 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
                         return
                     } else {
                         arrayOf<Any?>("Start Float window")
-                        FloatViewService.getInstance().startFloatService(context)
+                        FloatViewService.start(context)
 
                         // Enable broadcast receiver for float window
                         setFloatReceiverEnabled(true)
@@ -137,7 +137,7 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
                     }
                 } else { // Remove float calculator
                     arrayOf<Any?>("Remove Float window by preference changed")
-                    FloatViewService.stopFloatService(context)
+                    FloatViewService.stop(context)
 
                     // Disable broadcast receiver for float window
                     setFloatReceiverEnabled(false)
@@ -208,7 +208,7 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
             arrayOf<Any?>("click", "KEY_THEME")
             val firstItem = personalSection.order
             val clickedItem = preference.order
-            val listView = view!!.findViewById<ListView>(android.R.id.list)
+            val listView = view!!.findViewById<ListView>(android.R.id.list)!!
             // The list has one header row before the personal category, so the row index is
             // category order plus item order plus one, shifted by the first visible row to get a
             // child index among visible rows only.

@@ -1,18 +1,18 @@
 package com.teltario.calculator.shared;
 
-import b.c.a.a.g.b_2;
+import com.google.android.gms.tagmanager.ContainerHolder;
 
 /**
- * Static holder for one shared b_2; getInstance returns null until setInstance is called.
+ * Static holder for one shared ContainerHolder; getInstance returns null until setInstance is called.
  */
 public class SharedHolder {
-    private static b_2 sharedPropertyManager = null;
+    private static ContainerHolder sharedPropertyManager = null;
 
-    public static b_2 getInstance() {
+    public static ContainerHolder getInstance() {
         return sharedPropertyManager;
     }
 
-    public static void setInstance(b_2 instance) {
+    public static void setInstance(ContainerHolder instance) {
         sharedPropertyManager = instance;
     }
 }

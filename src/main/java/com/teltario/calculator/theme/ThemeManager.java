@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.j;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.f;
 import androidx.preference.PreferenceManager;
 
@@ -224,7 +224,7 @@ public class ThemeManager implements ThemeProvider {
     /**
      * 应用生成切换风格
      */
-    public void applyToView(@NonNull j appCompat, @NonNull View view) {
+    public void applyToView(@NonNull AppCompatActivity appCompat, @NonNull View view) {
         resolveTheme().applyTheme(appCompat, view);
     }
 

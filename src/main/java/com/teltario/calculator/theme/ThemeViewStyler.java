@@ -2,7 +2,7 @@ package com.teltario.calculator.theme;
 
 import android.view.View;
 
-import androidx.appcompat.app.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base for theme stylers; themeColors must be set before applyTheme, which indexes into it.
@@ -11,5 +11,5 @@ public abstract class ThemeViewStyler {
    int[] themeColors = null;
    int alphaLevel = 65;
 
-   public abstract void applyTheme(j activity, View view);
+   public abstract void applyTheme(AppCompatActivity activity, View view);
 }

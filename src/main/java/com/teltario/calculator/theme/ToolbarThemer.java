@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.j;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.f;
 
@@ -25,7 +25,7 @@ import com.teltario.calculator.widget.floatview.OutsideTouchView;
  */
 public final class ToolbarThemer extends ThemeViewStyler {
    @Override
-   public void applyTheme(j activity, View view) {
+   public void applyTheme(AppCompatActivity activity, View view) {
       if (view == null) {
          return;
       }

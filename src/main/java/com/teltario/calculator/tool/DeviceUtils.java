@@ -146,6 +146,11 @@ public class DeviceUtils {
         return false;
     }
 
+    // TODO(issue 7): decide from the callers what hides the About section.
+    public static boolean shouldHideAbout() {
+        return false;
+    }
+
     public static boolean isAndroidPOrLater() {
         return Build.VERSION.SDK_INT >= 28;
     }

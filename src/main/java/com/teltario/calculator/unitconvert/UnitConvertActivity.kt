@@ -163,8 +163,8 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
 
         setToolbarTitle(R.string.unitconvert)
 
-        mUnitInputPanel = findViewById(R.id.input_panel)
-        mInputPanelTopDivider = findViewById(R.id.input_panel_top_divider)
+        mUnitInputPanel = findViewById(R.id.input_panel)!!
+        mInputPanelTopDivider = findViewById(R.id.input_panel_top_divider)!!
         mInputPanelTopDivider.setBackgroundColor(ThemeManager.getInstance(this).getColor2(9))
         mUnitInputPanel.setOnActionKeyListener(this)
 
@@ -177,7 +177,7 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        setRemoveList(mRemoveList)
+        removeList = mRemoveList
         super.onCreateOptionsMenu(menu)
         return true
     }
@@ -343,7 +343,7 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
         // A saved unit index past the end of this page's unit list is clamped to the last unit,
         // e.g. 7 with 5 units gives 4; a negative index is not clamped.
         val max = page.countTotalUnits() - 1
-        page.selectedUnit = Math.min(max, unitIndex)
+        page.setSelectedUnit(Math.min(max, unitIndex))
         val view = page.mValueEdit
         view.setText(value)
         mUnitInputPanel.setDisplayEdit(view)
@@ -501,7 +501,7 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
             mSentGAIndex[index] = false
 
             val page = UnitPage(this, type, this).also {
-                it.screenWidth = width
+                it.setScreenWidth(width)
             }
 
             val normalIcon = ContextCompat.getDrawable(this, type.normalIconID)

@@ -1,0 +1,8 @@
+package com.teltario.calculator.floatview;
+
+/**
+ * Told when the user removes the floating calculator's icon.
+ */
+public interface RemoveCallback {
+    void onIconRemoved();
+}

@@ -1,0 +1,6 @@
+package com.google.android.gms.tagmanager;
+
+// TODO(issue 6): stand-in for Tag Manager's ContainerHolder.
+public interface ContainerHolder {
+    Container getContainer();
+}
