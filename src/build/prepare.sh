@@ -9,7 +9,7 @@ base=$(pwd)
 rm -rf "$target/app-sources"
 mkdir -p "$target/app-sources" "$target/classes" "$target/generated-sources/r"
 cp -r src/main/java/. "$target/app-sources/"
-grep -vE '^\s*(#|$)' src/build/excluded-sources.txt | while read -r path; do
+{ grep -vE '^\s*(#|$)' src/build/excluded-sources.txt || true; } | while read -r path; do
     rm -rf "$target/app-sources/$path"
 done
 

@@ -3,6 +3,8 @@ package app.device.util;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -15,13 +17,12 @@ import android.preference.PreferenceScreen;
 import android.preference.RingtonePreference;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
-
-import androidx.core.app.f;
 
 import com.teltario.calculator.R;
 
@@ -174,7 +175,7 @@ public class AsusUiUtils {
     @TargetApi(28)
     public static void applyStatusBarStyle(Activity activity) {
         // Chooses light or dark status bar icons from the activity's theme.
-        setLightStatusBar(activity, f.b(activity));
+        setLightStatusBar(activity, isLightTheme(activity));
     }
 
     @TargetApi(23)
@@ -199,7 +200,7 @@ public class AsusUiUtils {
         // A color of 0 means "take the theme's navigation bar color". If that lookup also gives 0,
         // the current color is left unchanged.
         if (color == 0) {
-            color = f.a(activity, getThemeResLight(activity, z), R.attr.asusresNavigationBarBgColor);
+            color = getThemeColor(activity, getThemeResLight(activity, z), R.attr.asusresNavigationBarBgColor);
         }
         if (color != 0) {
             activity.getWindow().setNavigationBarColor(color);
@@ -301,5 +302,54 @@ public class AsusUiUtils {
         } else if (isHapticEnabled && HapticUtils.isTouchSenseSupported(context) && (CodenameHelper.getInstance(context).isYoda() || CodenameHelper.getInstance(context).isObiwan())) {
             HapticUtils.performHapticFeedback(10000, context);
         }
+    }
+
+    /**
+     * The colour that the style themeRes gives attr, resolved against the context's theme; 0 when
+     * the style does not set it.
+     */
+    public static int getThemeColor(Context context, int themeRes, int attr) {
+        TypedArray array = context.getTheme().obtainStyledAttributes(themeRes, new int[]{attr});
+        try {
+            return array.getColor(0, 0);
+        } finally {
+            array.recycle();
+        }
+    }
+
+    /**
+     * The drawable that the style themeRes gives attr, or null when it sets none.
+     */
+    public static Drawable getThemeDrawable(Context context, int themeRes, int attr) {
+        TypedArray array = context.getTheme().obtainStyledAttributes(themeRes, new int[]{attr});
+        try {
+            return array.getDrawable(0);
+        } finally {
+            array.recycle();
+        }
+    }
+
+    /**
+     * Light unless the context's configuration is in night mode. An activity's configuration
+     * follows the app's night mode; the application's follows the system.
+     */
+    public static boolean isLightTheme(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                != Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * The horizontal inset of list rows: the theme's listPreferredItemPaddingStart in pixels.
+     */
+    public static int getListInset(Context context) {
+        TypedValue value = new TypedValue();
+        if (!context.getTheme().resolveAttribute(android.R.attr.listPreferredItemPaddingStart, value, true)) {
+            return 0;
+        }
+        return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
     }
 }

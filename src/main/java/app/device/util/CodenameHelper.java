@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-class CodenameHelper {
+public class CodenameHelper {
     private static final String TAG = "c";
     private static CodenameHelper instance;
     private String codename;
@@ -24,7 +24,7 @@ class CodenameHelper {
      * Lazy singleton with no locking. The codename is read once per process from the first context
      * passed in.
      */
-    static CodenameHelper getInstance(Context context) {
+    public static CodenameHelper getInstance(Context context) {
         if (instance == null) {
             instance = new CodenameHelper(context);
         }
@@ -39,7 +39,7 @@ class CodenameHelper {
         return "obiwan".equals(this.codename);
     }
 
-    boolean isAnakin() {
+    public boolean isAnakin() {
         return "anakin".equals(this.codename);
     }
 }

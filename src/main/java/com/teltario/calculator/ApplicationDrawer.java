@@ -7,8 +7,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -19,12 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.teltario.calculator.analytics.EventAction;
 import com.teltario.calculator.analytics.Tracker;
 import com.teltario.calculator.currency.rate.RateConverterActivity;
 import com.teltario.calculator.theme.ThemeManager;
 import com.teltario.calculator.unitconvert.UnitConvertActivity;
 import com.teltario.calculator.util.DeviceType;
+import com.teltario.calculator.util.LogUtils;
 import com.teltario.calculator.util.TextStyler;
 import com.teltario.calculator.util.ThemeHelper;
 
@@ -44,7 +47,7 @@ public class ApplicationDrawer extends LinearLayout {
     private View mFileManagerView = null;
     private View mFlashLightView = null;
     private View.OnClickListener mClickListener = null;
-    private android.support.v7.a.d mDrawerToggle;
+    private ActionBarDrawerToggle mDrawerToggle;
     SparseArray<String> mPackageNames = null;
     private SparseArray<View> mViewsById = new SparseArray<>();
     View mUnitConverterView = null;
@@ -70,7 +73,7 @@ public class ApplicationDrawer extends LinearLayout {
         // Only clock, flashLight and filemanager are mapped. Any other id gives a null package
         // name.
         String packageName = drawer.mPackageNames.get(viewId);
-        Logger.log(TAG, "click ZenUI tool:", packageName);
+        LogUtils.log(TAG, "click ZenUI tool:", packageName);
         try {
             // Any failure here, not just a missing launch intent, falls through to the store
             // attempts below.
@@ -78,7 +81,7 @@ public class ApplicationDrawer extends LinearLayout {
             if (launchIntent != null) {
                 drawer.mContext.startActivity(launchIntent);
                 Tracker.getInstance(drawer.mContext).sendEvent(EventAction.Launch, drawer.mPackageNames.get(viewId));
-                Logger.log(TAG, packageName, "is launched.");
+                LogUtils.log(TAG, packageName, "is launched.");
                 return;
             }
         } catch (Exception e) {
@@ -93,7 +96,7 @@ public class ApplicationDrawer extends LinearLayout {
                     + "&referrer=utm_source%3Dcalculator%26utm_medium%3Dzenui-family-tools"));
             drawer.mContext.startActivity(intent);
             Tracker.getInstance(drawer.mContext).sendEvent(EventAction.Guide, packageName);
-            Logger.log(TAG, packageName, "market is launched.");
+            LogUtils.log(TAG, packageName, "market is launched.");
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -104,14 +107,14 @@ public class ApplicationDrawer extends LinearLayout {
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 drawer.mContext.startActivity(intent);
                 Tracker.getInstance(drawer.mContext).sendEvent(EventAction.GuideBrowser, packageName);
-                Logger.log(TAG, packageName, "browser is launched.");
+                LogUtils.log(TAG, packageName, "browser is launched.");
             } catch (Exception e2) {
                 e2.printStackTrace();
                 // Every route failed, so the user is asked to enable a market app. The duration
                 // value 1 is Toast.LENGTH_LONG.
                 int messageId = DeviceType.isChina() ? R.string.enable_market_CN_toast : R.string.enable_market_toast;
                 Toast.makeText(drawer.getContext(), messageId, 1).show();
-                Logger.log(TAG, "click ZenUI tool:", packageName, "is no response.");
+                LogUtils.log(TAG, "click ZenUI tool:", packageName, "is no response.");
             }
         }
     }
@@ -126,11 +129,11 @@ public class ApplicationDrawer extends LinearLayout {
             intent.setClassName(drawer.mContext, className);
             drawer.mContext.startActivity(intent);
         }
-        drawerLayout.e(drawer);
+        drawerLayout.closeDrawer(drawer);
     }
 
     public final void syncState() {
-        mDrawerToggle.c();
+        mDrawerToggle.syncState();
     }
 
     /**
@@ -138,18 +141,18 @@ public class ApplicationDrawer extends LinearLayout {
      * dereference mDrawerToggle without a null check.
      */
     public final void setUp(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
-        this.mDrawerToggle = new android.support.v7.a.d(activity, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        this.mDrawerToggle.a(false);
+        this.mDrawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        this.mDrawerToggle.setDrawerIndicatorEnabled(false);
         // When the drawer is disabled, the navigation icon is removed and the lock mode is set
-        // through drawerLayout.a(1), so the drawer cannot be opened.
+        // through setDrawerLockMode(1), so the drawer cannot be opened.
         if (DeviceType.isDrawerDisabled()) {
-            toolbar.b((Drawable) null);
-            drawerLayout.a(1);
+            toolbar.setNavigationIcon((Drawable) null);
+            drawerLayout.setDrawerLockMode(1);
         } else {
-            toolbar.b(getResources().getDrawable(R.drawable.ic_drawer));
-            toolbar.a(new ToolbarNavigationListener(this, drawerLayout));
+            toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_drawer));
+            toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this, drawerLayout));
         }
-        drawerLayout.a(this.mDrawerToggle);
+        drawerLayout.addDrawerListener(this.mDrawerToggle);
         this.mClickListener = new ToolClickListener(this, drawerLayout);
         this.mClockView = findViewById(R.id.clock);
         this.mClockView.setOnClickListener(this.mClickListener);
@@ -157,7 +160,7 @@ public class ApplicationDrawer extends LinearLayout {
         this.mFlashLightView.setOnClickListener(this.mClickListener);
         this.mFileManagerView = findViewById(R.id.filemanager);
         this.mFileManagerView.setOnClickListener(this.mClickListener);
-        int n = ThemeManager.getInstance(this.mContext).getThemeColor();
+        int n = ThemeManager.getInstance(this.mContext).getColor2(0);
         this.mCurrencyConvertView = findViewById(R.id.currencyConvert);
         ThemeHelper.applyThemeColor(this.mCurrencyConvertView, n);
         this.mCurrencyConvertView.setOnClickListener(this.mClickListener);
@@ -193,7 +196,7 @@ public class ApplicationDrawer extends LinearLayout {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        this.mDrawerToggle.d();
+        this.mDrawerToggle.onConfigurationChanged(newConfig);
     }
 
     public final void updateToolLabels(ToolFilter toolFilter) {
@@ -226,11 +229,11 @@ public class ApplicationDrawer extends LinearLayout {
     }
 
     public final boolean onMenuItemSelected(MenuItem item) {
-        return this.mDrawerToggle.a(item);
+        return this.mDrawerToggle.onOptionsItemSelected(item);
     }
 
     public final void updateTheme() {
-        int n = ThemeManager.getInstance(this.mContext).getThemeColor();
+        int n = ThemeManager.getInstance(this.mContext).getColor2(0);
         ThemeHelper.applyThemeColor(this.mCurrencyConvertView, n);
         ThemeHelper.applyThemeColor(this.mUnitConverterView, n);
         ThemeHelper.applyThemeColor(this.mCalculatorView, n);

@@ -1,8 +1,10 @@
 package com.teltario.calculator;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.provider.Settings;
 
 import androidx.preference.PreferenceManager;
 
@@ -30,6 +32,8 @@ public final class CalculatorApp extends Application implements RemoveCallback {
     private int colorType;
     private boolean floatViewEnabled;
     private boolean keepAlive;
+    /** Orientation the floating window was shown in; -1 while it is not running. */
+    private int floatOrientation = -1;
 
     public CalculatorApp() {
         // -1 marks "not set yet", so the first setColorTypeIfChanged or setThemeModeIfChanged call
@@ -181,9 +185,9 @@ public final class CalculatorApp extends Application implements RemoveCallback {
     }
 
     public final int getDefaultThemeType() {
-        // Dark (4) only when the device supports dark theme and androidx.core.app.f.b(this)
-        // returns false; light (1) otherwise.
-        return DeviceUtils.supportsDarkTheme() && !androidx.core.app.f.b(this) ? 4 : 1;
+        // Dark (4) only when the device supports dark theme and the system is in dark mode
+        // (AsusUiUtils.isLightTheme(this) false); light (1) otherwise.
+        return DeviceUtils.supportsDarkTheme() && !app.device.util.AsusUiUtils.isLightTheme(this) ? 4 : 1;
     }
 
     public final void setColorType(int i) {
@@ -196,6 +200,25 @@ public final class CalculatorApp extends Application implements RemoveCallback {
 
     public final boolean isFloatViewEnabled() {
         return floatViewEnabled;
+    }
+
+    /**
+     * The floating window is drawn over other apps, so it may show only with that permission.
+     */
+    public static boolean canShowFloat(Context context) {
+        return Settings.canDrawOverlays(context);
+    }
+
+    public final void setOrientation(int orientation) {
+        floatOrientation = orientation;
+    }
+
+    public final int getOrientation() {
+        return floatOrientation;
+    }
+
+    public final boolean isFloatRunning() {
+        return floatOrientation != -1;
     }
 
     public final boolean isKeepAlive() {

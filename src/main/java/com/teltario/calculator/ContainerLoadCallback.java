@@ -5,9 +5,12 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.teltario.calculator.shared.SharedHolder;
+import com.teltario.calculator.util.LogUtils;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tagmanager.Container;
+import com.google.android.gms.tagmanager.ContainerHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,30 +25,30 @@ final class ContainerLoadCallback<R extends Result> implements ResultCallback {
     @Override
     public void onResult(Result result) {
         // The result is cast directly, so any other Result type throws ClassCastException.
-        b.c.a.a.g.b_2 containerHolder = (b.c.a.a.g.b_2) result;
+        ContainerHolder containerHolder = (ContainerHolder) result;
         Intrinsics.checkParameterIsNotNull(containerHolder, "containerHolder");
         // The holder is shared even when loading failed.
         SharedHolder.setInstance(containerHolder);
-        b.c.a.a.g.a_2 container = containerHolder.b();
-        Status statusCode = containerHolder.c();
+        Container container = containerHolder.getContainer();
+        Status statusCode = containerHolder.getStatus();
         Intrinsics.checkExpressionValueIsNotNull(statusCode, "containerHolder.status");
         SharedPreferences defaultSharedPref;
         // On failure, the last stored value is used; it defaults to enabled when nothing was
         // saved.
         if (!statusCode.isSuccess()) {
             Object[] args = {"failure loading container"};
-            androidx.core.app.f.a(this.owner.calculator.getTAG(), args);
+            LogUtils.log(this.owner.calculator.getTAG(), args);
             defaultSharedPref = PreferenceManager.getDefaultSharedPreferences(this.owner.calculator.getApplicationContext());
             this.owner.calculator.enableCurrency(defaultSharedPref.getBoolean("enableCurrency", true));
             return;
         }
-        String enableCurrency = container.a("enableCurrency");
+        String enableCurrency = container.getString("enableCurrency");
         // Currency is enabled only when the value is exactly "0"; null or any other value disables
         // it. The outcome is stored for later failed loads.
         boolean equal = Intrinsics.areEqual((Object) enableCurrency, (Object) "0");
         this.owner.calculator.enableCurrency(equal);
         PreferenceManager.getDefaultSharedPreferences(this.owner.calculator.getApplicationContext()).edit().putBoolean("enableCurrency", equal).apply();
-        androidx.core.app.f.a(this.owner.calculator.getTAG(), new Object[]{"success loading container"});
-        androidx.core.app.f.a(this.owner.calculator.getTAG(), new Object[]{"enable currency :", enableCurrency});
+        LogUtils.log(this.owner.calculator.getTAG(), new Object[]{"success loading container"});
+        LogUtils.log(this.owner.calculator.getTAG(), new Object[]{"enable currency :", enableCurrency});
     }
 }

@@ -1,5 +1,7 @@
 package com.teltario.calculator;
 
+import com.google.android.gms.tagmanager.TagManager;
+
 import java.util.concurrent.TimeUnit;
 
 final class LoadContainerRunnable implements Runnable {
@@ -12,6 +14,6 @@ final class LoadContainerRunnable implements Runnable {
     @Override
     public final void run() {
         // The wait for the result is limited to 2 seconds.
-        b.c.a.a.g.d.a(this.calculator.getApplicationContext()).a("GTM-XXXXXX", R.raw.gtm_p5x99z).a(new ContainerLoadCallback<>(this), 2L, TimeUnit.SECONDS);
+        TagManager.getInstance(this.calculator.getApplicationContext()).loadContainerPreferNonDefault("GTM-XXXXXX", R.raw.gtm_p5x99z).setResultCallback(new ContainerLoadCallback<>(this), 2L, TimeUnit.SECONDS);
     }
 }

@@ -1,6 +1,8 @@
 package com.google.android.gms.tagmanager;
 
-// TODO(issue 6): stand-in for Tag Manager's Container.
+/**
+ * Stand-in for Tag Manager's Container (not served here): the values of one loaded container.
+ */
 public interface Container {
     String getString(String key);
 }

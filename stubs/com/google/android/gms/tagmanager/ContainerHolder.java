@@ -1,6 +1,10 @@
 package com.google.android.gms.tagmanager;
 
-// TODO(issue 6): stand-in for Tag Manager's ContainerHolder.
-public interface ContainerHolder {
+import com.google.android.gms.common.api.Result;
+
+/**
+ * Stand-in for Tag Manager's ContainerHolder (not served here): the outcome of a container load.
+ */
+public interface ContainerHolder extends Result {
     Container getContainer();
 }

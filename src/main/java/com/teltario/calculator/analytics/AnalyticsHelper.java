@@ -91,7 +91,7 @@ public class AnalyticsHelper {
         sendEvent("select_content", params);
     }
 
-    private boolean sendEvent(String action, Bundle params) {
+    boolean sendEvent(String action, Bundle params) {
         boolean isSuccess = false;
         // Reads the static field once, so a concurrent updateConsent or disableAnalytics that
         // clears it cannot null it between the check and the call.

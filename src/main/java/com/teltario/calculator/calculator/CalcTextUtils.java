@@ -47,7 +47,7 @@ public class CalcTextUtils {
      * Copies any leading '-' or ' ' run unchanged, then puts a comma before each group of three
      * from the right end. Example: "-1234567" over the whole string gives "-1,234,567".
      */
-    static String addThousandsSeparators(String stringVal, int start, int end) {
+    public static String addThousandsSeparators(String stringVal, int start, int end) {
         StringBuilder withKommas = new StringBuilder();
         int digitOrKommaStart = start;
         while (digitOrKommaStart < end

@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 public class CalculatorEditTextbase extends AppCompatEditText {
     public CalculatorEditTextbase(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.editTextStyle);
-        getPaint().setTypeface(FontLoader.getTypeface("Roboto-Light.ttf", context));
+        getPaint().setTypeface(FontLoader.loadTypeface("Roboto-Light.ttf", context));
 
         hidSoftInputMethod();
     }

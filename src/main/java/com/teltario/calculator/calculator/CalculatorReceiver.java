@@ -18,7 +18,7 @@ public class CalculatorReceiver extends BroadcastReceiver {
         if (action != null) {
             switch (action) {
                 // A locale change is forwarded to the currency provider in this process via
-                // onLocaleChanged, so it can react to the new locale.
+                // updateDatabase, so it can react to the new locale.
                 case Intent.ACTION_LOCALE_CHANGED:
                    if (context != null) {
                        String logtag = className;
@@ -34,7 +34,7 @@ public class CalculatorReceiver extends BroadcastReceiver {
                            // process, so the cast and the call only take effect locally.
                            DBContentProvider dbContentProvider = ((DBContentProvider) contentProviderClient.getLocalContentProvider());
                            if (dbContentProvider != null) {
-                               dbContentProvider.onLocaleChanged();
+                               dbContentProvider.updateDatabase();
                            }
                            // The client is released in every path where it was acquired.
                            contentProviderClient.close();

@@ -23,7 +23,7 @@ class ResultActionModeCallback extends ActionMode.Callback2 {
     @Override
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         MenuInflater menuInflater = actionMode.getMenuInflater();
-        CalculatorResult.access$1500(calculatorResult, menuInflater, menu);
+        calculatorResult.createContextMenu(menuInflater, menu);
         return true;
     }
 
@@ -47,7 +47,7 @@ class ResultActionModeCallback extends ActionMode.Callback2 {
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
-        CalculatorResult.access$1100(calculatorResult);
+        calculatorResult.unhighlightResult();
         // Clearing the reference marks that no action mode is active for the result view.
         calculatorResult.actionMode = null;
     }

@@ -18,40 +18,40 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     protected static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
     };
-    protected Context mContext;
-    protected Drawable mDivider;
-    protected int mOrientation;
+    protected Context context;
+    protected Drawable divider;
+    protected int orientation;
 
     public ListDividerDecoration(Context context, int orientation) {
-        mContext = context;
+        this.context = context;
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
-        mDivider = a.getDrawable(0);
+        divider = a.getDrawable(0);
         a.recycle();
         // Only the two LinearLayoutManager orientations are accepted.
         if (orientation != LinearLayoutManager.HORIZONTAL &&
                 orientation != LinearLayoutManager.VERTICAL) {
             throw new IllegalArgumentException("invalid orientation");
         }
-        mOrientation = orientation;
+        this.orientation = orientation;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         ((RecyclerView.LayoutParams) view
-                .getLayoutParams()).a();
+                .getLayoutParams()).getViewLayoutPosition();
         // Vertical lists reserve no space; horizontal lists reserve the divider's width on each
         // item's right edge.
         outRect.set(0, 0, 0, 0);
-        if (mOrientation == LinearLayoutManager.VERTICAL) {
+        if (orientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, 0);
             return;
         }
-        outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
+        outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (mOrientation == LinearLayoutManager.VERTICAL) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {
             final int top = parent.getPaddingTop();
@@ -65,9 +65,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                 // Divider starts right of the child's right margin and spans the padded height;
                 // its width uses the drawable's intrinsic height, not its width.
                 final int left = child.getRight() + params.rightMargin;
-                final int right = left + mDivider.getIntrinsicHeight();
-                mDivider.setBounds(left, top, right, bottom);
-                mDivider.draw(c);
+                final int right = left + divider.getIntrinsicHeight();
+                divider.setBounds(left, top, right, bottom);
+                divider.draw(c);
             }
         }
     }

@@ -6,9 +6,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.core.app.f;
-
 import com.teltario.calculator.R;
+import com.teltario.calculator.util.LogUtils;
 
 public class UserVoiceUtil {
     private static final String userFeedbackPackageName = "com.teltario.userfeedback";
@@ -32,6 +31,8 @@ public class UserVoiceUtil {
                 localIntent.setAction("android.intent.action.VIEW");
                 Uri localUri = Uri.parse("asussupport://article/ekm/catalog/ZenUI-Calculator");
                 localIntent.setData(localUri);
+                // FeedbackReceiver hands off from a receiver's context, which can only start a new task.
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(localIntent);
             } else {
                 Object[] arrayOfObject3 = new Object[1];
@@ -39,7 +40,7 @@ public class UserVoiceUtil {
                 Toast.makeText(context, R.string.enable_zenFone_care_toast, Toast.LENGTH_LONG).show();
             }
         } catch (Exception localException) {
-            f.a("UserVoiceUtil", localException, new Object[0]);
+            LogUtils.log("UserVoiceUtil", localException, new Object[0]);
             Object[] arrayOfObject4 = new Object[1];
             arrayOfObject4[0] = "not Response, show a Toast";
             Toast.makeText(context, R.string.enable_zenFone_care_toast, Toast.LENGTH_LONG).show();
@@ -74,7 +75,7 @@ public class UserVoiceUtil {
                 isInstalledEnabled = true;
             }
         } catch (Exception localException) {
-            f.a("UserVoiceUtil", localException, new Object[0]);
+            LogUtils.log("UserVoiceUtil", localException, new Object[0]);
         }
 
         Object[] arrayOfObject2 = new Object[2];

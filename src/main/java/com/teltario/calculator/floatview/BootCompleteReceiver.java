@@ -15,7 +15,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         CalculatorApp app = (CalculatorApp) context.getApplicationContext();
 
         // Starts the floating view after boot only if enabled and not already running.
-        if (SettingPage.isFloatEnabled(context) && !app.isFloatRunning()) {
+        if (SettingPage.isFloatingEnabled(context) && !app.isFloatRunning()) {
             FloatViewService.start(context);
         }
     }

@@ -63,7 +63,7 @@ public class FloatViewService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A restarted service re-checks the setting and hides the window if floating was turned
         // off.
-        if (SettingPage.isFloatEnabled(this)) {
+        if (SettingPage.isFloatingEnabled(this)) {
         	((CalculatorApp)getApplicationContext()).setOrientation(getResources().getConfiguration().orientation);
             getController().show();
         }else {

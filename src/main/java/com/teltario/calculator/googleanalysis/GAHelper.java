@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.teltario.calculator.CalculatorApp;
 import com.teltario.calculator.R;
+import com.teltario.calculator.analytics.EventAction;
 import com.teltario.calculator.AnalyticsConsent;
 import com.teltario.calculator.util.DeviceUtils;
 import com.teltario.calculator.currency.rate.RateItem;
@@ -177,15 +178,15 @@ public final class GAHelper {
         sendEvent(getTracker(6), "UnitConvert", unit);
     }
 
-    public final void sendClick(GAHelper$ActionClick click, String action) {
+    public final void sendClick(ActionClick click, String action) {
         sendEvent(getTracker(1), click.type(), action);
     }
 
-    public final void sendCopyPaste(GAHelper$ActionCopyPaste copyPaste) {
+    public final void sendCopyPaste(ActionCopyPaste copyPaste) {
         sendEvent(getTracker(2), "CopyPaste", copyPaste.type());
     }
 
-    public final void sendZenUiTool(GAHelper$ActionzenUITool tool, String act) {
+    public final void sendZenUiTool(EventAction tool, String act) {
         sendEventWithLabel(getTracker(1), "ZenUITool", tool.type(), act);
     }
 
@@ -261,5 +262,39 @@ public final class GAHelper {
         // For example, a resource value of 1 on a tablet gives 5, which maps to "asus_pad".
         int flag = context.getResources().getInteger(R.integer.device_type) |tabletFlag;
         sendEvent(tt, "Devices", deviceNames.get(flag));
+    }
+
+    /**
+     * Click kinds; type() gives the event category.
+     */
+    public enum ActionClick {
+        LongClick("LongClick"), Click("Click");
+
+        private final String name;
+
+        ActionClick(String c) {
+            name = c;
+        }
+
+        public final String type() {
+            return name;
+        }
+    }
+
+    /**
+     * Clipboard actions; type() gives the lower-case event action.
+     */
+    public enum ActionCopyPaste {
+        Copy("copy"), Paste("paste"), Cut("cut"), Cancel("cancel");
+
+        private final String name;
+
+        ActionCopyPaste(String c) {
+            name = c;
+        }
+
+        public final String type() {
+            return name;
+        }
     }
 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.core.app.f;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltario.calculator.BaseActivity;
@@ -20,6 +19,7 @@ import com.teltario.calculator.calculator.HistoryRecord;
 import com.teltario.calculator.theme.ThemeManager;
 import com.teltario.calculator.tool.CalculatorCache;
 import com.teltario.calculator.tool.ChoiceDialog;
+import com.teltario.calculator.util.LogUtils;
 
 import java.util.ArrayList;
 
@@ -183,7 +183,7 @@ public final class HistoryActivity extends BaseActivity implements ChoiceDialog.
                 setResult(Activity.RESULT_OK);
                 onBackPressed();
             } else {
-                f.a(getTAG(), new Object[]{"Unknown AlertDialogFragment click:" + message});
+                LogUtils.log(getTAG(), new Object[]{"Unknown AlertDialogFragment click:" + message});
             }
         }
     }

@@ -177,7 +177,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         // Placeholder holders have null views, so they are skipped. Entry holders are reset to the
         // defaults that binding assumes.
         if (holder.getItemViewType() != 0) {
-            store.recycle(holder.d(), true);
+            store.recycle(holder.getItemId(), true);
             holder.dateView.setVisibility(View.VISIBLE);
             holder.dividerView.setVisibility(View.VISIBLE);
             holder.dateView.setText(null);

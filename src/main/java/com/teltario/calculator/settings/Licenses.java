@@ -81,10 +81,10 @@ public final class Licenses extends BaseActivity {
          View licenseView = this.findViewById(R.id.license_view);
          WebView webview = (WebView) licenseView;
          // recolor the page's default white and black with the theme colors
-         htmlLicense = StringsKt.replace(htmlLicense, "rgba(255,255,255,1)", this.colorToRgba(themeManager.getColor(59)), false);
-         htmlLicense = StringsKt.replace(htmlLicense, "rgba(0,0,0,1)", this.colorToRgba(themeManager.getColor(1)), false);
+         htmlLicense = StringsKt.replace(htmlLicense, "rgba(255,255,255,1)", this.colorToRgba(themeManager.getColor2(59)), false);
+         htmlLicense = StringsKt.replace(htmlLicense, "rgba(0,0,0,1)", this.colorToRgba(themeManager.getColor2(1)), false);
          webview.loadData(htmlLicense, "text/html", "utf-8");
-         webview.setBackgroundColor(themeManager.getColor(2));
+         webview.setBackgroundColor(themeManager.getColor2(2));
       } catch (Throwable e) {
          // Asset and read errors are checked exceptions; they are rethrown unchanged rather than
          // wrapped.

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v7.a.aa;
 import android.support.v7.a.ab;
@@ -40,7 +42,7 @@ public final class SettingDialogFragment
   {
     AppLog.log("SettingDialogFragment", "newInstance");
     Bundle localBundle = new Bundle();
-    SettingDialogFragment$ParcelableSparseArrayWrap localParcelableSparseArrayWrap = new SettingDialogFragment$ParcelableSparseArrayWrap();
+    ParcelableSparseArrayWrap localParcelableSparseArrayWrap = new ParcelableSparseArrayWrap();
     localParcelableSparseArrayWrap.setValues(paramSparseArray);
     localBundle.putParcelable("map", localParcelableSparseArrayWrap);
     localBundle.putInt("select", paramInt);
@@ -77,7 +79,7 @@ public final class SettingDialogFragment
     if (paramBundle != null)
     {
       AppLog.log("SettingDialogFragment", "initialFromBundle", "savedInstanceState");
-      this.options = ((SettingDialogFragment$ParcelableSparseArrayWrap)paramBundle.getParcelable("map")).toSparseArray();
+      this.options = ((ParcelableSparseArrayWrap)paramBundle.getParcelable("map")).toSparseArray();
       this.selectedIndex = paramBundle.getInt("select");
       this.pickedKey = paramBundle.getString("key");
       this.title = paramBundle.getString("title");
@@ -88,7 +90,7 @@ public final class SettingDialogFragment
     else if (localBundle != null)
     {
       AppLog.log("SettingDialogFragment", "initialFromBundle", "arguments");
-      this.options = ((SettingDialogFragment$ParcelableSparseArrayWrap)localBundle.getParcelable("map")).toSparseArray();
+      this.options = ((ParcelableSparseArrayWrap)localBundle.getParcelable("map")).toSparseArray();
       this.selectedIndex = localBundle.getInt("select");
       this.pickedKey = localBundle.getString("key");
       this.title = localBundle.getString("title");
@@ -197,12 +199,77 @@ public final class SettingDialogFragment
     // The superclass state is saved first; these keys mirror the ones read in onCreateDialog.
     super.onSaveInstanceState(paramBundle);
     AppLog.log("SettingDialogFragment", "onSaveInstanceState");
-    SettingDialogFragment$ParcelableSparseArrayWrap localParcelableSparseArrayWrap = new SettingDialogFragment$ParcelableSparseArrayWrap();
+    ParcelableSparseArrayWrap localParcelableSparseArrayWrap = new ParcelableSparseArrayWrap();
     localParcelableSparseArrayWrap.setValues(this.options);
     paramBundle.putParcelable("map", localParcelableSparseArrayWrap);
     paramBundle.putInt("select", this.selectedIndex);
     paramBundle.putCharSequence("key", this.pickedKey);
     paramBundle.putCharSequence("title", this.title);
     paramBundle.putLong("receiveTimeStamp", this.lastReceiveTime);
+  }
+
+  /**
+   * Wraps a SparseArray of strings so it can be put in a Bundle as a Parcelable.
+   */
+  public static class ParcelableSparseArrayWrap
+    implements Parcelable
+  {
+    public static final Parcelable.Creator<ParcelableSparseArrayWrap> CREATOR = new ParcelableSparseArrayWrapCreator();
+    private SparseArray<Object> values;
+
+    public ParcelableSparseArrayWrap()
+    {
+    }
+
+    private ParcelableSparseArrayWrap(Parcel paramParcel)
+    {
+      // The class's own loader is passed so the values can be unmarshalled from the parcel.
+      this.values = paramParcel.readSparseArray(ParcelableSparseArrayWrap.class.getClassLoader());
+    }
+
+    ParcelableSparseArrayWrap(Parcel paramParcel, byte paramByte)
+    {
+      this(paramParcel);
+    }
+
+    @Override
+    public int describeContents()
+    {
+      return 0;
+    }
+
+    /**
+     * Copies into a new typed array; values must be strings or the cast throws ClassCastException.
+     * Throws NullPointerException if no values were set or read.
+     */
+    public SparseArray<String> toSparseArray()
+    {
+      SparseArray<String> localSparseArray = new SparseArray();
+      int i = this.values.size();
+      for (int j = 0; j < i; j++)
+        localSparseArray.put(this.values.keyAt(j), (String)this.values.valueAt(j));
+      return localSparseArray;
+    }
+
+    /**
+     * Copies the entries, so later changes to the caller's array do not reach the wrapper.
+     */
+    public void setValues(SparseArray<String> paramSparseArray)
+    {
+      this.values = new SparseArray();
+      int i = paramSparseArray.size();
+      for (int j = 0; j < i; j++)
+      {
+        int k = paramSparseArray.keyAt(j);
+        String str = (String)paramSparseArray.valueAt(j);
+        this.values.put(k, str);
+      }
+    }
+
+    @Override
+    public void writeToParcel(Parcel paramParcel, int paramInt)
+    {
+      paramParcel.writeSparseArray(this.values);
+    }
   }
 }

@@ -20,6 +20,7 @@ import android.widget.PopupMenu
 import com.teltario.calculator.CalculatorApp
 import com.teltario.calculator.R
 import com.teltario.calculator.analytics.AnalyticsHelper
+import com.teltario.calculator.theme.ThemeManager
 import com.teltario.calculator.tool.DeviceUtils
 import com.teltario.calculator.view.ThemedPreferenceFragment
 import com.teltario.calculator.floatview.BootCompleteReceiver
@@ -29,13 +30,16 @@ import kotlin.math.abs
 class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
     private var themeMap: SparseArray<String>? = null
     private var theme = 1
+    // The parent's ThemeManager, which the Kotlin field theme above shadows.
+    private val themeManager: ThemeManager
+        get() = super.theme
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arrayOf<Any?>(null)[0] = "onCreate"
 
         // Save theme type
-        theme = super.theme.applyType
+        theme = themeManager.applyType
 
         // Load preferences
         addPreferencesFromResource(R.xml.preferences)
@@ -187,6 +191,25 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
             // the start equals now and the result is 0.
             return abs((endTime - startTime) / (1000 * 60))
         }
+
+        // Accessors for ThemeMenuItemClickListener
+        @JvmStatic
+        fun getThemeManager(fragment: SettingItemFragment) = fragment.themeManager
+
+        @JvmStatic
+        fun getThemeMap(fragment: SettingItemFragment) = fragment.themeMap
+
+        @JvmStatic
+        fun getTheme(fragment: SettingItemFragment) = fragment.theme
+
+        @JvmStatic
+        fun setTheme(fragment: SettingItemFragment, theme: Int) {
+            fragment.theme = theme
+        }
+
+        @JvmStatic
+        fun setThemeSummaryFor(fragment: SettingItemFragment, preference: Preference?, name: String) =
+                fragment.setThemeSummary(preference, name)
 
         @JvmStatic
         fun saveFloatStartTime(context: Context) {

@@ -3,6 +3,8 @@ package com.teltario.calculator.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
@@ -10,7 +12,7 @@ import com.teltario.calculator.BaseActivity;
 import com.teltario.calculator.R;
 import com.teltario.calculator.analytics.AnalyticsHelper;
 
-public final class SettingPage extends BaseActivity {
+public final class SettingPage extends BaseActivity implements PreferenceFragment.OnPreferenceStartFragmentCallback {
    /**
     * Reads the haptic setting as 0 (off) or 1 (on), migrating the older int key
     * "pref_haptic_level" to the boolean "pref_haptic" on first read.
@@ -67,6 +69,19 @@ public final class SettingPage extends BaseActivity {
    protected void onDestroy() {
       super.onDestroy();
       AnalyticsHelper.getInstance().reportSettingsChanges(this);
+   }
+
+   /**
+    * Opens the fragment that a preference names (pref_about: AboutFragment) in place of the list;
+    * back returns to the list.
+    */
+   @Override
+   public boolean onPreferenceStartFragment(PreferenceFragment caller, Preference pref) {
+      getFragmentManager().beginTransaction()
+              .replace(R.id.root_layout, PreferenceFragment.instantiate(this, pref.getFragment(), pref.getExtras()))
+              .addToBackStack(null)
+              .commit();
+      return true;
    }
 
    @Override

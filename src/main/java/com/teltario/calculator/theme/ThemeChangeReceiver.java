@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import androidx.core.app.f;
+import com.teltario.calculator.util.LogUtils;
 
 import com.teltario.calculator.CalculatorApp;
 
@@ -110,7 +110,7 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
 
             // With no theme file, the colors come from the settings app instead.
             if (TextUtils.isEmpty(filePath)) {
-               f.a(this.tag, new Object[]{"onReceive, filePath is null or empty"});
+               LogUtils.log(this.tag, "onReceive, filePath is null or empty");
                this.applyThemeFromSettings(context);
                return;
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.teltario.calculator.R;
 import com.teltario.calculator.tool.ViewStyler;
 
-import ui.color.util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds the per-theme color table that ThemeViewStyler reads by index; both builders below must
@@ -36,12 +36,12 @@ class ThemeColorBuilder {
         //----- 按照theme填当theme的特殊颜色
         if (lightTheme)//-------THEME_LIGHT
         {
-            mColors[5] = ColorResolver.getColor(context, R.color.bright_delete_currency_icon_color);
-            mColors[6] = ColorResolver.getColor(context, R.color.bright_move_currency_icon_color);
+            mColors[5] = ContextCompat.getColor(context, R.color.bright_delete_currency_icon_color);
+            mColors[6] = ContextCompat.getColor(context, R.color.bright_move_currency_icon_color);
             mColors[7] = ThemeManager.getInstance(context).getListDividerColor(context, true);
-            mColors[11] = ColorResolver.getColor(context, R.color.checkbox_uncheck_color);
-            mColors[25] = ColorResolver.getColor(context, R.color.bright_highlight_color);
-            mColors[28] = ColorResolver.getColor(context, R.color.bright_other_subTitle_font_color);
+            mColors[11] = ContextCompat.getColor(context, R.color.checkbox_uncheck_color);
+            mColors[25] = ContextCompat.getColor(context, R.color.bright_highlight_color);
+            mColors[28] = ContextCompat.getColor(context, R.color.bright_other_subTitle_font_color);
             // A light background gets a lighter tint of the text color than a dark one (0.08
             // against 0.18), so slot 36 is the stronger of the two and 37 the fainter.
             mColors[36] = ViewStyler.blendColors(windowBackground, textColor, 0.08f);
@@ -49,29 +49,29 @@ class ThemeColorBuilder {
             mColors[41] = ViewStyler.withAlpha(textColor, 0.10f);
 
             //unit converter
-            mColors[42] = ColorResolver.getColor(context, R.color.bright_unitConverter_spinner_font_color);
-            mColors[43] = ColorResolver.getColor(context, R.color.bright_unitConverter_spinner_normal_color);
-            mColors[44] = ColorResolver.getColor(context, R.color.bright_unitConverter_tab_normal);
-            mColors[45] = ColorResolver.getColor(context, R.color.bright_unitConverter_abbreviation);
-            mColors[46] = ColorResolver.getColor(context, R.color.bright_unitConverter_fullname);
+            mColors[42] = ContextCompat.getColor(context, R.color.bright_unitConverter_spinner_font_color);
+            mColors[43] = ContextCompat.getColor(context, R.color.bright_unitConverter_spinner_normal_color);
+            mColors[44] = ContextCompat.getColor(context, R.color.bright_unitConverter_tab_normal);
+            mColors[45] = ContextCompat.getColor(context, R.color.bright_unitConverter_abbreviation);
+            mColors[46] = ContextCompat.getColor(context, R.color.bright_unitConverter_fullname);
 
             //rate item
-            mColors[47] = ColorResolver.getColor(context, R.color.bright_rateItem_other_code_font_color);
-            mColors[48] = ColorResolver.getColor(context, R.color.bright_rateItem_value_font_color);
-            mColors[49] = ColorResolver.getColor(context, R.color.bright_rateItem_currency_font_color);
+            mColors[47] = ContextCompat.getColor(context, R.color.bright_rateItem_other_code_font_color);
+            mColors[48] = ContextCompat.getColor(context, R.color.bright_rateItem_value_font_color);
+            mColors[49] = ContextCompat.getColor(context, R.color.bright_rateItem_currency_font_color);
 
             //tccurrency data
-            mColors[51] = ColorResolver.getColor(context, R.color.bright_codeItem_font_color);
-            mColors[52] = ColorResolver.getColor(context, R.color.bright_codeItem_sidebar_header_font_color);
-            mColors[53] = ColorResolver.getColor(context, R.color.bright_codeItem_sidebar_font_color);
-            mColors[54] = ColorResolver.getColor(context, R.color.bright_codeItem_bubble_font);
+            mColors[51] = ContextCompat.getColor(context, R.color.bright_codeItem_font_color);
+            mColors[52] = ContextCompat.getColor(context, R.color.bright_codeItem_sidebar_header_font_color);
+            mColors[53] = ContextCompat.getColor(context, R.color.bright_codeItem_sidebar_font_color);
+            mColors[54] = ContextCompat.getColor(context, R.color.bright_codeItem_bubble_font);
 
             //preference
             mColors[55] = ThemeManager.getInstance(context).getDividerColor(context, true);
-            mColors[56] = ColorResolver.getColor(context, R.color.bright_preference_title_color);
-            mColors[57] = ColorResolver.getColor(context, R.color.bright_preference_summary_color);
-            mColors[58] = ColorResolver.getColor(context, R.color.bright_licences_content_text);
-            mColors[59] = ColorResolver.getColor(context, R.color.bright_licences_content_text_bg);
+            mColors[56] = ContextCompat.getColor(context, R.color.bright_preference_title_color);
+            mColors[57] = ContextCompat.getColor(context, R.color.bright_preference_summary_color);
+            mColors[58] = ContextCompat.getColor(context, R.color.bright_licences_content_text);
+            mColors[59] = ContextCompat.getColor(context, R.color.bright_licences_content_text_bg);
 
             //ViewStyler blend
             mColors[60] = blendAccent(windowBackground, textColor, true);
@@ -84,40 +84,40 @@ class ThemeColorBuilder {
 
         else//-----------------THEME_DARK
         {
-            mColors[5] = ColorResolver.getColor(context, R.color.dark_delete_currency_icon_color);
-            mColors[6] = ColorResolver.getColor(context, R.color.dark_move_currency_icon_color);
+            mColors[5] = ContextCompat.getColor(context, R.color.dark_delete_currency_icon_color);
+            mColors[6] = ContextCompat.getColor(context, R.color.dark_move_currency_icon_color);
             mColors[7] = ThemeManager.getInstance(context).getListDividerColor(context, false);
-            mColors[11] = ColorResolver.getColor(context, R.color.checkbox_uncheck_color);
-            mColors[25] = ColorResolver.getColor(context, R.color.dark_highlight_color);
-            mColors[28] = ColorResolver.getColor(context, R.color.dark_other_subTitle_font_color);
+            mColors[11] = ContextCompat.getColor(context, R.color.checkbox_uncheck_color);
+            mColors[25] = ContextCompat.getColor(context, R.color.dark_highlight_color);
+            mColors[28] = ContextCompat.getColor(context, R.color.dark_other_subTitle_font_color);
             mColors[36] = ViewStyler.blendColors(windowBackground, textColor, 0.18f);
             mColors[37] = ViewStyler.blendColors(windowBackground, textColor, 0.12f);
             mColors[41] = ViewStyler.withAlpha(textColor, 0.15f);
 
             //unit converter
-            mColors[42] = ColorResolver.getColor(context, R.color.dark_unitConverter_spinner_font_color);
-            mColors[43] = ColorResolver.getColor(context, R.color.dark_unitConverter_spinner_normal_color);
-            mColors[44] = ColorResolver.getColor(context, R.color.dark_unitConverter_tab_normal);
-            mColors[45] = ColorResolver.getColor(context, R.color.dark_unitConverter_abbreviation);
-            mColors[46] = ColorResolver.getColor(context, R.color.dark_unitConverter_fullname);
+            mColors[42] = ContextCompat.getColor(context, R.color.dark_unitConverter_spinner_font_color);
+            mColors[43] = ContextCompat.getColor(context, R.color.dark_unitConverter_spinner_normal_color);
+            mColors[44] = ContextCompat.getColor(context, R.color.dark_unitConverter_tab_normal);
+            mColors[45] = ContextCompat.getColor(context, R.color.dark_unitConverter_abbreviation);
+            mColors[46] = ContextCompat.getColor(context, R.color.dark_unitConverter_fullname);
 
             //rate item
-            mColors[47] = ColorResolver.getColor(context, R.color.dark_rateItem_other_code_font_color);
-            mColors[48] = ColorResolver.getColor(context, R.color.dark_rateItem_value_font_color);
-            mColors[49] = ColorResolver.getColor(context, R.color.dark_rateItem_currency_font_color);
+            mColors[47] = ContextCompat.getColor(context, R.color.dark_rateItem_other_code_font_color);
+            mColors[48] = ContextCompat.getColor(context, R.color.dark_rateItem_value_font_color);
+            mColors[49] = ContextCompat.getColor(context, R.color.dark_rateItem_currency_font_color);
 
             //tccurrency data
-            mColors[51] = ColorResolver.getColor(context, R.color.dark_codeItem_font_color);
-            mColors[52] = ColorResolver.getColor(context, R.color.dark_codeItem_sidebar_header_font_color);
-            mColors[53] = ColorResolver.getColor(context, R.color.dark_codeItem_sidebar_font_color);
-            mColors[54] = ColorResolver.getColor(context, R.color.dark_codeItem_bubble_font);
+            mColors[51] = ContextCompat.getColor(context, R.color.dark_codeItem_font_color);
+            mColors[52] = ContextCompat.getColor(context, R.color.dark_codeItem_sidebar_header_font_color);
+            mColors[53] = ContextCompat.getColor(context, R.color.dark_codeItem_sidebar_font_color);
+            mColors[54] = ContextCompat.getColor(context, R.color.dark_codeItem_bubble_font);
 
             //setting
             mColors[55] = ThemeManager.getInstance(context).getDividerColor(context, false);
-            mColors[56] = ColorResolver.getColor(context, R.color.dark_preference_title_color);
-            mColors[57] = ColorResolver.getColor(context, R.color.dark_preference_summary_color);
-            mColors[58] = ColorResolver.getColor(context, R.color.dark_licences_content_text);
-            mColors[59] = ColorResolver.getColor(context, R.color.dark_licences_content_text_bg);
+            mColors[56] = ContextCompat.getColor(context, R.color.dark_preference_title_color);
+            mColors[57] = ContextCompat.getColor(context, R.color.dark_preference_summary_color);
+            mColors[58] = ContextCompat.getColor(context, R.color.dark_licences_content_text);
+            mColors[59] = ContextCompat.getColor(context, R.color.dark_licences_content_text_bg);
 
             //ViewStyler blend
             mColors[60] = blendAccent(windowBackground, textColor, false);
@@ -126,7 +126,7 @@ class ThemeColorBuilder {
             mColors[64] = textColor;
         }
         // Slot 4 is the same resource in both themes, so it sits outside the branch.
-        mColors[4] = ColorResolver.getColor(context, R.color.fab_icon_color);
+        mColors[4] = ContextCompat.getColor(context, R.color.fab_icon_color);
 
 //----- themeColorsList -----
         //Main

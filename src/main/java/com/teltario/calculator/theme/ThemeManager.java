@@ -13,7 +13,6 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.f;
 import androidx.preference.PreferenceManager;
 
 import com.teltario.calculator.CalculatorApp;
@@ -23,7 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Objects;
 
-import ui.theme.util.ThemeResolver;
+import app.device.util.AsusUiUtils;
 
 /**
  * Process-wide singleton holding theme settings in default shared preferences and a cache of built
@@ -217,7 +216,7 @@ public class ThemeManager implements ThemeProvider {
      */
     @ColorInt
     int getHighlightColor(Context context, boolean isLightMode) {
-        return f.a(wrapContext(context, isLightMode), ThemeResolver.getThemeRes(context,
+        return AsusUiUtils.getThemeColor(wrapContext(context, isLightMode), AsusUiUtils.getThemeResLight(context,
                 isLightMode), android.R.attr.textColorHighlight);
     }
 
@@ -289,29 +288,29 @@ public class ThemeManager implements ThemeProvider {
 
     @ColorInt
     int getAccentColor(Context context, boolean lightMode) {
-        return f.a(wrapContext(context, lightMode), ThemeResolver.getThemeRes(context,
+        return AsusUiUtils.getThemeColor(wrapContext(context, lightMode), AsusUiUtils.getThemeResLight(context,
                 lightMode), android.R.attr.colorAccent);
     }
 
     @ColorInt
     int getTextColor(Context context, boolean lightMode) {
-        return f.a(wrapContext(context, lightMode), ThemeResolver.getThemeRes(context,
+        return AsusUiUtils.getThemeColor(wrapContext(context, lightMode), AsusUiUtils.getThemeResLight(context,
                 lightMode), android.R.attr.textColorPrimary);
     }
 
     @ColorInt
     int getListDividerColor(Context context, boolean lightMode) {
         // Throws ClassCastException if the theme's listDivider is not a plain color drawable.
-        return ((ColorDrawable) f.b(wrapContext(context,
-                lightMode), ThemeResolver.getThemeRes(context,
+        return ((ColorDrawable) AsusUiUtils.getThemeDrawable(wrapContext(context,
+                lightMode), AsusUiUtils.getThemeResLight(context,
                 lightMode),
                 android.R.attr.listDivider)).getColor();
     }
 
     @ColorInt
     int getActionBarItemColor(Context context, boolean lightMode) {
-        return f.a(wrapContext(context,
-                lightMode), ThemeResolver.getThemeRes(context,
+        return AsusUiUtils.getThemeColor(wrapContext(context,
+                lightMode), AsusUiUtils.getThemeResLight(context,
                 lightMode),
                 R.attr.asusresActionBarItemColor);
     }
@@ -319,22 +318,22 @@ public class ThemeManager implements ThemeProvider {
     @ColorInt
     int getDividerColor(Context context, boolean lightMode) {
         int dividerHorizontal = android.R.attr.dividerHorizontal;
-        GradientDrawable gradientDrawable = ((GradientDrawable) f.b(wrapContext(
-                context, lightMode), ThemeResolver.getThemeRes(context, lightMode),
+        GradientDrawable gradientDrawable = ((GradientDrawable) AsusUiUtils.getThemeDrawable(wrapContext(
+                context, lightMode), AsusUiUtils.getThemeResLight(context, lightMode),
                 dividerHorizontal));
         // Fails with NullPointerException when the divider drawable has no color state list.
         return Objects.requireNonNull(gradientDrawable.getColor()).getDefaultColor();
     }
 
     int getWindowBackground(Context context, boolean lightMode) {
-        return f.a(wrapContext(context, lightMode), ThemeResolver.getThemeRes(
+        return AsusUiUtils.getThemeColor(wrapContext(context, lightMode), AsusUiUtils.getThemeResLight(
                 context, lightMode), android.R.attr.windowBackground);
     }
 
     public Drawable getDividerDrawable(Context context, boolean lightMode) {
         // Uses the single-argument theme lookup, unlike the other getters.
-        return f.b(wrapContext(context, lightMode),
-                ThemeResolver.getThemeRes(context), android.R.attr.listChoiceIndicatorMultiple);
+        return AsusUiUtils.getThemeDrawable(wrapContext(context, lightMode),
+                AsusUiUtils.getThemeRes(context), android.R.attr.listChoiceIndicatorMultiple);
     }
 
     /**
@@ -444,6 +443,6 @@ public class ThemeManager implements ThemeProvider {
     }
 
     private Context wrapContext(Context context, boolean lightMode) {
-        return new ContextThemeWrapper(context, ThemeResolver.getThemeRes(context, lightMode));
+        return new ContextThemeWrapper(context, AsusUiUtils.getThemeResLight(context, lightMode));
     }
 }

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 public abstract class ThemeViewStyler {
    int[] themeColors = null;
    int alphaLevel = 65;
+   /** Size of themeColors: the builders fill slots 0 to 64. */
+   final int colorCount = 65;
 
    public abstract void applyTheme(AppCompatActivity activity, View view);
 }

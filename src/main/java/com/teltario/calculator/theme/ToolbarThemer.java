@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.f;
+import androidx.core.content.ContextCompat;
 
-import sdk.theme.ui.UiUtils;
+import app.device.util.AsusUiUtils;
 
 import com.teltario.calculator.Calculator;
 import com.teltario.calculator.R;
@@ -18,7 +18,7 @@ import com.teltario.calculator.currency.selectcode.CodeIncreaseActivity;
 import com.teltario.calculator.tool.DeviceUtils;
 import com.teltario.calculator.tool.ViewStyler;
 import com.teltario.calculator.unitconvert.UnitConvertActivity;
-import com.teltario.calculator.widget.floatview.OutsideTouchView;
+import com.teltario.calculator.floatview.OutsideTouchView;
 
 /**
  * Applies theme colors to toolbars, or only tints the icons in the floating calculator window.
@@ -80,36 +80,36 @@ public final class ToolbarThemer extends ThemeViewStyler {
          }
 
          if (DeviceUtils.isAndroidPOrLater()) {
-            UiUtils.applyStatusBarStyle(activity);
+            AsusUiUtils.applyStatusBarStyle(activity);
          } else {
             ThemeManager themeManager = ThemeManager.getInstance(context);
-            UiUtils.setLightStatusBar(activity, themeManager.isNightTheme());
+            AsusUiUtils.setLightStatusBar(activity, themeManager.isLightTheme());
          }
 
          View toolbarView = view.findViewById(R.id.toolbar);
          Toolbar toolbar = (Toolbar)toolbarView;
          toolbar.setBackgroundColor(color);
-         toolbar.e(toolbarTitleColor);
-         toolbar.d(navColorFilter);
+         toolbar.setTitleTextColor(toolbarTitleColor);
+         toolbar.setSubtitleTextColor(navColorFilter);
          if (navIconRes != null) {
-            Drawable navIcon = a.f.a.a_2.b(context, navIconRes.intValue());
+            Drawable navIcon = ContextCompat.getDrawable(context, navIconRes.intValue());
             // Auto-mirroring is turned on only under that check, so the back arrow flips for
             // layouts where it passes.
-            if (f.c(context)) {
+            if (AsusUiUtils.isRtl(context)) {
                navIcon.setAutoMirrored(true);
             }
 
             ViewStyler.tintDrawable(navIcon, toolbarColorFilter);
-            toolbar.b(navIcon);
+            toolbar.setNavigationIcon(navIcon);
          } else {
             // The navigation icon is cleared explicitly so a reused toolbar does not keep one from
             // an earlier screen.
-            toolbar.b((Drawable)null);
+            toolbar.setNavigationIcon((Drawable)null);
          }
 
-         Drawable menuIcon = a.f.a.a_2.b(context, menuIconRes);
+         Drawable menuIcon = ContextCompat.getDrawable(context, menuIconRes);
          ViewStyler.tintDrawable(menuIcon, toolbarColorFilter);
-         toolbar.c(menuIcon);
+         toolbar.setOverflowIcon(menuIcon);
       }
 
    }

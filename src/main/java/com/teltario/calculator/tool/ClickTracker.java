@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.teltario.calculator.settings.SettingPage;
 
-import device.rog.RogFeatureManager;
+import app.device.util.CodenameHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ public class ClickTracker {
     private static String touchSenseSupport = "";
     private static String asusVibrationLib = "";
     private AudioAttributes audioAttributes = null;
-    private RogFeatureManager mHapticFeedback;
+    private CodenameHelper mHapticFeedback;
 
     /**
      * When the system haptic setting is on, the vendor paths win and the view tap is only a
@@ -56,7 +56,7 @@ public class ClickTracker {
             if (mHapticFeedback == null) {
                 // hapticFeedbackEnabled is only true after contextRef.get() was seen non-null
                 // above.
-                mHapticFeedback = new RogFeatureManager(contextRef.get());
+                mHapticFeedback = CodenameHelper.getInstance(contextRef.get());
             }
 
             boolean asusVibrationSupport = false;
@@ -103,7 +103,7 @@ public class ClickTracker {
         // Holds the application context, weakly, so the singleton never keeps an Activity alive.
         this.contextRef = new WeakReference<>(context.getApplicationContext());
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        mHapticFeedback = new RogFeatureManager(context);
+        mHapticFeedback = CodenameHelper.getInstance(context);
         // Warms the TouchSense cache. The result is ignored here.
         isTouchSenseSupported();
     }

@@ -10,6 +10,8 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import androidx.core.content.ContextCompat;
+
 import com.teltario.calculator.R;
 
 import java.io.BufferedReader;
@@ -113,7 +115,7 @@ public class DeviceUtils {
         // setStatusBarColor only takes effect with that combination.
         window.clearFlags(67108864);
         window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(a.f.a.a_2.a(activity, R.color.statusbar_color));
+        window.setStatusBarColor(ContextCompat.getColor(activity, R.color.statusbar_color));
         View decorView = activity.getWindow().getDecorView();
         int systemUiVisibility = decorView.getSystemUiVisibility();
         if (z) {
@@ -146,9 +148,18 @@ public class DeviceUtils {
         return false;
     }
 
-    // TODO(issue 7): decide from the callers what hides the About section.
+    /**
+     * Nothing in the app hides the About section: settings always shows it.
+     */
     public static boolean shouldHideAbout() {
         return false;
+    }
+
+    /**
+     * The system dark theme came with Android Q (API 29).
+     */
+    public static boolean supportsDarkTheme() {
+        return Build.VERSION.SDK_INT >= 29;
     }
 
     public static boolean isAndroidPOrLater() {
@@ -195,7 +206,7 @@ public class DeviceUtils {
 
         @Override
         public void onAnimationStart(Animation animation) {
-            ClickTracker.getInstance(view.getContext()).track(view, 10021, false);
+            ClickTracker.getInstance(view.getContext()).performFeedback(view, 10021, false);
         }
 
         @Override

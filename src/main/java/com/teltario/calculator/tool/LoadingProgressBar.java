@@ -1,7 +1,5 @@
 package com.teltario.calculator.tool;
 
-import a.f.g.v;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -10,6 +8,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 /**
@@ -40,13 +39,13 @@ public final class LoadingProgressBar extends AppCompatImageView {
         setMinimumHeight(i);
         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
         // Elevation scales with density too, so 4dp becomes 12px at density 3.0.
-        v.a(this, f * 4.0f);
+        ViewCompat.setElevation(this, f * 4.0f);
         Paint paint = shapeDrawable.getPaint();
         paint.setColor(-328966);
-        v.a(this, shapeDrawable);
+        ViewCompat.setBackground(this, shapeDrawable);
         this.progressDialog = new CircularProgressDrawable(getContext());
         // The drawable is started here, so it begins animating as soon as the view is constructed.
-        this.progressDialog.a(1);
+        this.progressDialog.setStyle(1);
         setImageDrawable(this.progressDialog);
         this.progressDialog.start();
     }

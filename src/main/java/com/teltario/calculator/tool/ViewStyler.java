@@ -23,6 +23,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
+import app.device.util.AsusUiUtils;
 
 import com.teltario.calculator.R;
 
@@ -108,9 +112,9 @@ public class ViewStyler {
 
         Context context = spinner.getContext();
 
-        Drawable background = a.f.a.a_2.b(context, R.drawable.asusres_spinner_bg_mtrl);
-        Drawable foreground = a.f.a.a_2.b(context, R.drawable.asusres_spinner_strokes_mtrl);
-        Drawable arrow = a.f.a.a_2.b(context, R.drawable.asusres_spinner_arrow_mtrl);
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.asusres_spinner_bg_mtrl);
+        Drawable foreground = ContextCompat.getDrawable(context, R.drawable.asusres_spinner_strokes_mtrl);
+        Drawable arrow = ContextCompat.getDrawable(context, R.drawable.asusres_spinner_arrow_mtrl);
         // mutate() gives each drawable its own state, so tinting does not change other users of
         // the same resource.
         tintDrawable(background.mutate(), bgColor);
@@ -125,9 +129,9 @@ public class ViewStyler {
             // Layer 2 is the arrow, centered vertically within the spinner.
             layers.setLayerGravity(2, Gravity.CENTER_VERTICAL);
 
-        Drawable backgroundActive = a.f.a.a_2.b(context, R.drawable.asusres_spinner_bg_mtrl);
-        Drawable foregroundActive = a.f.a.a_2.b(context, R.drawable.asusres_spinner_strokes_mtrl);
-        Drawable arrowActive = a.f.a.a_2.b(context, R.drawable.asusres_spinner_arrow_mtrl);
+        Drawable backgroundActive = ContextCompat.getDrawable(context, R.drawable.asusres_spinner_bg_mtrl);
+        Drawable foregroundActive = ContextCompat.getDrawable(context, R.drawable.asusres_spinner_strokes_mtrl);
+        Drawable arrowActive = ContextCompat.getDrawable(context, R.drawable.asusres_spinner_arrow_mtrl);
         // The pressed background is the foreground color at 20% of its alpha, for example 255
         // becomes 51.
         tintDrawable(
@@ -202,7 +206,7 @@ public class ViewStyler {
 
             // Disabled shows the inactive color even when checked, since DISABLED_STATE comes
             // first.
-            checkbox.a(
+            checkbox.setSupportButtonTintList(
                     new ColorStateList(
                             new int[][] {DISABLED_STATE, CHECKED_STATE, EMPTY_STATE},
                             new int[] {inactiveColor, activeColor, inactiveColor}));
@@ -304,7 +308,7 @@ public class ViewStyler {
         Context context = listView.getContext();
 
         // Horizontal inset applied to both ends of the divider.
-        int padding = androidx.core.app.f.a(context);
+        int padding = AsusUiUtils.getListInset(context);
         ColorDrawable background = new ColorDrawable(dividerColor);
         InsetDrawable drawable = new InsetDrawable(background, padding, 0, padding, 0);
 
@@ -321,7 +325,7 @@ public class ViewStyler {
 
     public static int withAlpha(int color, float factor) {
         // Scales the existing alpha; for example alpha 255 with factor 0.2 gives 51.
-        return a.f.b.a_2.b(color, Math.round(Color.alpha(color) * factor));
+        return ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * factor));
 
     }
 
@@ -402,7 +406,7 @@ public class ViewStyler {
         int rr = editText.getPaddingRight();
         int b = editText.getPaddingBottom();
 
-        Drawable strokes = a.f.a.a_2.b(context, R.drawable.asusres_textfield_strokes_activated_mtrl);
+        Drawable strokes = ContextCompat.getDrawable(context, R.drawable.asusres_textfield_strokes_activated_mtrl);
         tintDrawable(strokes.mutate(), color);
         InsetDrawable background = new InsetDrawable(strokes, 0, 0, 0, 0);
 
@@ -429,7 +433,7 @@ public class ViewStyler {
         Object editor = fEditor.get(editText);
 
         Drawable[] drawables = new Drawable[2];
-        Drawable drawable = a.f.a.a_2.b(editText.getContext(), mCursorDrawableRes);
+        Drawable drawable = ContextCompat.getDrawable(editText.getContext(), mCursorDrawableRes);
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         drawables[0] = drawable;
         // Both slots share one drawable instance.

@@ -101,7 +101,7 @@ class IcsLinearLayout extends LinearLayout {
      * child count, and some earlier child is not GONE. For children [GONE, A, B], index 1 gives
      * false and index 2 gives true.
      */
-    private boolean hasDividerBeforeChildAt(int n) {
+    protected boolean hasDividerBeforeChildAt(int n) {
         if (n == 0 || n == this.getChildCount() || (this.mShowDividers & 2) == 0) {
             return false;
         }

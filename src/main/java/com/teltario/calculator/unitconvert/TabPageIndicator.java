@@ -111,9 +111,9 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         /* Clicking the already selected tab notifies the reselect listener. */
         public void onClick(View view) {
             TabView tabView = (TabView) view;
-            int selectedPos = mViewPager.c();
+            int selectedPos = mViewPager.getCurrentItem();
             final int position = tabView.getIndex();
-            mViewPager.d(position);
+            mViewPager.setCurrentItem(position);
             if (selectedPos == position && mTabReselectedListener != null) {
                 mTabReselectedListener.onTabReselected(position);
             }
@@ -188,7 +188,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
      */
     public void notifyDataSetChanged() {
         this.mTabLayout.removeAllViews();
-        PagerAdapter adapter = this.mViewPager.b();
+        PagerAdapter adapter = this.mViewPager.getAdapter();
         int count = adapter.getCount();
         for (int i = 0; i < count; ++i) {
             CharSequence title = adapter.getPageTitle(i);
@@ -286,7 +286,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             return;
         }
         this.mSelectedTabIndex = n;
-        this.mViewPager.d(n);
+        this.mViewPager.setCurrentItem(n);
         int tabCount = this.mTabLayout.getChildCount();
         for (int i = 0; i < tabCount; ++i) {
             View child = this.mTabLayout.getChildAt(i);
@@ -309,7 +309,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     }
 
     /**
-     * Setting the same pager again does nothing. A pager whose b() is null is rejected with
+     * Setting the same pager again does nothing. A pager without an adapter is rejected with
      * IllegalStateException.
      */
     @Override
@@ -318,13 +318,13 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             return;
         }
         if (this.mViewPager != null) {
-            this.mViewPager.b(this);
+            this.mViewPager.removeOnPageChangeListener(this);
         }
-        if (viewPager.b() == null) {
+        if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
         this.mViewPager = viewPager;
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         this.notifyDataSetChanged();
     }
 

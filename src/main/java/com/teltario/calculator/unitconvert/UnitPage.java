@@ -83,7 +83,7 @@ public class UnitPage extends LinearLayout implements TextWatcher {
         mValueEdit.addTextChangedListener(this);
         mValueEdit.setOnClickListener(viewListener);
 
-        FontLoader.applyFont(mValueEdit, "sans-serif", Typeface.NORMAL);
+        FontLoader.applyTypeface(mValueEdit, "sans-serif", Typeface.NORMAL);
         ViewStyler.styleEditText(mValueEdit, mThemeManager.getColor2(0));
         ViewStyler.applyTextColor((TextView) mValueEdit, mThemeManager.getColor2(0));
         ViewStyler.setCursorColor(mValueEdit, mThemeManager.getColor2(0));
@@ -293,8 +293,6 @@ public class UnitPage extends LinearLayout implements TextWatcher {
             // the adapter reads mResults directly.
             mResults = UnitConverter.getConvertResult(mUnitType, mConverFrom.getSelectedItemPosition(), value);
             mResultAdapter.notifyDataSetChanged();
-        } catch (IllegalAccessException ai) {
-            ai.printStackTrace();
         } catch (IllegalArgumentException ia) {
             ia.printStackTrace();
         }

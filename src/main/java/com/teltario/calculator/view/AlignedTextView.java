@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.H;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.teltario.calculator.tool.FontLoader;
 
@@ -13,7 +13,7 @@ import com.teltario.calculator.tool.FontLoader;
  * Text view that cuts its top padding to the cap height and its bottom padding to the descent, so
  * glyphs sit flush against the padding.
  */
-public class AlignedTextView extends H
+public class AlignedTextView extends AppCompatTextView
 {
   private int bottomFontPadding;
   private final Rect textBounds;

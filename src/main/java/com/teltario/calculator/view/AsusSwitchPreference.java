@@ -53,6 +53,15 @@ public class AsusSwitchPreference extends SwitchPreference
     ViewStyler.styleSwitch(this.switchWidget, this.theme.getColor2(12), this.theme.getColor2(13), this.theme.getColor2(14), this.theme.getColor2(15), this.theme.getColor2(16), this.theme.getColor2(17), this.theme.getColor2(18), this.theme.getColor2(19));
   }
 
+  /**
+   * Declared here so that SwitchCheckListener, in this package, may call it.
+   */
+  @Override
+  protected boolean callChangeListener(Object newValue)
+  {
+    return super.callChangeListener(newValue);
+  }
+
   protected void onBindView(View paramView)
   {
     super.onBindView(paramView);

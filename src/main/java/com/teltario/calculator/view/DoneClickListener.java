@@ -20,7 +20,7 @@ class DoneClickListener
    */
   public void onClick(View paramView)
   {
-    ClickTracker.getInstance(this.owner.getContext()).trackClick(paramView, 10005, true);
+    ClickTracker.getInstance(this.owner.getContext()).performFeedback(paramView, 10005, true);
     if (this.owner.mUnitPanelActionKeyListener != null)
       this.owner.mUnitPanelActionKeyListener.onDoneClick();
   }

@@ -2,9 +2,8 @@ package com.teltario.calculator.view;
 
 import android.view.View;
 
-import androidx.core.app.f;
-
 import com.teltario.calculator.tool.ClickTracker;
+import com.teltario.calculator.util.LogUtils;
 
 class HandleClickListener
   implements View.OnClickListener
@@ -19,7 +18,7 @@ class HandleClickListener
   public void onClick(View paramView)
   {
     // The click is logged before handling, so it is logged even when handling fails.
-    ClickTracker.getInstance(this.owner.getContext()).trackClick(paramView, 10005, true);
+    ClickTracker.getInstance(this.owner.getContext()).performFeedback(paramView, 10005, true);
     try
     {
       this.owner.onHandleClick(paramView);
@@ -27,7 +26,7 @@ class HandleClickListener
     }
     catch (Exception localException)
     {
-      f.a(this.owner.TAG, localException, new Object[0]);
+      LogUtils.log(this.owner.TAG, localException, new Object[0]);
     }
   }
 }

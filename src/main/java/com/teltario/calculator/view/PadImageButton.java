@@ -8,13 +8,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.q;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.teltario.calculator.R;
 import com.teltario.calculator.theme.ThemeManager;
 import com.teltario.calculator.tool.ViewStyler;
 
-public final class PadImageButton extends q
+public final class PadImageButton extends AppCompatImageButton
 {
   private int styleAttr = -1;
 

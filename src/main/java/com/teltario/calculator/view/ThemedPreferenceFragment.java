@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.device.util.UiUtils;
+import app.device.util.AsusUiUtils;
 
 import com.teltario.calculator.theme.ThemeManager;
 import com.teltario.calculator.tool.ViewStyler;
@@ -34,7 +34,7 @@ public abstract class ThemedPreferenceFragment extends PreferenceFragment
 
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
     View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    UiUtils.styleListView(this, localView);
+    AsusUiUtils.styleListView(this, localView);
     return localView;
   }
 }

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.uservoice.uservoicesdk.Sdk;
 
+import java.util.HashMap;
+import java.util.Map;
+
 final public class GAManager {
 
     private static Tracker tracker;
@@ -44,4 +47,80 @@ final public class GAManager {
         }
     }
 
+    public static final class FAQ {
+
+        /**
+         * Every FAQ event carries category, action and id; the same category is switched to
+         * FAQ_fromHelp when the configuration says the user came from help.
+         */
+        private static Map<String, String> buildParams(FAQ.Action action , int ticketId)
+        {
+            Category category = Category.FAQ;
+            if( Sdk.getInstance().getConfiguration().isFromHelp() )
+            {
+                category = Category.FAQ_fromHelp;
+            }
+            Map<String, String> params = new HashMap<String, String>();
+            params.put( "ec" , category.name() );
+            params.put( "ea" , action.name() );
+            // Despite the parameter name, callers pass the FAQ id here.
+            params.put( "el" , String.valueOf( ticketId ) );
+            return params;
+        }
+
+        public static void markUseful(final Context context, int faqId) {
+            // When disabled, nothing is sent and no tracker is created.
+            if( GAManager.enabled )
+            {
+                Tracker tracker = GAManager.getTracker(context);
+                tracker.send( buildParams(FAQ.Action.Click_Useful , faqId) );
+            }
+        }
+
+        public static void markUnuseful(final Context context, int faqId) {
+            if( GAManager.enabled )
+            {
+                Tracker tracker = GAManager.getTracker(context);
+                tracker.send( buildParams(FAQ.Action.Click_UnUseful , faqId) );
+            }
+        }
+
+        public static void trackRead(Context context, int faqId) {
+            if( GAManager.enabled )
+            {
+                Tracker tracker = GAManager.getTracker(context);
+                tracker.send( buildParams(FAQ.Action.Read_FAQ , faqId) );
+            }
+        }
+    }
+
+    public static final class FORUM {
+
+        public static void trackView( Context context , int topicId )
+        {
+            // No tracker is created while tracking is disabled.
+            if( GAManager.enabled )
+            {
+                Tracker tracker = GAManager.getTracker(context);
+                FORUM.Action action = FORUM.Action.View;
+                Category category = Category.FORUM;
+                HashMap<String, String> params = new HashMap<String, String>();
+                // Built inline rather than through a shared helper, so this category never switches to
+                // a from-help variant.
+                params.put( "ec" , category.name() );
+                params.put( "ea" , action.name() );
+                params.put( "el" , String.valueOf( topicId ) );
+                tracker.send( params );
+            }
+        }
+
+        public enum Action {
+            /**
+             * The constructor argument is ignored; only name() reaches the event.
+             */
+            View(0);
+
+            Action(int value) {}
+        }
+    }
 }

@@ -9,9 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import androidx.core.app.f;
-
 import com.teltario.calculator.R;
+import com.teltario.calculator.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,7 +160,7 @@ public class CurrencyOpenHelper extends SQLiteOpenHelper {
             // resource defaults keep their own order starting at 0.
             defaultCodes.add(0, Currency.getInstance(locale).getCurrencyCode());
         } catch (Exception e) {
-            f.a(logTag, e, new Object[0]);
+            LogUtils.log(logTag, e);
         }
         for (int i = 0; i < currencyCodes.length(); i++) {
             TypedArray currencyInfo = context.getResources().obtainTypedArray(currencyCodes.getResourceId(i, -1));

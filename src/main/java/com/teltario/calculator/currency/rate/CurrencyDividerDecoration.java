@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.device.util.AsusUiUtils;
+
 import com.teltario.calculator.R;
 import com.teltario.calculator.currency.ListDividerDecoration;
 import com.teltario.calculator.theme.ThemeManager;
@@ -45,13 +47,13 @@ public class CurrencyDividerDecoration extends ListDividerDecoration {
 
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int itemCount = state.a();
-        int position = parent.g(view);
+        int itemCount = state.getItemCount();
+        int position = parent.getChildAdapterPosition(view);
         if (orientation == 1) {
             if (itemCount > 0) {
                 // The last row gets a larger bottom gap so the floating button does not cover it.
                 if (position == itemCount - 1) {
-                    outRect.set(0, 0, 0, (int)(context.getResources().getDimension(R.dimen.fab_diameter) + (float) androidx.core.app.f.a(context) * 2));
+                    outRect.set(0, 0, 0, (int)(context.getResources().getDimension(R.dimen.fab_diameter) + (float) AsusUiUtils.getListInset(context) * 2));
                 } else {
                     outRect.set(0, 0, 0, (int) context.getResources()
                             .getDimension(R.dimen.phone_common_ui_divider_height));

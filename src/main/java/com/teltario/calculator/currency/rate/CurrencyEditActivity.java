@@ -5,12 +5,12 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.teltario.calculator.BaseActivity;
 import com.teltario.calculator.R;
 import com.teltario.calculator.currency.database.CurrencyDatabase;
-import com.teltario.calculator.currency.swipeablelistview.SwipeCallback;
+import com.teltario.calculator.currency.swipeablelistview.SwipeCallback2;
 import com.teltario.calculator.currency.swipeablelistview.SwipeListener;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class CurrencyEditActivity extends BaseActivity implements SwipeLis
     private CurrencyEditAdapter adapter;
     private List<? extends CurrencyRate> currencies = new ArrayList();
     private final ArrayList<Integer> fromPositions = new ArrayList<>();
-    private x itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     private final ArrayList<Integer> toPositions = new ArrayList<>();
 
 
@@ -53,18 +53,18 @@ public final class CurrencyEditActivity extends BaseActivity implements SwipeLis
         CurrencyEditAdapter currencyEditAdapter = new CurrencyEditAdapter(this, (List) list, arrayList, arrayList2, this);
         this.adapter = currencyEditAdapter;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        recyclerView.c(true);
-        recyclerView.a((RecyclerView.f) null);
-        recyclerView.a(this.adapter);
-        recyclerView.a(linearLayoutManager);
-        SwipeCallback callback = new SwipeCallback(this.adapter);
-        this.itemTouchHelper = new x(callback);
-        this.itemTouchHelper.a(recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator((RecyclerView.ItemAnimator) null);
+        recyclerView.setAdapter(this.adapter);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        SwipeCallback2 callback = new SwipeCallback2(this.adapter);
+        this.itemTouchHelper = new ItemTouchHelper(callback);
+        this.itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public void onViewHolderAction(RecyclerView.t viewHolder) {
-        this.itemTouchHelper.b(viewHolder);
+    public void onViewHolderAction(RecyclerView.ViewHolder viewHolder) {
+        this.itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.teltario.calculator.currency.swipeablelistview.SwipeLayout;
 import com.teltario.calculator.currency.swipeablelistview.SwipeListener;
 import com.teltario.calculator.theme.ThemeManager;
 import com.teltario.calculator.tool.ViewStyler;
+import com.teltario.calculator.util.LogUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -100,13 +101,13 @@ public class CurrencyEditAdapter extends RecyclerView.Adapter implements
                     .create();
 
             // Theme index 8 is the only one that gets the extra dialog styling.
-            if (theme.getThemeIndex() == 8) {
-                ViewStyler.styleDialog(
-                        removeDialog, theme.getColor(0));
+            if (theme.getCurrentThemeType() == 8) {
+                ViewStyler.setButtonColor(
+                        removeDialog, theme.getColor2(0));
             }
             removeDialog.show();
         } catch (IndexOutOfBoundsException e) {
-            androidx.core.app.f.a(TAG, new Object[]{"Remove currency position:" +
+            LogUtils.log(TAG, new Object[]{"Remove currency position:" +
                     mPosition, e});
         }
     }
@@ -122,7 +123,7 @@ public class CurrencyEditAdapter extends RecyclerView.Adapter implements
             extraIds.remove(mPosition);
             extraPositions.remove(mPosition);
         } catch (IndexOutOfBoundsException e) {
-            androidx.core.app.f.a(TAG, new Object[]{"Remove currency position:" +
+            LogUtils.log(TAG, new Object[]{"Remove currency position:" +
                     mPosition, e});
         }
         notifyItemRemoved(mPosition);
@@ -140,18 +141,18 @@ public class CurrencyEditAdapter extends RecyclerView.Adapter implements
         try {
             mHolder.nameView.setText(rates.get(position).getCurrency().getCode());
         } catch (IndexOutOfBoundsException e) {
-            androidx.core.app.f.a(TAG, e, new Object[0]);
+            LogUtils.log(TAG, e, new Object[0]);
         }
 
 
         mHolder.moveHandle.setVisibility(View.VISIBLE);
         mHolder.deleteButton.setVisibility(View.VISIBLE);
         ViewStyler.applyTextColor(mHolder.nameView,
-                theme.getColor(47));
-        ViewStyler.applyTint(mHolder.moveHandle.getDrawable(), theme
-                .getColor(6));
-        ViewStyler.applyTint(mHolder.deleteButton.getDrawable(), theme
-                .getColor(5));
+                theme.getColor2(47));
+        ViewStyler.tintDrawable(mHolder.moveHandle.getDrawable(), theme
+                .getColor2(6));
+        ViewStyler.tintDrawable(mHolder.deleteButton.getDrawable(), theme
+                .getColor2(5));
         final View dragHandle = mHolder.moveHandle;
         // Keeps the parent from taking the touch stream away from the drag handle, so dragging
         // starts from the handle.
@@ -170,9 +171,9 @@ public class CurrencyEditAdapter extends RecyclerView.Adapter implements
         SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(R.id
                 .list_item_background);
         swipeLayout.setBackgroundColor(theme
-                .getColor(2));
+                .getColor2(2));
         View divider = (View) v.findViewById(R.id.divider);
-        divider.setBackgroundColor(theme.getColor(7));
+        divider.setBackgroundColor(theme.getColor2(7));
         return new EditViewHolder(v);
     }
 
@@ -229,9 +230,9 @@ public class CurrencyEditAdapter extends RecyclerView.Adapter implements
             for (int i = 0; i < adapter.rates.size(); i++) {
                 try {
                     database
-                            .updateOrder(adapter.rates.get(i).getCurrency().getCode(), i);
+                            .setPriority(adapter.rates.get(i).getCurrency().getCode(), i);
                 } catch (IndexOutOfBoundsException e) {
-                    androidx.core.app.f.a(TAG, e, new Object[0]);
+                    LogUtils.log(TAG, e, new Object[0]);
                 }
             }
             return null;

@@ -16,7 +16,7 @@ class CurrencyItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position comes from the holder at click time, not when the listener was made.
-        presenter.showRemoveDialog(this.item.c());
+        presenter.showRemoveDialog(this.item.getAdapterPosition());
     }
 
 }

@@ -9,9 +9,9 @@ class CurrencyTouchListener implements View.OnTouchListener {
 
     final CurrencyEditAdapter presenter;
 
-    final RecyclerView.t holder;
+    final RecyclerView.ViewHolder holder;
 
-    CurrencyTouchListener(CurrencyEditAdapter presenter, RecyclerView.t holder) {
+    CurrencyTouchListener(CurrencyEditAdapter presenter, RecyclerView.ViewHolder holder) {
         this.presenter = presenter;
         this.holder = holder;
     }
@@ -25,7 +25,7 @@ class CurrencyTouchListener implements View.OnTouchListener {
                 (new Object[1])[0] = "ACTION_DOWN";
                 // Dragging starts on touch down, and the event is used up so the list does not
                 // take the gesture.
-                this.presenter.swipeListener.startDrag(holder);
+                this.presenter.swipeListener.onViewHolderAction(holder);
                 return true;
             }
             case MotionEvent.ACTION_UP: {

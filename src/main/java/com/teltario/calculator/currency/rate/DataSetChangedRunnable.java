@@ -14,14 +14,13 @@ final class DataSetChangedRunnable implements Runnable {
     }
 
     public final void run() {
-        RateConverterActivity.getRateItemAdapter(activity).c();
+        RateConverterActivity.getRateItemAdapter(activity).notifyDataSetChanged();
         (new Object[1])[0] = "Notify DataSet Changed";
         if (this.showToast) {
-            // The toast shows the last query text as it stands before the two update calls below
-            // refresh it.
+            // The text is updated first, so the toast shows the time of the query just done.
+            RateConverterActivity.updateLastQueryText(activity);
+            RateConverterActivity.updateLastQueryLayout(activity);
             Toast.makeText(activity.getApplicationContext(), (CharSequence) RateConverterActivity.getLastQueryString(activity), Toast.LENGTH_SHORT).show();
-            RateConverterActivity.callUpdateLastQueryText(activity);
-            RateConverterActivity.callUpdateLastQueryLayout(activity);
             (new Object[1])[0] = "Show Last Query Time:" + RateConverterActivity.getLastQueryString(activity);
         }
     }

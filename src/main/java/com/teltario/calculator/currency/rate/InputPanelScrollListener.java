@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltario.calculator.R;
 
-import app.device.util.UiFeedbackUtils;
+import app.device.util.AsusUiUtils;
 
 public final class InputPanelScrollListener extends RecyclerView.OnScrollListener {
 
@@ -47,7 +47,7 @@ public final class InputPanelScrollListener extends RecyclerView.OnScrollListene
         if (dy != 0) {
             // Vibrates on every scroll step while the list sits at its top or bottom edge.
             if (!recyclerView.canScrollVertically(1) || !recyclerView.canScrollVertically(-1)) {
-                UiFeedbackUtils.vibrateOnListEdge(recyclerView.getContext());
+                AsusUiUtils.vibrateOnListEdge(recyclerView.getContext());
             }
         }
 

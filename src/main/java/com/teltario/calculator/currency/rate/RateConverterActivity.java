@@ -13,10 +13,12 @@ import android.os.HandlerThread;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -48,14 +50,29 @@ import kotlin.collections.ArraysKt;
 public final class RateConverterActivity extends CalculatorMenuActivity
         implements RateListAdapter.RateInputCallback {
 
-    public final class CalculatorIntentReceiver extends BroadcastReceiver {
+    /**
+     * A receiver that owns the activity whose rate items it replaces.
+     */
+    public abstract static class RateItemsOwner extends BroadcastReceiver {
+        final RateConverterActivity activity;
+
+        RateItemsOwner(RateConverterActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    public final class CalculatorIntentReceiver extends RateItemsOwner {
+        CalculatorIntentReceiver() {
+            super(RateConverterActivity.this);
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing "CONTENT" extra reads as -1, and only the value 0 reloads the currency
             // list.
             int stateChange = intent.getIntExtra("CONTENT", -1);
             if (stateChange == 0) {
-                List<String> currencies = mDbSupervisor.getCurrencies();
+                List<CurrencyRate> currencies = mDbSupervisor.getSelectCurrenciesRates();
                 // The list is replaced first and the refresh is posted after it, so the views are
                 // rebuilt from the new list.
                 mMainHandler.post(new CurrencyListUpdater(this, currencies));
@@ -114,8 +131,8 @@ public final class RateConverterActivity extends CalculatorMenuActivity
     private final  Runnable mRefreshItemsRunnable = new RateUiRunnable(5, this);
 
     private final  Handler mMainHandler = new Handler();
-    private RecyclerView.m mScrollListener = new InputPanelScrollListener(RateConverterActivity.this);
-    private final  SwipeRefreshLayout.a_2 mRefreshListener = new RefreshListener(RateConverterActivity.this);
+    private RecyclerView.OnScrollListener mScrollListener = new InputPanelScrollListener(RateConverterActivity.this);
+    private final  SwipeRefreshLayout.OnRefreshListener mRefreshListener = new RefreshListener(RateConverterActivity.this);
 
     private final  View.OnClickListener mFabClickListener = new AddCurrencyClickListener(RateConverterActivity.this);
     /**
@@ -270,6 +287,22 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         activity.startRateQuery();
     }
 
+    /**
+     * The last query line shows whenever the input panel does not.
+     */
+    public static final void updateLastQueryLayout(RateConverterActivity activity) {
+        activity.mLastQueryLayout.setVisibility(
+                activity.mInputPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The input panel replaces the soft keyboard that the focused value field would open.
+     */
+    public static final void onInputPanelShown(RateConverterActivity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(activity.mRecyclerView.getWindowToken(), 0);
+    }
+
     @Override
     public void onInputBegin() {
         mMainHandler.post(mRefreshItemsRunnable);
@@ -303,9 +336,9 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         mDbSupervisor = instance;
         mPreferences = getSharedPreferences("currency", 0);
         final Intent intent = getIntent();
-        if (intent.hasExtra(AnalyticsHelper.SHORTCUT_LABEL_KEY)) {
+        if (intent.hasExtra(AnalyticsHelper.shortcutLabelKey)) {
             AnalyticsHelper.getInstance().logShortcut(intent.getStringExtra(
-                    AnalyticsHelper.SHORTCUT_LABEL_KEY));
+                    AnalyticsHelper.shortcutLabelKey));
         }
 
         setContentView(R.layout.currency);
@@ -325,7 +358,7 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         manager = getMThemeManager();
         lastQueryTextDivider.setBackgroundColor(manager.getColor2(10));
         // The add icon is tinted with the theme colour before it is set on the button.
-        Drawable drawable = a.f.a.a_2.b(this, R.drawable.asus_ic_add);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.asus_ic_add);
         manager = getMThemeManager();
         ViewStyler.tintDrawable(drawable, manager.getColor2(4));
         mImageFab.setImageDrawable(drawable);
@@ -345,16 +378,16 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         mRateItemAdapter = new RateListAdapter(mContext, mRateItems, layoutManager, this);
         view = findViewById(R.id.rateItemList);
         mRecyclerView = (RecyclerView) view;
-        mRecyclerView.a(mRateItemAdapter);
-        mRecyclerView.a(layoutManager);
-        mRecyclerView.a(mScrollListener);
+        mRecyclerView.setAdapter(mRateItemAdapter);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.addOnScrollListener(mScrollListener);
         CurrencyDividerDecoration divider = new CurrencyDividerDecoration(this, 1);
-        mRecyclerView.a(divider);
+        mRecyclerView.addItemDecoration(divider);
         mRateItemAdapter.setRecyclerView(mRecyclerView);
         mRateItemAdapter.setInputPanel(mInputPanel);
         view = this.findViewById(R.id.refreshRate);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view;
-        mSwipeRefreshLayout.a(mRefreshListener);
+        mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
     }
 
     @Override
@@ -421,7 +454,7 @@ public final class RateConverterActivity extends CalculatorMenuActivity
             mReceiver = new CalculatorIntentReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teltario.calculator.calculatorIntentAction");
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

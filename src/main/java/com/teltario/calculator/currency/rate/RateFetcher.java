@@ -1,5 +1,7 @@
 package com.teltario.calculator.currency.rate;
 
+import com.teltario.calculator.util.LogUtils;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,9 +54,9 @@ class RateFetcher {
             connection.setReadTimeout(1000);
             connection.setRequestProperty("If-None-Match", mEtag);
         } catch (SocketTimeoutException e) {
-            androidx.core.app.f.a("OERCurrency", e, new Object[0]);
+            LogUtils.log("OERCurrency", e);
         } catch (IOException e) {
-            androidx.core.app.f.a("OERCurrency", e, new Object[0]);
+            LogUtils.log("OERCurrency", e);
         }
     }
 
@@ -65,7 +67,9 @@ class RateFetcher {
     Map<String, Double> loadRates() {
         Map<String, Double> result;
         try {
-            String str = "https://openexchangerates.org/api/latest.json?app_id=YOUR_APP_ID";
+            // The system property currency.rates.url points the query at another server, such as
+            // the stand-in of stubs/ on this machine.
+            String str = System.getProperty("currency.rates.url", "https://openexchangerates.org/api/latest.json?app_id=YOUR_APP_ID");
             openConnection2(str);
 
             try {
@@ -74,7 +78,7 @@ class RateFetcher {
                 result = new HashMap<>();
             }
         } catch (Exception e) {
-            androidx.core.app.f.a("OERCurrency", e, new Object[0]);
+            LogUtils.log("OERCurrency", e);
             lastRequestOk = false;
             responseOK = false;
             result = new HashMap<>();
@@ -143,7 +147,7 @@ class RateFetcher {
                 }
             }
         } catch (Exception e) {
-            androidx.core.app.f.a("OERCurrency", e, new Object[0]);
+            LogUtils.log("OERCurrency", e);
             lastRequestOk = false;
             responseOK = false;
             update = new JSONObject();
@@ -169,7 +173,7 @@ class RateFetcher {
                 try {
                     currencyRates.put(code, Double.parseDouble(rate));
                 } catch (Exception e) {
-                    androidx.core.app.f.a("OERCurrency", e, new Object[0]);
+                    LogUtils.log("OERCurrency", e);
                 }
             }
         }

@@ -127,23 +127,23 @@ public class RateListAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            rates.get(c()).updateRate(mValue);
+            rates.get(getAdapterPosition()).updateRate(mValue);
             // Refresh the rows around the edited one, one screen before and after it
             int mCurrentVisibleItemCount = layoutManager
-                    .G()
-                    - layoutManager.F();
+                    .findLastVisibleItemPosition()
+                    - layoutManager.findFirstVisibleItemPosition();
             int mFirstItem = layoutManager
-                    .F()
+                    .findFirstVisibleItemPosition()
                     - mCurrentVisibleItemCount;
-            int mVisibleItemCount = layoutManager.G()
+            int mVisibleItemCount = layoutManager.findLastVisibleItemPosition()
                     + mCurrentVisibleItemCount;
-            int position = c();
+            int position = getAdapterPosition();
             int mBefore = position - mFirstItem;
             int mAfter = mVisibleItemCount - position;
 
             // Notifying while the RecyclerView is computing its layout is not allowed, so in that
             // case the refresh is skipped.
-            if (recyclerView.r() == false) {
+            if (recyclerView.isComputingLayout() == false) {
                 notifyItemRangeChanged(mFirstItem, mBefore);
                 notifyItemRangeChanged(position + 1, mAfter);
             }
@@ -164,7 +164,7 @@ public class RateListAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onFocusChange(View view, boolean isFocus) {
-            int mPosition = f();
+            int mPosition = getLayoutPosition();
             if (isFocus) {
                 onClick(view);
                 valueEdit.addTextChangedListener(this);
@@ -229,21 +229,21 @@ public class RateListAdapter extends RecyclerView.Adapter {
 
         if (currency.equals(baseCurrency)) {
 
-            bgColor = theme.getColor(2);
+            bgColor = theme.getColor2(2);
             textAppearance1 = R.style.rateItem_main_code_display_style;
-            textColor1 = theme.getColor(0);
+            textColor1 = theme.getColor2(0);
             textAppearance2 = R.style.rateItem_main_value_display_style;
             textAppearance3 = R.style.rateItem_main_currency_display_style;
         } else {
 
-            bgColor = theme.getColor(2);
+            bgColor = theme.getColor2(2);
             textAppearance1 = R.style.rateItem_other_codes_display_style;
-            textColor1 = theme.getColor(47);
+            textColor1 = theme.getColor2(47);
             textAppearance2 = R.style.rateItem_other_values_display_style;
             textAppearance3 = R.style.rateItem_other_currencies_display_style;
         }
-        textColor2 = theme.getColor(48);
-        textColor3 = theme.getColor(49);
+        textColor2 = theme.getColor2(48);
+        textColor3 = theme.getColor2(49);
 
         holder.background.setBackgroundColor(bgColor);
 
@@ -252,8 +252,8 @@ public class RateListAdapter extends RecyclerView.Adapter {
 
         holder.valueEdit.setTextAppearance(textAppearance2);
         ViewStyler.applyTextColor(holder.valueEdit, textColor2);
-        ViewStyler.applyEditTextColor(holder.valueEdit,
-                theme.getColor(0));
+        ViewStyler.styleEditText(holder.valueEdit,
+                theme.getColor2(0));
 
         holder.currencyView.setTextAppearance(textAppearance3);
         ViewStyler.applyTextColor(holder.currencyView, textColor3);

@@ -1,5 +1,7 @@
 package com.teltario.calculator.currency.rate;
 
+import com.teltario.calculator.util.LogUtils;
+
 import com.teltario.calculator.currency.Currency;
 
 import java.util.List;
@@ -19,7 +21,7 @@ final class RateRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        List currenciesBefore = RateConverterActivity.getDbSupervisor(this.activity).getAllCurrencies();
+        List currenciesBefore = RateConverterActivity.getDbSupervisor(this.activity).getSelectCurrenciesRates();
         int size = currenciesBefore.size();
         Object[] totalArgs = {"Total currencies:", Integer.valueOf(size)};
         boolean updated = false;
@@ -31,16 +33,16 @@ final class RateRefreshTask implements Runnable {
                 Currency firstCurrency = firstCurrencyRate.getCurrency();
                 RateConverterActivity.getRateItemAdapter(activity).setBaseCurrency(firstCurrency);
             } catch (IndexOutOfBoundsException e) {
-                androidx.core.app.f.a("RateConverterActivity", e, new Object[0]);
+                LogUtils.log("RateConverterActivity", e);
             }
 
             // Stored rates are shown first, so the list is filled while the network call runs.
             RateConverterActivity.getMainHandler(activity).post(new RateListUpdateTask(0, this, currenciesBefore));
             RateFetcher fetcher = new RateFetcher(RateConverterActivity.getContext(activity));
             if (fetcher.isNetworkAvailable()) {
-                Object[] updateArgs = {"isNeedUpdate:", Boolean.valueOf(RateConverterActivity.isNeedsRefresh(activity)), ", isCTAAllow:", Boolean.valueOf(RateConverterActivity.isForceRefresh(activity))};
+                Object[] updateArgs = {"isNeedUpdate:", Boolean.valueOf(RateConverterActivity.needsRefresh(activity)), ", isCTAAllow:", Boolean.valueOf(RateConverterActivity.isForceRefresh(activity))};
                 // Both flags must be set; a pull to refresh sets only the first one.
-                if (RateConverterActivity.isNeedsRefresh(activity) && RateConverterActivity.isForceRefresh(activity)) {
+                if (RateConverterActivity.needsRefresh(activity) && RateConverterActivity.isForceRefresh(activity)) {
                     CurrencyRate.setUpdating(true);
                     RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.createRefreshTask(activity, false));
                     RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getHideLoadingRunnable(activity));
@@ -58,7 +60,7 @@ final class RateRefreshTask implements Runnable {
                             }
 
                             (new Object[1])[0] = "Update Currencies Success.";
-                            List currenciesAfter = RateConverterActivity.getDbSupervisor(activity).getAllCurrencies();
+                            List currenciesAfter = RateConverterActivity.getDbSupervisor(activity).getSelectCurrenciesRates();
                             RateConverterActivity.getMainHandler(activity).post(new RateListUpdateTask(1, this, currenciesAfter));
                         }
 

@@ -1,5 +1,7 @@
 package com.teltario.calculator.currency.rate;
 
+import com.teltario.calculator.util.LogUtils;
+
 /**
  * Runs one change on the rate list of the activity owned by a RateRefreshTask. The mode chooses
  * the change: 0 sets the first item's rate to 100.0, 1 clears the list.
@@ -27,7 +29,7 @@ public final class RateTask implements Runnable {
                     throw null;
             }
         } catch (IndexOutOfBoundsException iie) {
-            androidx.core.app.f.a("RateConverterActivity", iie, new Object[0]);
+            LogUtils.log("RateConverterActivity", iie);
         }
     }
 

@@ -38,9 +38,9 @@ public final class RateUiRunnable implements Runnable {
                 RateConverterActivity.setLoading(((RateConverterActivity) target), true);
                 // Passes the flag just stored, so the spinner state and the loading flag always
                 // agree.
-                RateConverterActivity.getSwipeRefreshLayout((RateConverterActivity) target).a(RateConverterActivity.isLoading(((RateConverterActivity) target)));
+                RateConverterActivity.getSwipeRefreshLayout((RateConverterActivity) target).setRefreshing(RateConverterActivity.isLoading(((RateConverterActivity) target)));
                 Object[] logArgs = {"setRefreshing:", Boolean.valueOf(RateConverterActivity.isLoading(((RateConverterActivity) target)))};
-                ClickTracker.getInstance(RateConverterActivity.getContext(((RateConverterActivity) target))).track(RateConverterActivity.getSwipeRefreshLayout(((RateConverterActivity) target)), 10000, false);
+                ClickTracker.getInstance(RateConverterActivity.getContext(((RateConverterActivity) target))).performFeedback(RateConverterActivity.getSwipeRefreshLayout(((RateConverterActivity) target)), 10000, false);
                 break;
             }
 
@@ -50,7 +50,7 @@ public final class RateUiRunnable implements Runnable {
                 RateConverterActivity.setLoading(((RateConverterActivity) target), false);
                 // Stops the spinner with a literal false instead of reading the flag back; both
                 // were set false on the line above.
-                RateConverterActivity.getSwipeRefreshLayout(((RateConverterActivity) target)).a(false);
+                RateConverterActivity.getSwipeRefreshLayout(((RateConverterActivity) target)).setRefreshing(false);
                 Object[] logArgs = {"setRefreshing:", Boolean.valueOf(RateConverterActivity.isLoading(((RateConverterActivity) target)))};
                 break;
             }

@@ -16,6 +16,6 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // is needed.
         RateConverterActivity.setNeedsRefresh(this.activity, true);
         RateConverterActivity.getMainHandler(this.activity).post(RateConverterActivity.getNotifyRunnable(this.activity));
-        RateConverterActivity.callStartRateQuery(this.activity);
+        RateConverterActivity.startRateQuery(this.activity);
     }
 }

@@ -25,7 +25,7 @@ class RemoveCurrencyDialogListener implements DialogInterface.OnClickListener {
                 presenter.mContext.getString(R.string.remove_currency_toast, currencyCode), Toast.LENGTH_LONG).show();
         // An index of -1 takes the currency out of the user's list in the database before the row
         // leaves the adapter.
-        presenter.database.setCurrencyIndex(currencyCode, -1);
-        presenter.removeItem(this.position);
+        presenter.database.setPriority(currencyCode, -1);
+        presenter.removeCurrency(this.position);
     }
 }

@@ -54,7 +54,7 @@ public class CodeAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             CheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.codeItem_Check);
-            int position = this.c();
+            int position = this.getAdapterPosition();
             position = sections.toContentPosition(position);
             // toContentPosition returns -1 for -1 or a header position, and then the click is
             // ignored.

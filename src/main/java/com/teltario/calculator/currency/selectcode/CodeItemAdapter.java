@@ -21,6 +21,11 @@ import java.util.List;
  * symbol.
  */
 public final class CodeItemAdapter extends RecyclerView.Adapter {
+    /**
+     * Three states named insert, delete and negative.
+     */
+    enum STATUS {INSERT, DELETE, NEGATIVE}
+
     private Context mContext;
     CodeItemListener listener;
     List<CodeItem> items;

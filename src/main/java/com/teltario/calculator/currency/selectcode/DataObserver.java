@@ -23,16 +23,16 @@ class DataObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         SectionedAdapter sections = this.sections;
         sections.hasContent = sections.contentAdapter.getItemCount() > 0;
-        this.sections.b(positionStart, itemCount);
+        this.sections.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
-    public void b(int positionStart,int itemCount) {
+    public void onItemRangeRemoved(int positionStart,int itemCount) {
         SectionedAdapter sections = this.sections;
         sections.hasContent = sections.contentAdapter.getItemCount() > 0;
-        this.sections.c(positionStart, itemCount);
+        this.sections.notifyItemRangeRemoved(positionStart, itemCount);
     }
 }

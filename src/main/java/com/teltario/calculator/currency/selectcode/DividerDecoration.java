@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.device.util.AsusUiUtils;
+
 import com.teltario.calculator.R;
 import com.teltario.calculator.currency.ListDividerDecoration;
 import com.teltario.calculator.theme.ThemeManager;
@@ -33,18 +35,18 @@ public class DividerDecoration extends ListDividerDecoration {
         int start = parent.getPaddingLeft();
         int end = parent.getWidth() - parent.getPaddingRight();
         // The inset is the checkbox text padding plus the divider drawable's intrinsic width.
-        int offset = ThemeManager.getInstance(this.context2).getDividerDrawable(this.context2, ThemeManager.getInstance(this.context2).isNightTheme()).getIntrinsicWidth();
+        int offset = ThemeManager.getInstance(this.context2).getDividerDrawable(this.context2, ThemeManager.getInstance(this.context2).isLightTheme()).getIntrinsicWidth();
         int end2;
         int start2;
         // Each branch applies that inset at one side only. The first shortens the end and the
         // second moves the start.
-        if(androidx.core.app.f.c(this.context2)) {
+        if(AsusUiUtils.isRtl(this.context2)) {
             end2 = end - (((int)this.context2.getResources().getDimension(R.dimen.asusres_checkbox_text_left_padding)) + offset);
-            start2 = start - androidx.core.app.f.a(this.context2);
+            start2 = start - AsusUiUtils.getListInset(this.context2);
         }
         else {
             int i = start + (((int)this.context2.getResources().getDimension(R.dimen.asusres_checkbox_text_left_padding)) + offset);
-            end2 = end + androidx.core.app.f.a(this.context2);
+            end2 = end + AsusUiUtils.getListInset(this.context2);
             start2 = i;
         }
 
@@ -53,7 +55,7 @@ public class DividerDecoration extends ListDividerDecoration {
         int i;
         for(i = 0; i < l; ++i) {
             View child = parent.getChildAt(i);
-            int position = parent.h(child).c();
+            int position = parent.getChildViewHolder(child).getAdapterPosition();
 
             // no divider next to a section header
             boolean isSection = sections.isSectionPosition(position + 1) || sections.isSectionPosition(position);

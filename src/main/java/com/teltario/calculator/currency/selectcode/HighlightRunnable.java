@@ -21,8 +21,8 @@ final class HighlightRunnable implements Runnable {
 
         // Cleared first so letters whose sections scrolled out of view lose their color.
         CodeIncreaseActivity.getSideBar(this.activity).clearHighlights();
-        int firstVisibleItemPosition = CodeIncreaseActivity.getLayoutManager(this.activity).F();
-        int lastVisibleItemPosition = CodeIncreaseActivity.getLayoutManager(this.activity).G();
+        int firstVisibleItemPosition = CodeIncreaseActivity.getLayoutManager(this.activity).findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = CodeIncreaseActivity.getLayoutManager(this.activity).findLastVisibleItemPosition();
         List<String> highlightString = CodeIncreaseActivity.getSectionedAdapter(this.activity).getSectionTitles(firstVisibleItemPosition, lastVisibleItemPosition);
         CodeIncreaseActivity.getSideBar(this.activity).addHighlights(highlightString);
     }

@@ -63,7 +63,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.contentAdapter = adapter;
         this.context = context;
         this.theme = ThemeManager.getInstance(this.context);
-        this.contentAdapter.a(new DataObserver(this));
+        this.contentAdapter.registerAdapterDataObserver(new DataObserver(this));
     }
 
     @Override

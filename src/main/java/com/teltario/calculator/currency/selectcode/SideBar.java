@@ -60,7 +60,7 @@ public class SideBar extends View {
                         // -1 means no section starts with this letter. The list stays put, but
                         // highlights and feedback still run.
                         if(position != -1) {
-                            CodeIncreaseActivity.getLayoutManager(handleListener.activity).f(position, 0);
+                            CodeIncreaseActivity.getLayoutManager(handleListener.activity).scrollToPositionWithOffset(position, 0);
                         }
                         CodeIncreaseActivity.updateHighlights(handleListener.activity);
                         CodeIncreaseActivity.getTag(handleListener.activity);

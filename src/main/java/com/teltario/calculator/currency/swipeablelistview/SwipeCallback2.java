@@ -111,7 +111,7 @@ public class SwipeCallback2 extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         //save the order
 
-        ((CurrencyEditAdapter) (listener)).saveOrder();
+        ((CurrencyEditAdapter) (listener)).saveCurrencyListOrder();
     }
 
     @Override

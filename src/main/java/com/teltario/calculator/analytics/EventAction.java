@@ -1,0 +1,18 @@
+package com.teltario.calculator.analytics;
+
+/**
+ * Zen UI tool actions; type() gives the event action.
+ */
+public enum EventAction {
+    Guide("guide"), Launch("launch"), GuideBrowser("guide_browser");
+
+    private final String name;
+
+    EventAction(String c) {
+        name = c;
+    }
+
+    public final String type() {
+        return name;
+    }
+}

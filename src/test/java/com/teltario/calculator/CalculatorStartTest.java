@@ -1,0 +1,39 @@
+package com.teltario.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 2: CalculatorApp starts the launcher activity Calculator with its toolbar and options menu. */
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorStartTest {
+    @Test
+    public void launcherStartsCalculatorWithToolbarAndMenu() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof CalculatorApp);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(Calculator.class.getName(), launch.getComponent().getClassName());
+        Activity calculator = Robolectric.buildActivity(Calculator.class, launch).setup().get();
+        Toolbar toolbar = calculator.findViewById(R.id.toolbar);
+        assertEquals(calculator.getString(R.string.app_name), toolbar.getTitle().toString());
+        Menu menu = toolbar.getMenu();
+        assertTrue(menu.findItem(R.id.settings).isVisible());
+        assertTrue(menu.findItem(R.id.editCurrencyList).isVisible());
+        // the feedback app is not installed; the function-bar entries never show here
+        assertFalse(menu.findItem(R.id.user_feedback).isVisible());
+        assertFalse(menu.findItem(R.id.unitConverter).isVisible());
+        assertFalse(menu.findItem(R.id.currency).isVisible());
+    }
+}
