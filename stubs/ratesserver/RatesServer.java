@@ -19,7 +19,7 @@ import java.time.Instant;
  * Stand-in for the exchange rates server that currency.rate.RateFetcher queries (that server cannot
  * be had here). It serves GET /api/latest.json on 127.0.0.1 as
  * {"timestamp": seconds, "base": "USD", "rates": {"CODE": rate per USD, ...}}, the rates read from
- * a data file of CODE=rate lines at each request. The body is made again, with the current time as
+ * a data file of CODE=rate entries at each request. The body is made again, with the current time as
  * timestamp, whenever the file's text changes; its ETag is a hash of the body, and a request whose
  * If-None-Match matches it gets 304 without a body. A data file that cannot be read gives 500.
  *
@@ -79,13 +79,15 @@ public class RatesServer {
         }
     }
 
-    /** Lines CODE=rate; blank lines and lines starting with # are skipped; a rate that is no number is sent as a string. */
+    /**
+     * Entries CODE=rate, one a line or separated by commas; lines starting with # are skipped; a
+     * rate that is no number is sent as a string.
+     */
     private static String toJson(String text, long timestamp) {
         StringBuilder rates = new StringBuilder();
-        for (String line : text.split("\\R")) {
-            line = line.trim();
+        for (String line : text.replaceAll("(?m)^\\s*#.*$", "").split("[\\s,]+")) {
             int eq = line.indexOf('=');
-            if (line.isEmpty() || line.startsWith("#") || eq < 0) {
+            if (eq < 0) {
                 continue;
             }
             String value = line.substring(eq + 1).trim();

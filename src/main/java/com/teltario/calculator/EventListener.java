@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.teltario.calculator.tool.ClickTracker;
+
 /**
  * Sends button clicks, long clicks and key events to Logic. Nearly every key is consumed here, so
  * edits go only through mHandler.
@@ -24,6 +26,8 @@ public class EventListener
     }
 
     public void onClick(View v) {
+        // Key feedback as the haptic setting asks, as on the converter keypad.
+        ClickTracker.getInstance(v.getContext()).performFeedback(v, 10005, true);
         int id = v.getId();
         switch (id) {
             case R.id.equal:

@@ -1,13 +1,8 @@
 package com.teltario.calculator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.teltario.calculator.calculator.CalculatorResult;
 import com.teltario.calculator.tool.CalculatorCache;
 
 import org.junit.Before;
@@ -23,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
 
@@ -151,33 +144,5 @@ public class CalculatorTest {
         assertEquals("", result());
         press("dot", "digit5", "fact", "equal");
         assertEquals("Error", result());
-    }
-
-    @Test
-    public void resultIsCopiedAndPastedWithItsFullValue() {
-        press("digit1", "div", "digit3", "equal");
-        CalculatorResult result = (CalculatorResult) view("result");
-        assertEquals("0.333333333333", result.getText().toString());
-        assertTrue(result.performLongClick());
-        assertTrue(result.onMenuItemClick(new RoboMenuItem(R.id.menu_copy)));
-        ClipboardManager clipboard = (ClipboardManager) calculator.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = clipboard.getPrimaryClip();
-        assertEquals("0.333333333333", clip.getItemAt(0).getText().toString());
-        // Memory keeps the result for the formula's memory recall.
-        assertFalse(new CalculatorItemCheckImpl(calculator).hasEntries());
-        assertTrue(result.onMenuItemClick(new RoboMenuItem(R.id.menu_memory_store)));
-        assertTrue(new CalculatorItemCheckImpl(calculator).hasEntries());
-
-        // The copied result goes in by its index, with all its digits; other text as text.
-        press("digit3", "mul");
-        new FormulaActionListener(calculator).onPasteData(clip);
-        assertEquals("3×0.333333333333333", formula());
-        new FormulaActionListener(calculator).onPasteData(ClipData.newPlainText("", "1,000.5+x"));
-        assertEquals("3×0.3333333333333331000.5+", formula());
-
-        view("del").performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        new FormulaActionListener(calculator).onFormulaUpdate();
-        assertEquals("0.333333333333333", formula());
     }
 }

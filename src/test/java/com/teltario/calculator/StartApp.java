@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -15,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -28,9 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -43,21 +53,29 @@ import java.util.List;
  * printed. Its name keeps it out of the test run: only -Dtest=StartApp runs it.
  *
  * <p>Steps, separated by spaces: click:ID, long:ID (a view by its id name), press:LABEL (a view by
- * its text, content description or tag), menu:ID (options menu item), type:ID=TEXT, key:KEYCODE_X,
+ * its text, content description or tag), row:LABEL (the list row showing LABEL), popup:LABEL (an
+ * item of the popup menu shown last), menu:ID (options menu item), type:ID=TEXT, key:KEYCODE_X,
  * page:ID=N (ViewPager page), pref:KEY=true|false|TEXT (default preferences), back, wait:MS (let
- * background threads run), shot (draw the screen now too).
+ * background threads run), install:PACKAGE=VERSIONCODE (an outside app with a launcher activity),
+ * handler:SCHEME (an outside app viewing SCHEME: links), shot (draw the screen now too). In a LABEL,
+ * _ stands for a space. -Dproduct=NAME sets Build.PRODUCT before the app is created.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
     private int shots;
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("product") != null) {
+            ShadowBuild.setProduct(System.getProperty("product"));
+        }
+        app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String steps = System.getProperty("steps", "").trim();
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
@@ -74,10 +92,28 @@ public class StartApp {
         String arg = colon < 0 ? "" : step.substring(colon + 1);
         String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+        String label = arg.replace('_', ' ');
         switch (kind) {
             case "click": view(name).performClick(); break;
             case "long": view(name).performLongClick(); break;
-            case "press": labelled(arg).performClick(); break;
+            case "press": labelled(label).performClick(); break;
+            case "row":
+                View row = text(label);
+                while (!(row.getParent() instanceof AbsListView)) {
+                    row = (View) row.getParent();
+                }
+                AbsListView list = (AbsListView) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                break;
+            case "popup":
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                for (int i = 0; i < popup.getMenu().size(); i++) {
+                    if (label.contentEquals(popup.getMenu().getItem(i).getTitle())) {
+                        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+                    }
+                }
+                break;
             case "menu": shadowOf(top()).clickMenuItem(id(name)); break;
             case "type": ((TextView) view(name)).setText(value); break;
             case "page": ((ViewPager) view(name)).setCurrentItem(Integer.parseInt(value)); break;
@@ -93,6 +129,24 @@ public class StartApp {
                             .putBoolean(name, Boolean.parseBoolean(value)).apply();
                 }
                 break;
+            case "install":
+                PackageInfo info = new PackageInfo();
+                info.packageName = name;
+                info.versionCode = value.isEmpty() ? 1 : Integer.parseInt(value);
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = name;
+                info.applicationInfo.enabled = true;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+                launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                outside(name, launcher);
+                break;
+            case "handler":
+                IntentFilter viewer = new IntentFilter(Intent.ACTION_VIEW);
+                viewer.addCategory(Intent.CATEGORY_DEFAULT);
+                viewer.addDataScheme(arg);
+                outside("handler." + arg, viewer);
+                break;
             case "back": top().onBackPressed(); break;
             case "wait": Thread.sleep(Long.parseLong(arg)); break;
             case "shot": shot(); break;
@@ -100,10 +154,36 @@ public class StartApp {
         }
     }
 
+    /** An outside app's activity answering filter. */
+    private void outside(String packageName, IntentFilter filter) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** Lets a second of frames pass: Robolectric draws none, so scrolling views are stepped here. */
+    private void frames() {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (View window : windows()) {
+                scroll(window);
+            }
+        }
+    }
+
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** Idles the main looper, starts the activities asked for and returns from finished ones. */
     private void settle() {
         for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frames();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
@@ -177,9 +257,17 @@ public class StartApp {
     }
 
     private View labelled(String label) {
+        return find(label, true);
+    }
+
+    private View text(String label) {
+        return find(label, false);
+    }
+
+    private View find(String label, boolean clickable) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), label);
+            View found = find(windows.get(i), label, clickable);
             if (found != null) {
                 return found;
             }
@@ -187,15 +275,15 @@ public class StartApp {
         throw new IllegalArgumentException("no view labelled " + label);
     }
 
-    private static View find(View view, String label) {
-        if (view.isClickable() && (label.equals(String.valueOf(view.getTag()))
+    private static View find(View view, String label, boolean clickable) {
+        if ((view.isClickable() || !clickable) && (label.equals(String.valueOf(view.getTag()))
                 || label.equals(String.valueOf(view.getContentDescription()))
                 || view instanceof TextView && label.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
+                View found = find(((ViewGroup) view).getChildAt(i), label, clickable);
                 if (found != null) {
                     return found;
                 }

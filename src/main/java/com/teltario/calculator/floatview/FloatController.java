@@ -68,6 +68,7 @@ public class FloatController implements FloatCallback, View.OnClickListener, Vie
             }
         });
         root.findViewById(R.id.float_icon_btn).setOnTouchListener(this);
+        root.findViewById(R.id.float_icon_btn).setOnClickListener(this);
         root.findViewById(R.id.ic_open).setOnClickListener(this);
         display = (FloatDisplayLayout) root.findViewById(R.id.float_display);
         display.setCallback(this);
@@ -149,7 +150,9 @@ public class FloatController implements FloatCallback, View.OnClickListener, Vie
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.ic_open) {
+        if (id == R.id.float_icon_btn) {
+            expand(true);
+        } else if (id == R.id.ic_open) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -189,7 +192,7 @@ public class FloatController implements FloatCallback, View.OnClickListener, Vie
                 break;
             case MotionEvent.ACTION_UP:
                 if (!dragged) {
-                    expand(true);
+                    view.performClick();
                 } else if (event.getRawY() > context.getResources().getDisplayMetrics().heightPixels
                         - context.getResources().getDimensionPixelSize(R.dimen.float_remove_zone)) {
                     remove();

@@ -48,7 +48,8 @@ public class FloatViewService extends Service {
         filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 		filter.addAction("com.teltario.calculator_update_theme");
 		filter.addAction("asus.intent.action.PAD_PLUGGED");
-        registerReceiver(receiver, filter);
+        // From Android 14 a receiver of non-system broadcasts must say whether others may send them.
+        registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     @Override

@@ -144,7 +144,7 @@ public final class GAHelper {
     private List<Object> collectSettings(Context context) {
         CalculatorApp app = (CalculatorApp)context.getApplicationContext();
         List<Object> settings = new ArrayList<Object>();
-        Boolean isFloat = SettingPage.isFloatEnabled(context);
+        Boolean isFloat = SettingPage.isFloatingEnabled(context);
         int level = SettingPage.getVibrationLevel(context);
         String style = "";
         // Theme types other than 1, 2 and 4 report an empty style.

@@ -72,13 +72,14 @@ public final class SettingPage extends BaseActivity implements PreferenceFragmen
    }
 
    /**
-    * Opens the fragment that a preference names (pref_about: AboutFragment) in place of the list;
-    * back returns to the list.
+    * Opens the fragment that a preference names (pref_about: AboutFragment) in place of the list,
+    * which the layout holds and is hidden meanwhile; back returns to the list.
     */
    @Override
    public boolean onPreferenceStartFragment(PreferenceFragment caller, Preference pref) {
       getFragmentManager().beginTransaction()
-              .replace(R.id.root_layout, PreferenceFragment.instantiate(this, pref.getFragment(), pref.getExtras()))
+              .hide(caller)
+              .add(R.id.root_layout, PreferenceFragment.instantiate(this, pref.getFragment(), pref.getExtras()))
               .addToBackStack(null)
               .commit();
       return true;

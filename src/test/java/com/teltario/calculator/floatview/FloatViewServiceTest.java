@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,12 +20,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
 import com.teltario.calculator.CalculatorApp;
 import com.teltario.calculator.R;
+import com.teltario.calculator.settings.SettingPage;
+import com.teltario.calculator.theme.ThemeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +38,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 8: the floating calculator window, through FloatViewService and the window manager. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatViewServiceTest {
     private CalculatorApp app;
     private SharedPreferences prefs;
@@ -51,6 +59,8 @@ public class FloatViewServiceTest {
     public void setUp() {
         app = (CalculatorApp) RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // The theme singleton keeps the first application it saw: each test is a new process.
+        ReflectionHelpers.setStaticField(ThemeManager.class, "themeInstance", null);
         ShadowSettings.setCanDrawOverlays(true);
     }
 
@@ -61,9 +71,16 @@ public class FloatViewServiceTest {
         }
     }
 
+    /** The floating windows added through the window manager. */
     private List<View> windows() {
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        List<View> views = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if ("floating_calculator".equals(view.getTag())) {
+                views.add(view);
+            }
+        }
+        return views;
     }
 
     /** Turns the setting on and runs the service that FloatViewService.start asked for. */
@@ -110,17 +127,33 @@ public class FloatViewServiceTest {
         return ((TextView) window.findViewById(id)).getText().toString();
     }
 
+    /** Clicks the settings row showing title. */
+    private static void clickRow(Activity activity, String title) {
+        ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(android.R.id.title);
+            if (text != null && title.contentEquals(text.getText())) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void settingOnAddsWindowWithDisplayAndKeysAndOffRemovesIt() {
-        View window = startWindow();
+        SettingPage settings = Robolectric.buildActivity(SettingPage.class).setup().get();
+        clickRow(settings, app.getString(R.string.pref_float_title));
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(FloatViewService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = window();
         assertTrue(window instanceof OutsideTouchView);
-        assertEquals("floating_calculator", window.getTag());
         assertTrue(app.isFloatRunning());
         open(window);
         assertTrue(window.findViewById(R.id.resultEditTextID) instanceof FloatEditText);
         assertEquals("9", text(window, R.id.float_9));
 
-        FloatViewService.stop(app);
+        clickRow(settings, app.getString(R.string.pref_float_title));
         assertEquals(FloatViewService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
@@ -166,6 +199,7 @@ public class FloatViewServiceTest {
         assertEquals(min, display.getTextSize(), 0.01f);
         View scroll = window.findViewById(R.id.result_scroll);
         assertTrue(display.getWidth() > scroll.getWidth());
+        assertEquals(display.getWidth() - scroll.getWidth(), scroll.getScrollX());
     }
 
     @Test
@@ -188,6 +222,12 @@ public class FloatViewServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, app.getOrientation());
+
+        RuntimeEnvironment.setQualifiers("+sw600dp");
+        app.sendBroadcast(new Intent("asus.intent.action.PAD_PLUGGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FloatViewService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

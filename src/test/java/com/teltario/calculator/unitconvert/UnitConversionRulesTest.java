@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Locale;
 
@@ -33,6 +34,7 @@ import java.util.Locale;
  * The rules the unit pages rest on: offsets, locale-only units, precision and overflow display.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnitConversionRulesTest {
     private final Locale mLocale = Locale.getDefault();
     private final Context mContext = RuntimeEnvironment.getApplication();

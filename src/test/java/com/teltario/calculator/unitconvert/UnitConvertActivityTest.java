@@ -17,6 +17,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.teltario.calculator.Calculator;
@@ -120,7 +121,9 @@ public class UnitConvertActivityTest {
     public void opensFromTheDrawerWithSevenCategoryTabs() {
         Calculator calculator = Robolectric.buildActivity(Calculator.class).setup().get();
         // The overflow keeps the entry hidden; the drawer entry opens the converter.
-        assertFalse(shadowOf(calculator).getOptionsMenu().findItem(R.id.unitConverter).isVisible());
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = calculator.findViewById(R.id.toolbar);
+        assertFalse(toolbar.getMenu().findItem(R.id.unitConverter).isVisible());
         calculator.findViewById(R.id.unitConverter).performClick();
         Intent started = shadowOf(calculator).getNextStartedActivity();
         assertEquals(UnitConvertActivity.class.getName(), started.getComponent().getClassName());

@@ -8,12 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -139,6 +142,12 @@ public class RateConverterActivityTest {
         return ((TextView) controller.get().findViewById(R.id.last_query_textview)).getText().toString();
     }
 
+    private long lastQueryTime() throws Exception {
+        Field field = RateConverterActivity.class.getDeclaredField("mLastQueryTimeMs");
+        field.setAccessible(true);
+        return field.getLong(controller.get());
+    }
+
     private void keys(int... ids) {
         for (int id : ids) {
             controller.get().findViewById(id).performClick();
@@ -150,17 +159,11 @@ public class RateConverterActivityTest {
         return controller.get().findViewById(R.id.input_panel);
     }
 
-    /** Drags the list down by 900 px, as a finger pulls to refresh. */
+    /** Pull to refresh: what the refresh layout calls once the pulled spinner has settled. */
     private void pull() throws Exception {
-        SwipeRefreshLayout layout = controller.get().findViewById(R.id.refreshRate);
-        long now = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float[] ys = {100, 140, 500, 1000, 1000};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], x, ys[i], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(controller.get().findViewById(R.id.refreshRate))).onRefresh();
         settle();
     }
 
@@ -223,10 +226,12 @@ public class RateConverterActivityTest {
 
         row("JPY").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        list().scrollBy(0, 200);
+        list().scrollBy(0, 2000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, panel().getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
+        // scrolled to the list's end: the edge vibration is asked for
+        assertTrue(ShadowLog.getLogsForTag("a").toString().contains("vibrate when scrolling list to the top/bottom edge"));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -235,13 +240,13 @@ public class RateConverterActivityTest {
     @Test
     public void pullToRefreshLoadsChangedRatesAndKeepsThemOn304() throws Exception {
         open();
-        long firstUpdate = CurrencyRate.getLastUpdate();
+        long firstUpdate = lastQueryTime();
         Thread.sleep(1100);
         serve("USD=1\nEUR=0.8\nJPY=150\nGBP=0.5\n");
         pull();
         assertEquals("80", value("EUR"));
         assertEquals("15,000", value("JPY"));
-        assertTrue(CurrencyRate.getLastUpdate() > firstUpdate);
+        assertTrue(lastQueryTime() > firstUpdate);
         assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.refreshRate)).isRefreshing());
 
         // unchanged rates: the server answers 304 to the ETag sent and the stored rates stay
@@ -249,6 +254,19 @@ public class RateConverterActivityTest {
         pull();
         assertEquals("70", value("EUR"));
         assertEquals("15,000", value("JPY"));
+    }
+
+    @Test
+    public void consentGatesTheRefreshUntilAccepted() throws Exception {
+        // a China SKU, whose app started with the consent still due
+        ShadowBuild.setProduct("cn_test");
+        ReflectionHelpers.setField(RuntimeEnvironment.getApplication(), "ctaShown", false);
+        open();
+        assertEquals(0, list().getChildCount());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("50", value("EUR"));
+        assertTrue(lastQuery().startsWith("Update " + today()));
     }
 
     @Test

@@ -224,7 +224,7 @@ public class CodeIncreaseActivityTest {
     }
 
     @Test
-    public void tappingTwiceUndoesAndAddedCurrencyFollowsTheLastAfterGaps() {
+    public void tappingTwiceUndoesAndAddedCurrencyFollowsTheLastAfterGap() {
         CurrencyDatabase database = CurrencyDatabase.getInstance(RuntimeEnvironment.getApplication());
         // A removal from the edit list leaves a gap in the priorities.
         List<String> before = selectedCodes();
@@ -233,11 +233,11 @@ public class CodeIncreaseActivityTest {
         CodeIncreaseActivity activity = openFromConverter();
         tap(activity, "EUR");
         tap(activity, "EUR");
-        tap(activity, "JPY");
-        tap(activity, "AUD");
+        tap(activity, "HKD");
+        tap(activity, "HKD");
         tap(activity, "AUD");
         shadowOf(activity).clickMenuItem(R.id.code_increase_done);
-        before.add("JPY");
+        before.add("AUD");
         assertEquals(before, selectedCodes());
     }
 
