@@ -10,6 +10,7 @@ import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Issue 2: CalculatorApp starts the launcher activity Calculator with its toolbar and options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorStartTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     @Test
     public void launcherStartsCalculatorWithToolbarAndMenu() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CalculatorApp);

@@ -10,29 +10,27 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.teltario.calculator.tool.CalculatorCache;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /**
  * The jobs of the main screen, through the real Calculator and its keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     private Calculator calculator;
 
     @Before
     public void start() throws Exception {
-        // The engine cache outlives the application of an earlier test.
-        Field cache = CalculatorCache.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
         calculator = Robolectric.buildActivity(Calculator.class).setup().get();
     }
 

@@ -21,7 +21,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltario.calculator.analytics.AnalyticsHelper;
 import com.teltario.calculator.shared.SharedHolder;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +39,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ConsentAnalyticsTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
 
-    /** Each test is a new process: no analytics handle, no loaded container. */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(AnalyticsHelper.class, "firebaseAnalytics", null);
-        ReflectionHelpers.setStaticField(FirebaseAnalytics.class, "instance", null);
-        SharedHolder.setInstance(null);
-    }
 
     private static CalculatorApp app() {
         return (CalculatorApp) RuntimeEnvironment.getApplication();

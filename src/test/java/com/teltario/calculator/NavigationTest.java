@@ -24,14 +24,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.teltario.calculator.analytics.AnalyticsHelper;
 import com.teltario.calculator.currency.rate.CurrencyEditActivity;
 import com.teltario.calculator.currency.rate.RateConverterActivity;
 import com.teltario.calculator.quicksettings.EntryTileService;
 import com.teltario.calculator.settings.SettingPage;
 import com.teltario.calculator.unitconvert.UnitConvertActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,16 +50,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NavigationTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     private static final String CLOCK = "com.teltario.deskclock";
     private static final String FEEDBACK = "com.teltario.userfeedback";
-
-    /** Each test is a new process: no analytics handle, no loaded container. */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(AnalyticsHelper.class, "firebaseAnalytics", null);
-        ReflectionHelpers.setStaticField(FirebaseAnalytics.class, "instance", null);
-        com.teltario.calculator.shared.SharedHolder.setInstance(null);
-    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

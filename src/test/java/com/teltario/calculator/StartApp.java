@@ -116,7 +116,7 @@ public class StartApp {
                 break;
             case "menu": shadowOf(top()).clickMenuItem(id(name)); break;
             case "type": ((TextView) view(name)).setText(value); break;
-            case "page": ((ViewPager) view(name)).setCurrentItem(Integer.parseInt(value)); break;
+            case "page": ((ViewPager) view(name)).setCurrentItem(Integer.parseInt(value), false); break;
             case "key":
                 int code = KeyEvent.keyCodeFromString(arg);
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -224,20 +224,20 @@ public class StartApp {
         return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
     }
 
-    /** The windows shown, bottom first: the top activity's and those added after it. */
+    /** The windows shown, bottom first: the top activity's, then those not of an activity below. */
     private List<View> windows() {
         List<View> views = new ArrayList<>();
         View decor = top().getWindow().getDecorView();
+        views.add(decor);
         for (String root : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View view = WindowManagerGlobal.getInstance().getRootView(root);
-            if (view == decor) {
-                views.clear();
-            }
-            boolean otherActivity = false;
+            boolean below = false;
             for (ActivityController<? extends Activity> controller : stack) {
-                otherActivity |= view != decor && controller.get().getWindow().getDecorView() == view;
+                View other = controller.get().getWindow().getDecorView();
+                below |= other != decor && (other == view || other.getWindowToken() != null
+                        && other.getWindowToken() == ((WindowManager.LayoutParams) view.getLayoutParams()).token);
             }
-            if (!otherActivity && view.getVisibility() == View.VISIBLE) {
+            if (view != decor && !below && view.getVisibility() == View.VISIBLE) {
                 views.add(view);
             }
         }

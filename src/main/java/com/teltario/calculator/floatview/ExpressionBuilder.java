@@ -22,21 +22,11 @@ public class ExpressionBuilder {
         text.setLength(0);
     }
 
-    /**
-     * Removes the last token: one character, or a whole function name with its "(".
-     */
+    /** Removes the last token: the floating keys and keyboard type one character each. */
     public final void deleteLast() {
-        int end = text.length();
-        if (end == 0) {
-            return;
+        if (text.length() > 0) {
+            text.setLength(text.length() - 1);
         }
-        int start = end - 1;
-        if (text.charAt(start) == '(') {
-            while (start > 0 && Character.isLetter(text.charAt(start - 1))) {
-                start--;
-            }
-        }
-        text.delete(start, end);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.teltario.calculator.floatview;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -81,7 +82,12 @@ public class FloatController implements FloatCallback, View.OnClickListener, Vie
                 row.getChildAt(j).setOnClickListener(this);
             }
         }
-        ThemeManager.getInstance(context).applyToView(null, root);
+        // The panel and its texts take the theme's panel (2), text (1) and faded text (30) colours.
+        ThemeManager theme = ThemeManager.getInstance(context);
+        ((GradientDrawable) root.findViewById(R.id.float_panel).getBackground().mutate()).setColor(theme.getColor2(2));
+        ((TextView) root.findViewById(R.id.resultEditTextID)).setTextColor(theme.getColor2(1));
+        resultView.setTextColor(theme.getColor2(30));
+        theme.applyToView(null, root);
         windowManager.addView(root, params);
     }
 

@@ -6,6 +6,9 @@ import android.content.Context;
 
 import androidx.preference.PreferenceManager;
 
+import com.teltario.calculator.NewProcess;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluatorTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     private void assertValue(String expected, String... expressions) {

@@ -13,15 +13,16 @@ import android.os.Looper;
 
 import com.teltario.calculator.Calculator;
 import com.teltario.calculator.R;
-import com.teltario.calculator.tool.CalculatorCache;
 
 import org.junit.Before;
+import com.teltario.calculator.NewProcess;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /**
  * Copy, paste and memory through the action modes that a long press on the result and on the
@@ -29,6 +30,9 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActionsTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     private Calculator calculator;
     private CalculatorFormula formula;
     private CalculatorResult result;
@@ -36,9 +40,6 @@ public class ResultActionsTest {
 
     @Before
     public void start() throws Exception {
-        Field cache = CalculatorCache.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
         calculator = Robolectric.buildActivity(Calculator.class).setup().get();
         formula = calculator.findViewById(R.id.formula);
         result = calculator.findViewById(R.id.result);

@@ -2,6 +2,7 @@ package com.teltario.calculator.floatview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +60,10 @@ public class FloatViewServiceTest {
     public void setUp() {
         app = (CalculatorApp) RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // The theme singleton keeps the first application it saw: each test is a new process.
+        // The theme singleton keeps the first application it saw: each test is a new process, and
+        // this application's onCreate took the last test's one.
         ReflectionHelpers.setStaticField(ThemeManager.class, "themeInstance", null);
+        ReflectionHelpers.setField(app, "mThemeManager", ThemeManager.getInstance(app));
         ShadowSettings.setCanDrawOverlays(true);
     }
 
@@ -207,10 +210,15 @@ public class FloatViewServiceTest {
         View window = open(startWindow());
         click(window, R.id.float_7, R.id.float_plus, R.id.float_1);
 
-        app.sendBroadcast(new Intent("com.teltario.calculator_update_theme").setPackage(app.getPackageName()));
+        int light = ((TextView) window.findViewById(R.id.resultEditTextID)).getCurrentTextColor();
+        // Choosing Dark in the settings: the theme update broadcast reaches the window.
+        app.applyTheme(1, 4, 4, false);
         shadowOf(Looper.getMainLooper()).idle();
         View themed = window();
         assertNotSame(window, themed);
+        int dark = ((TextView) themed.findViewById(R.id.resultEditTextID)).getCurrentTextColor();
+        assertEquals(ThemeManager.getInstance(app).getColor2(1), dark);
+        assertNotEquals(light, dark);
         assertEquals("7+1", text(themed, R.id.resultEditTextID));
         assertEquals("8", text(themed, R.id.float_result));
 

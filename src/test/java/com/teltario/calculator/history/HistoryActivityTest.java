@@ -21,6 +21,9 @@ import com.teltario.calculator.calculator.Initializer;
 import com.teltario.calculator.tool.CalculatorCache;
 
 import org.junit.Before;
+import com.teltario.calculator.NewProcess;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     private Calculator calculator;
 
     @Before

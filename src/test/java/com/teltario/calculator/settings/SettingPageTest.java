@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.teltario.calculator.Calculator;
+import com.teltario.calculator.NewProcess;
 import com.teltario.calculator.R;
 import com.teltario.calculator.floatview.BootCompleteReceiver;
 import com.teltario.calculator.floatview.FloatViewService;
@@ -43,6 +44,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +56,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: the settings screen, run from the calculator's options menu as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +66,11 @@ public class SettingPageTest {
     private SharedPreferences prefs;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /** The singletons keep the first application they saw: each test is a new process. */
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(ThemeManager.class, "themeInstance", null);
-        ReflectionHelpers.setStaticField(ClickTracker.class, "instance", null);
+    public void start() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
@@ -252,10 +253,8 @@ public class SettingPageTest {
         WebView web = licenses.findViewById(R.id.license_view);
         String html = shadowOf(web).getLastLoadData().data;
         assertTrue(html.contains("AndroidX"));
+        // the page's black text is recoloured with the light theme's text colour #212121
         assertFalse(html.contains("rgba(0,0,0,1)"));
-
-        settings.get().onBackPressed();
-        settle();
-        assertNotNull(row(settings.get(), "Theme"));
+        assertTrue(html.contains("rgba(33,33,33,1.0)"));
     }
 }

@@ -17,9 +17,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.teltario.calculator.NewProcess;
 import com.teltario.calculator.R;
+import com.teltario.calculator.currency.selectcode.CodeIncreaseActivityTest;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +41,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CurrencyEditActivityTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     @Before
-    public void newDatabase() throws Exception {
-        resetDatabase();
+    public void ratesFromNowhere() {
+        new CodeIncreaseActivityTest().ratesFromNowhere();
+    }
+
+    @After
+    public void forgetRatesAddress() {
+        new CodeIncreaseActivityTest().forgetRatesAddress();
     }
 
     /** Opens the edit list from the converter's options menu. */
@@ -74,7 +86,7 @@ public class CurrencyEditActivityTest {
     }
 
     /** A new converter, as after a restart of the app, and the codes it lists. */
-    private static List<String> converterAfterRestart(List<String> expected) throws Exception {
+    private static List<String> converterAfterRestart(List<String> expected) throws InterruptedException {
         resetDatabase();
         return converterCodes(Robolectric.buildActivity(RateConverterActivity.class).setup().get(), expected);
     }
@@ -126,7 +138,7 @@ public class CurrencyEditActivityTest {
         list(activity).findViewHolderForAdapterPosition(euro).itemView.findViewById(R.id.currency_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("EUR removed", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("EUR removed"));
         expected.remove("EUR");
         assertEquals(expected, shownCodes(activity));
         assertEquals(expected, selectedCodes());

@@ -79,6 +79,10 @@ public class RateConverterActivityTest {
 
     @After
     public void stopServer() {
+        // a screen left open would stay among the theme's open screens for the next test
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty("currency.rates.url");
     }

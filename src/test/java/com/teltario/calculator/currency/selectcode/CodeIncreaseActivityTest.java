@@ -17,13 +17,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.teltario.calculator.NewProcess;
 import com.teltario.calculator.R;
 import com.teltario.calculator.currency.Currency;
 import com.teltario.calculator.currency.database.CurrencyDatabase;
 import com.teltario.calculator.currency.rate.CurrencyRate;
 import com.teltario.calculator.currency.rate.RateConverterActivity;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,16 +50,23 @@ import java.util.List;
 public class CodeIncreaseActivityTest {
     private ActivityController<RateConverterActivity> converter;
 
-    /** CurrencyDatabase keeps the first application's resolver: each test has a new one. */
+    @Rule
+    public final NewProcess process = new NewProcess();
+
+    /** The converter's rate refresh goes to a closed port on this machine, never to the internet. */
     @Before
-    public void newDatabase() throws Exception {
-        resetDatabase();
+    public void ratesFromNowhere() {
+        System.setProperty("currency.rates.url", "http://127.0.0.1:9/");
     }
 
-    public static void resetDatabase() throws Exception {
-        Field instance = CurrencyDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    @After
+    public void forgetRatesAddress() {
+        System.clearProperty("currency.rates.url");
+    }
+
+    /** Forgets the database singleton, as a restarted app does; the file stays. */
+    public static void resetDatabase() {
+        ReflectionHelpers.setStaticField(CurrencyDatabase.class, "instance", null);
     }
 
     public static void idle() {
@@ -133,11 +143,8 @@ public class CodeIncreaseActivityTest {
         idle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> highlighted(SideBar sideBar) throws Exception {
-        Field field = SideBar.class.getDeclaredField("highlighted");
-        field.setAccessible(true);
-        return (List<String>) field.get(sideBar);
+    private static List<String> highlighted(SideBar sideBar) {
+        return ReflectionHelpers.getField(sideBar, "highlighted");
     }
 
     @Test
@@ -154,7 +161,7 @@ public class CodeIncreaseActivityTest {
     }
 
     @Test
-    public void sideLetterJumpsToItsSectionShowsBubbleAndHighlightsVisibleLetters() throws Exception {
+    public void sideLetterJumpsToItsSectionShowsBubbleAndHighlightsVisibleLetters() {
         CodeIncreaseActivity activity = openFromConverter();
         SideBar sideBar = CodeIncreaseActivity.getSideBar(activity);
         TextView bubble = activity.findViewById(R.id.code_sidebar_hint);
