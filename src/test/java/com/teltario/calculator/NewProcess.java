@@ -34,5 +34,11 @@ public class NewProcess extends ExternalResource {
         for (int i = 0; i < SINGLETONS.length; i += 2) {
             ReflectionHelpers.setStaticField(Class.forName(SINGLETONS[i]), SINGLETONS[i + 1], null);
         }
+        // AppCompat's process-wide list of live activities holds earlier tests' screens, which a
+        // change of night mode (ThemeManager.applyNightMode) would recreate.
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(androidx.appcompat.app.AppCompatDelegate.class,
+                "sActivityDelegates")).clear();
+        ReflectionHelpers.setStaticField(androidx.appcompat.app.AppCompatDelegate.class, "sDefaultNightMode",
+                androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
 }

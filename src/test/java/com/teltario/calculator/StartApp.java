@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,17 +14,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.PopupMenu;
+import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -32,19 +39,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import ratesserver.RatesServer;
 
 /**
  * The start command (README): runs the app under Robolectric as Android runs it. CalculatorApp is
@@ -53,21 +73,30 @@ import java.util.List;
  * printed. Its name keeps it out of the test run: only -Dtest=StartApp runs it.
  *
  * <p>Steps, separated by spaces: click:ID, long:ID (a view by its id name), press:LABEL (a view by
- * its text, content description or tag), row:LABEL (the list row showing LABEL), popup:LABEL (an
+ * its text, content description or tag), row:LABEL, longrow:LABEL (click or long-click the list row
+ * showing LABEL), recreate (the activity is destroyed and made again, as on rotation), popup:LABEL (an
  * item of the popup menu shown last), menu:ID (options menu item), type:ID=TEXT, key:KEYCODE_X,
  * page:ID=N (ViewPager page), pref:KEY=true|false|TEXT (default preferences), back, wait:MS (let
  * background threads run), install:PACKAGE=VERSIONCODE (an outside app with a launcher activity),
  * handler:SCHEME (an outside app viewing SCHEME: links), shot (draw the screen now too). In a LABEL,
- * _ stands for a space. -Dproduct=NAME sets Build.PRODUCT before the app is created.
+ * _ stands for a space. -Dproduct=NAME sets Build.PRODUCT and -Dlocale=zh-TW the locale before the
+ * app is created. nav clicks the toolbar's navigation button (the drawer, or Up). overlay:true lets
+ * the app draw over other apps. Services that the app starts are created and run; stopped ones end.
+ * pull:ID pulls a SwipeRefreshLayout to refresh; locale:fr-FR changes the locale while running.
+ * -Drates=FILE serves the rates of a copy of FILE from the rates-server stand-in on 127.0.0.1 and
+ * points the app at it; rate:CODE=VALUE changes a served rate. drag:ID=N drags the (first) view
+ * with that id by N times its parent's height; restart ends every screen and the process state and
+ * starts the launcher activity again (the stored data stays).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
     private Application app;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
+    private Path rates;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int shots;
 
     @Test
@@ -75,13 +104,27 @@ public class StartApp {
         if (System.getProperty("product") != null) {
             ShadowBuild.setProduct(System.getProperty("product"));
         }
+        if (System.getProperty("locale") != null) {
+            Locale locale = Locale.forLanguageTag(System.getProperty("locale"));
+            Locale.setDefault(locale);
+            RuntimeEnvironment.setQualifiers("+" + qualifier(locale));
+        }
+        if (System.getProperty("rates") != null) {
+            rates = new File(System.getProperty("build.dir", "target"), "rates.properties").toPath();
+            Files.copy(Paths.get(System.getProperty("rates")), rates, StandardCopyOption.REPLACE_EXISTING);
+            System.setProperty("currency.rates.url", new RatesServer(rates, 0).getUrl());
+        }
         app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String steps = System.getProperty("steps", "").trim();
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
             System.out.println("step " + step);
+            int toasts = ShadowToast.shownToastCount();
             run(step);
             settle();
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
         }
         shot();
     }
@@ -98,13 +141,18 @@ public class StartApp {
             case "long": view(name).performLongClick(); break;
             case "press": labelled(label).performClick(); break;
             case "row":
+            case "longrow":
                 View row = text(label);
                 while (!(row.getParent() instanceof AbsListView)) {
                     row = (View) row.getParent();
                 }
                 AbsListView list = (AbsListView) row.getParent();
                 int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                if (kind.equals("row")) {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                }
                 break;
             case "popup":
                 PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -113,9 +161,31 @@ public class StartApp {
                         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
                     }
                 }
+                popup.dismiss();
                 break;
             case "menu": shadowOf(top()).clickMenuItem(id(name)); break;
-            case "type": ((TextView) view(name)).setText(value); break;
+            case "type":
+                if (view(name) instanceof SearchView) {
+                    ((SearchView) view(name)).setQuery(value, false);
+                } else {
+                    ((TextView) view(name)).setText(value);
+                }
+                break;
+            case "drag":
+                View handle = view(name);
+                int[] at = new int[2];
+                handle.getLocationInWindow(at);
+                float x = at[0] + handle.getWidth() / 2f;
+                float y = at[1] + handle.getHeight() / 2f;
+                float distance = Float.parseFloat(value) * ((View) handle.getParent()).getHeight();
+                long down = SystemClock.uptimeMillis();
+                top().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int move = 1; move <= 10; move++) {
+                    top().dispatchTouchEvent(MotionEvent.obtain(down, down + move * 20, MotionEvent.ACTION_MOVE, x, y + distance * move / 10, 0));
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                top().dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x, y + distance, 0));
+                break;
             case "page": ((ViewPager) view(name)).setCurrentItem(Integer.parseInt(value), false); break;
             case "key":
                 int code = KeyEvent.keyCodeFromString(arg);
@@ -147,11 +217,44 @@ public class StartApp {
                 viewer.addDataScheme(arg);
                 outside("handler." + arg, viewer);
                 break;
+            case "nav":
+                Toolbar toolbar = (Toolbar) view("toolbar");
+                labelled(String.valueOf(toolbar.getNavigationContentDescription())).performClick();
+                break;
+            case "pull":
+                ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(view(name), "mListener")).onRefresh();
+                break;
+            case "rate":
+                String served = new String(Files.readAllBytes(rates), StandardCharsets.UTF_8);
+                served = served.replaceAll("(?m)^" + name + "=.*$", "") + "\n" + name + "=" + value + "\n";
+                Files.write(rates, served.getBytes(StandardCharsets.UTF_8));
+                break;
+            case "locale":
+                Locale locale = Locale.forLanguageTag(arg);
+                Locale.setDefault(locale);
+                RuntimeEnvironment.setQualifiers("+" + qualifier(locale));
+                app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+                break;
+            case "overlay": ShadowSettings.setCanDrawOverlays(Boolean.parseBoolean(arg)); break;
             case "back": top().onBackPressed(); break;
+            case "recreate": stack.push(stack.pop().recreate()); break;
+            case "restart":
+                stack.pop().pause().stop().destroy();
+                while (!stack.isEmpty()) {
+                    stack.pop().destroy();
+                }
+                intents.clear();
+                new NewProcess().before();
+                launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+                break;
             case "wait": Thread.sleep(Long.parseLong(arg)); break;
             case "shot": shot(); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    private static String qualifier(Locale locale) {
+        return locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry());
     }
 
     /** An outside app's activity answering filter. */
@@ -173,6 +276,7 @@ public class StartApp {
 
     private static void scroll(View view) {
         view.computeScroll();
+        view.jumpDrawablesToCurrentState();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 scroll(((ViewGroup) view).getChildAt(i));
@@ -181,11 +285,26 @@ public class StartApp {
     }
 
     /** Idles the main looper, starts the activities asked for and returns from finished ones. */
-    private void settle() {
+    private void settle() throws ClassNotFoundException {
         for (int round = 0; round < 20; round++) {
             frames();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            Intent service = shadowOf(app).getNextStartedService();
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            if (service != null) {
+                String name = service.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+                    System.out.println("service " + name);
+                }
+                services.get(name).withIntent(service).startCommand(0, 1);
+            } else if (stopped != null) {
+                ServiceController<? extends Service> controller = services.remove(stopped.getComponent().getClassName());
+                if (controller != null) {
+                    controller.destroy();
+                    System.out.println("service stopped " + stopped.getComponent().getClassName());
+                }
+            } else if (next != null) {
                 if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
                     stack.peek().pause().stop();
                     launch(next);
@@ -322,6 +441,10 @@ public class StartApp {
     private void printTexts(View view) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
+            String page = shadowOf((WebView) view).getLastLoadData().data;
+            System.out.println("  page \"" + page.replaceAll("(?s)<style.*?</style>|<[^>]+>", " ").replaceAll("\\s+", " ").trim() + "\"");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = "";

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.teltario.calculator.NewProcess;
 import com.teltario.calculator.R;
 import com.teltario.calculator.calculator.CalculatorReceiver;
 import com.teltario.calculator.currency.database.CurrencyDatabase;
@@ -23,13 +24,13 @@ import com.teltario.calculator.currency.selectcode.CurrencyCodeItem;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,15 +45,15 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyRulesTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final NewProcess process = new NewProcess();
     private final Locale locale = Locale.getDefault();
+    private Application app;
     private CurrencyDatabase database;
 
     @Before
-    public void newDatabase() throws Exception {
-        Field instance = CurrencyDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void newDatabase() {
+        app = RuntimeEnvironment.getApplication();
         database = CurrencyDatabase.getInstance(app);
     }
 
@@ -82,11 +83,11 @@ public class CurrencyRulesTest {
     public void seedPutsTheLocaleCurrencyFirstThenTheDefaults() {
         Locale.setDefault(Locale.GERMANY);
         CurrencyRate.setSharedRate(1);
-        assertEquals(Arrays.asList("EUR Euro 0.92", "USD US Dollar 1.0", "JPY Japanese Yen 150.0",
-                "GBP British Pound 0.79", "CNY Chinese Yuan 7.2", "TWD New Taiwan Dollar 32.0"), selected());
+        assertEquals(Arrays.asList("EUR Euro 0.92", "USD US Dollar 1.0", "GBP British Pound 0.79",
+                "CNY Chinese Yuan 7.2", "TWD New Taiwan Dollar 32.0"), selected());
         assertEquals("EUR Euro 0.92 0", row("EUR"));
         assertEquals("USD US Dollar 1.0 1", row("USD"));
-        assertEquals("JPY Japanese Yen 150.0 3", row("JPY"));
+        assertEquals("GBP British Pound 0.79 3", row("GBP"));
         assertEquals("AUD Australian Dollar 1.52 -1", row("AUD"));
         List<CurrencyCodeItem> all = database.getCurrencySelections();
         assertEquals(32, all.size());
@@ -99,7 +100,7 @@ public class CurrencyRulesTest {
     public void prioritiesOrderTheSelectionAndRatesUpdateByCode() {
         database.setPriority("AUD", 1);
         database.setPriority("GBP", 2);
-        database.resetPriority("JPY");
+        database.resetPriority("CNY");
         Map<String, Double> rates = new HashMap<>();
         rates.put("AUD", 2.0);
         rates.put("XXX", 3.0);
@@ -107,8 +108,8 @@ public class CurrencyRulesTest {
         CurrencyRate.setSharedRate(1);
         // EUR and GBP share priority 2: the code decides
         assertEquals(Arrays.asList("USD US Dollar 1.0", "AUD Australian Dollar 2.0", "EUR Euro 0.92",
-                "GBP British Pound 0.79", "CNY Chinese Yuan 7.2", "TWD New Taiwan Dollar 32.0"), selected());
-        assertEquals("JPY Japanese Yen 150.0 -1", row("JPY"));
+                "GBP British Pound 0.79", "TWD New Taiwan Dollar 32.0"), selected());
+        assertEquals("CNY Chinese Yuan 7.2 -1", row("CNY"));
         assertEquals(null, row("XXX"));
     }
 

@@ -26,13 +26,16 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.teltario.calculator.Calculator;
 import com.teltario.calculator.CalculatorApp;
+import com.teltario.calculator.NewProcess;
 import com.teltario.calculator.R;
 import com.teltario.calculator.settings.SettingPage;
 import com.teltario.calculator.theme.ThemeManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +55,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatViewServiceTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
     private CalculatorApp app;
     private SharedPreferences prefs;
     private ServiceController<FloatViewService> service;
@@ -60,9 +65,7 @@ public class FloatViewServiceTest {
     public void setUp() {
         app = (CalculatorApp) RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // The theme singleton keeps the first application it saw: each test is a new process, and
-        // this application's onCreate took the last test's one.
-        ReflectionHelpers.setStaticField(ThemeManager.class, "themeInstance", null);
+        // This application's onCreate ran before NewProcess and took the last test's ThemeManager.
         ReflectionHelpers.setField(app, "mThemeManager", ThemeManager.getInstance(app));
         ShadowSettings.setCanDrawOverlays(true);
     }
@@ -271,7 +274,7 @@ public class FloatViewServiceTest {
     }
 
     @Test
-    public void errorThenNewInputAndHardwareKeys() {
+    public void errorThenNewInputHardwareKeysAndClosing() {
         View window = open(startWindow());
         click(window, R.id.float_9, R.id.float_div, R.id.float_0);
         assertEquals("", text(window, R.id.float_result));
@@ -288,5 +291,10 @@ public class FloatViewServiceTest {
 
         display.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, window.findViewById(R.id.float_panel).getVisibility());
+        open(window);
+        touch(window, MotionEvent.ACTION_OUTSIDE, 0, 0);
+        assertEquals(View.GONE, window.findViewById(R.id.float_panel).getVisibility());
+        click(open(window), R.id.ic_open);
+        assertEquals(Calculator.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -20,7 +20,10 @@ import com.teltario.calculator.unitconvert.units.MassUnitType;
 import com.teltario.calculator.unitconvert.units.TemperatureUnitType;
 import com.teltario.calculator.unitconvert.units.UnitType;
 
+import com.teltario.calculator.NewProcess;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,9 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnitConversionRulesTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     private final Locale mLocale = Locale.getDefault();
     private final Context mContext = RuntimeEnvironment.getApplication();
 

@@ -23,7 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.teltario.calculator.Calculator;
 import com.teltario.calculator.R;
 
+import com.teltario.calculator.NewProcess;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,9 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitConvertActivityTest {
+    @Rule
+    public final NewProcess process = new NewProcess();
+
     private final Locale mLocale = Locale.getDefault();
     private ActivityController<UnitConvertActivity> mController;
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.teltario.calculator.NewProcess;
 import com.teltario.calculator.R;
 import com.teltario.calculator.currency.database.CurrencyDatabase;
 
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -61,6 +61,8 @@ import ratesserver.RatesServer;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RateConverterActivityTest {
     @Rule
+    public final NewProcess process = new NewProcess();
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private File rates;
     private RatesServer server;
@@ -68,11 +70,8 @@ public class RateConverterActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        Field instance = CurrencyDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         rates = folder.newFile("rates.properties");
-        serve("USD=1\nEUR=0.5\nJPY=100\nGBP=0.25\nCNY=N/A\n");
+        serve("USD=1\nEUR=0.5\nTWD=100\nGBP=0.25\nCNY=N/A\n");
         server = new RatesServer(rates.toPath(), 0);
         System.setProperty("currency.rates.url", server.getUrl());
     }
@@ -180,8 +179,8 @@ public class RateConverterActivityTest {
         RateConverterActivity activity = open();
         // seeded with the locale's currency first, then default_Currency; the base row gets 100;
         // CNY's "N/A" rate is skipped, so CNY keeps its seeded rate 7.2
-        assertEquals(Arrays.asList("USD US Dollar 100", "EUR Euro 50", "JPY Japanese Yen 10,000",
-                "GBP British Pound 25", "CNY Chinese Yuan 720", "TWD New Taiwan Dollar 3,200"), rows());
+        assertEquals(Arrays.asList("USD US Dollar 100", "EUR Euro 50", "GBP British Pound 25",
+                "CNY Chinese Yuan 720", "TWD New Taiwan Dollar 10,000"), rows());
         assertTrue(lastQuery(), lastQuery().startsWith("Update " + today()));
         assertEquals(lastQuery(), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.last_query_layout).getVisibility());
@@ -197,7 +196,7 @@ public class RateConverterActivityTest {
         keys(R.id.unit_1, R.id.unit_2, R.id.unit_dot, R.id.unit_5);
         assertEquals("12.5", value("EUR"));
         assertEquals("25", value("USD"));
-        assertEquals("2,500", value("JPY"));
+        assertEquals("2,500", value("TWD"));
         keys(R.id.unit_negative);
         assertEquals("-25", value("USD"));
         keys(R.id.unit_negative, R.id.unit_del);
@@ -215,20 +214,20 @@ public class RateConverterActivityTest {
     @Test
     public void keypadClosesOnBackLongPressAndScrolling() throws Exception {
         RateConverterActivity activity = open();
-        row("JPY").performClick();
+        row("GBP").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, panel().getVisibility());
         assertFalse(activity.isFinishing());
 
-        row("JPY").performClick();
+        row("GBP").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        row("GBP").performLongClick();
+        row("CNY").performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, panel().getVisibility());
 
-        row("JPY").performClick();
+        row("GBP").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list().scrollBy(0, 2000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -246,10 +245,10 @@ public class RateConverterActivityTest {
         open();
         long firstUpdate = lastQueryTime();
         Thread.sleep(1100);
-        serve("USD=1\nEUR=0.8\nJPY=150\nGBP=0.5\n");
+        serve("USD=1\nEUR=0.8\nTWD=150\nGBP=0.5\n");
         pull();
         assertEquals("80", value("EUR"));
-        assertEquals("15,000", value("JPY"));
+        assertEquals("15,000", value("TWD"));
         assertTrue(lastQueryTime() > firstUpdate);
         assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.refreshRate)).isRefreshing());
 
@@ -257,14 +256,13 @@ public class RateConverterActivityTest {
         CurrencyDatabase.getInstance(controller.get()).updateRates(Collections.singletonMap("EUR", 0.7));
         pull();
         assertEquals("70", value("EUR"));
-        assertEquals("15,000", value("JPY"));
+        assertEquals("15,000", value("TWD"));
     }
 
     @Test
     public void consentGatesTheRefreshUntilAccepted() throws Exception {
-        // a China SKU, whose app started with the consent still due
+        // a China SKU, before the app starts
         ShadowBuild.setProduct("cn_test");
-        ReflectionHelpers.setField(RuntimeEnvironment.getApplication(), "ctaShown", false);
         open();
         assertEquals(0, list().getChildCount());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
