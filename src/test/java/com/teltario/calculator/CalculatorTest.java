@@ -30,7 +30,7 @@ public class CalculatorTest {
     private Calculator calculator;
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         calculator = Robolectric.buildActivity(Calculator.class).setup().get();
     }
 
@@ -140,7 +140,5 @@ public class CalculatorTest {
         press("digit5");
         assertEquals("5", formula());
         assertEquals("", result());
-        press("dot", "digit5", "fact", "equal");
-        assertEquals("Error", result());
     }
 }

@@ -40,7 +40,6 @@ public class ConsentAnalyticsTest {
     @Rule
     public final NewProcess process = new NewProcess();
 
-
     private static CalculatorApp app() {
         return (CalculatorApp) RuntimeEnvironment.getApplication();
     }
@@ -138,19 +137,14 @@ public class ConsentAnalyticsTest {
     }
 
     @Test
-    public void containerZeroShowsCurrency() throws Exception {
+    public void containerZeroShowsCurrencyAndOneHidesIt() throws Exception {
         prefs().edit().putBoolean("enableCurrency", false).apply();
-        startCalculator();
+        Calculator calculator = startCalculator();
         waitForContainer();
         // the default container that ships with the app holds "0"
         assertEquals("0", SharedHolder.getInstance().getContainer().getString("enableCurrency"));
         assertTrue(prefs().getBoolean("enableCurrency", false));
-    }
 
-    @Test
-    public void containerOneHidesCurrency() throws Exception {
-        Calculator calculator = startCalculator();
-        waitForContainer();
         ContainerHolder holder = new ContainerHolder() {
             @Override
             public Container getContainer() {

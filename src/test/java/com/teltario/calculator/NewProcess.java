@@ -1,7 +1,11 @@
 package com.teltario.calculator;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
 
 /**
  * Makes each test start as a new process of the app: Robolectric creates a new Application for
@@ -36,9 +40,7 @@ public class NewProcess extends ExternalResource {
         }
         // AppCompat's process-wide list of live activities holds earlier tests' screens, which a
         // change of night mode (ThemeManager.applyNightMode) would recreate.
-        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(androidx.appcompat.app.AppCompatDelegate.class,
-                "sActivityDelegates")).clear();
-        ReflectionHelpers.setStaticField(androidx.appcompat.app.AppCompatDelegate.class, "sDefaultNightMode",
-                androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        ReflectionHelpers.setStaticField(AppCompatDelegate.class, "sDefaultNightMode", AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
 }

@@ -90,13 +90,11 @@ public class CalculationHistory extends SQLiteOpenHelper {
         if (index <= 0) {
             return currentFormula;
         }
-        HistoryRecord record = getRecord(index);
-        return record == null ? null : new SpannableString(CalculatorText.toDisplayText(record.formula));
+        return new SpannableString(CalculatorText.toDisplayText(getRecord(index).formula));
     }
 
     public long getTimestamp(long index) {
-        HistoryRecord record = getRecord(index);
-        return record == null ? 0L : record.timestamp;
+        return getRecord(index).timestamp;
     }
 
     public void clearHistory() {

@@ -55,7 +55,7 @@ public class CalculatorFormula extends AlignedTextView implements View.OnLongCli
 
     @Override
     public boolean onLongClick(View view) {
-        if (actionMode != null || listener == null) {
+        if (actionMode != null) {
             return false;
         }
         actionMode = startActionMode(new ActionMode.Callback() {

@@ -49,8 +49,7 @@ public class CalculatorResult extends AlignedTextView implements View.OnLongClic
      */
     public void bind(CalculationHistory history, long index) {
         this.index = index;
-        HistoryRecord record = history.getRecord(index);
-        setText(record == null ? "" : Evaluator.shownResult(getContext(), record.result));
+        setText(Evaluator.shownResult(getContext(), history.getRecord(index).result));
     }
 
     public long getIndex() {

@@ -181,14 +181,8 @@ public class Evaluator {
      * Adds the full value of record index, in brackets when it is negative.
      */
     public void appendExpr(long index) {
-        HistoryRecord record = getHistory().getRecord(index);
-        if (record == null || record.result.isEmpty()) {
-            if (errorListener != null) {
-                errorListener.showMessageDialog(R.string.error, 0, android.R.string.ok, 0);
-            }
-            return;
-        }
-        tokens.add(record.result.startsWith("-") ? "(" + record.result + ")" : record.result);
+        String result = getHistory().getRecord(index).result;
+        tokens.add(result.startsWith("-") ? "(" + result + ")" : result);
     }
 
     /**

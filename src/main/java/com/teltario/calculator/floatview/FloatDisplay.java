@@ -1,7 +1,6 @@
 package com.teltario.calculator.floatview;
 
 import android.view.KeyEvent;
-import android.view.View;
 
 /**
  * The floating calculator's display: the expression typed so far, the text shown and the value of
@@ -29,6 +28,4 @@ public interface FloatDisplay {
     void appendInput(String text);
 
     void showResult(String result);
-
-    void setOnKeyListener(View.OnKeyListener onKeyListener);
 }

@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager;
 
 import com.teltario.calculator.NewProcess;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,13 @@ public class EvaluatorTest {
     @Rule
     public final NewProcess process = new NewProcess();
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private Context context;
+
+    @Before
+    public void start() {
+        // Not in the field's initializer: the app is made on first use, after NewProcess.
+        context = RuntimeEnvironment.getApplication();
+    }
 
     private void assertValue(String expected, String... expressions) {
         for (String expression : expressions) {

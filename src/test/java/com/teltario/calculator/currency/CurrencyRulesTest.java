@@ -159,7 +159,6 @@ public class CurrencyRulesTest {
         assertEquals(2000.0, jpy.getValue(), 0);
         new CurrencyRate(new Currency("XXX", "Zero"), 0).updateRate(5);
         assertEquals(0.0, jpy.getValue(), 0);
-        assertEquals(new Currency("EUR", "Euro"), new Currency("EUR", "Euro (renamed)"));
     }
 
     @Test

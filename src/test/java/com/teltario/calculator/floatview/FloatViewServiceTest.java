@@ -46,7 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +64,6 @@ public class FloatViewServiceTest {
     public void setUp() {
         app = (CalculatorApp) RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // This application's onCreate ran before NewProcess and took the last test's ThemeManager.
-        ReflectionHelpers.setField(app, "mThemeManager", ThemeManager.getInstance(app));
         ShadowSettings.setCanDrawOverlays(true);
     }
 

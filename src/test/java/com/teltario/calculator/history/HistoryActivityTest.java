@@ -28,10 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,17 +46,14 @@ public class HistoryActivityTest {
     private Calculator calculator;
 
     @Before
-    public void start() throws Exception {
-        restartProcess();
+    public void start() {
         calculator = Robolectric.buildActivity(Calculator.class).setup().get();
     }
 
     /** Drops what the process holds in memory, as a restart of the app does. */
-    private void restartProcess() throws Exception {
-        Field cache = CalculatorCache.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
-        Initializer.init(calculator == null ? RuntimeEnvironment.getApplication() : calculator);
+    private void restartProcess() {
+        ReflectionHelpers.setStaticField(CalculatorCache.class, "instance", null);
+        Initializer.init(calculator);
     }
 
     private void press(String... keys) {
@@ -100,7 +96,7 @@ public class HistoryActivityTest {
     }
 
     @Test
-    public void evaluationsAreListedNewestFirstUnderTheirDayAndSurviveARestart() throws Exception {
+    public void evaluationsAreListedNewestFirstUnderTheirDayAndSurviveARestart() {
         press("digit1", "plus", "digit2", "equal", "digit3", "mul", "digit3", "equal");
         HistoryActivity history = openHistory();
         assertTrue(history.getIntent().getBooleanExtra("isResultLayout", false));

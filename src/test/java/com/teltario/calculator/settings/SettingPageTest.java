@@ -52,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowSettings;
 /** Issue 7: the settings screen, run from the calculator's options menu as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingPageTest {
     private Application app;
     private SharedPreferences prefs;

@@ -23,6 +23,7 @@ import com.teltario.calculator.unitconvert.units.UnitType;
 import com.teltario.calculator.NewProcess;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,13 @@ public class UnitConversionRulesTest {
     public final NewProcess process = new NewProcess();
 
     private final Locale mLocale = Locale.getDefault();
-    private final Context mContext = RuntimeEnvironment.getApplication();
+    private Context mContext;
+
+    /** The app is made here, after the NewProcess rule, not in a field initializer. */
+    @Before
+    public void start() {
+        mContext = RuntimeEnvironment.getApplication();
+    }
 
     @After
     public void restoreLocale() {

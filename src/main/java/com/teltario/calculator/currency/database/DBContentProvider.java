@@ -35,12 +35,6 @@ public class DBContentProvider extends ContentProvider {
         return true;
     }
 
-    @Override
-    public void shutdown() {
-        database.close();
-        super.shutdown();
-    }
-
     /**
      * Refreshes only the currency names from resources. Rates and priorities are left as stored.
      */

@@ -53,19 +53,11 @@ public final class RateConverterActivity extends CalculatorMenuActivity
     /**
      * A receiver that owns the activity whose rate items it replaces.
      */
-    public abstract static class RateItemsOwner extends BroadcastReceiver {
-        final RateConverterActivity activity;
-
-        RateItemsOwner(RateConverterActivity activity) {
-            this.activity = activity;
-        }
+    public abstract class RateItemsOwner extends BroadcastReceiver {
+        final RateConverterActivity activity = RateConverterActivity.this;
     }
 
     public final class CalculatorIntentReceiver extends RateItemsOwner {
-        CalculatorIntentReceiver() {
-            super(RateConverterActivity.this);
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing "CONTENT" extra reads as -1, and only the value 0 reloads the currency

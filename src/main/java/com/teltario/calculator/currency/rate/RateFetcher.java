@@ -1,12 +1,11 @@
 package com.teltario.calculator.currency.rate;
 
-import com.teltario.calculator.util.LogUtils;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.teltario.calculator.analytics.AnalyticsHelper;
+import com.teltario.calculator.util.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,8 +1,7 @@
 package com.teltario.calculator.currency.rate;
 
-import com.teltario.calculator.util.LogUtils;
-
 import com.teltario.calculator.currency.Currency;
+import com.teltario.calculator.util.LogUtils;
 
 import java.util.List;
 

@@ -8,10 +8,6 @@ import android.widget.LinearLayout;
  * Row of the currency edit list (list_item_background): name, drag handle and delete button.
  */
 public class SwipeLayout extends LinearLayout {
-    public SwipeLayout(Context context) {
-        super(context);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
