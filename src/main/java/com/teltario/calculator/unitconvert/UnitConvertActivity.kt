@@ -43,11 +43,11 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
     private var mViewPager: ViewPager? = null
     private lateinit var mUnitInputPanel: UnitInputPanel
     private lateinit var mInputPanelTopDivider: View
-    private var mNotifyUnitAnimator: Animator? = null
+    internal var mNotifyUnitAnimator: Animator? = null
     private var mPreviousData: Bundle? = null
     private val mUnitPages = ArrayList<UnitPage>()
     private lateinit var mSentGAIndex: BooleanArray
-    private var mIsPlayingAnimation = false
+    internal var mIsPlayingAnimation = false
     /**
      * Menu item ids handed to the base menu setup in onCreateOptionsMenu for removal.
      */
@@ -77,7 +77,7 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
             return animator
         }
 
-    private val reverseAnimation: Animator
+    internal val reverseAnimation: Animator
         get() {
             val duration = 750
             val toX = resources.getDimension(R.dimen.tab_w).toInt()
