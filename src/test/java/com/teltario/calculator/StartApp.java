@@ -193,10 +193,10 @@ public class StartApp {
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 break;
             case "pref":
-                PreferenceManager.getDefaultSharedPreferences(app).edit().putString(name, value).apply();
                 if (value.equals("true") || value.equals("false")) {
-                    PreferenceManager.getDefaultSharedPreferences(app).edit().remove(name)
-                            .putBoolean(name, Boolean.parseBoolean(value)).apply();
+                    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(name, Boolean.parseBoolean(value)).apply();
+                } else {
+                    PreferenceManager.getDefaultSharedPreferences(app).edit().putString(name, value).apply();
                 }
                 break;
             case "install":
