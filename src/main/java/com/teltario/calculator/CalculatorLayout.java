@@ -110,7 +110,7 @@ public class CalculatorLayout extends ViewGroup {
 			c.layout(cl, ct, cr, cb);
 
             
-			colspan++;
+			colspan += cp.columnSpan;
 
 			if (colspan > mColumnNumber || cp.fillWidth == true) {
 				cl = 0;

@@ -48,10 +48,11 @@ public class Persist {
         mContext = context;
     }
     public void load(){
+        DataInputStream in = null;
         try{
             FileInputStream   os = mContext.openFileInput("calculator.data");
             InputStream ss = new BufferedInputStream(os,8*1024);
-            DataInputStream in = new DataInputStream(ss);
+            in = new DataInputStream(ss);
             // The layout is an int version, then (for version above 1) a mode int, a boolean and a
             // UTF string, then the history. The read order must match save.
             int version = in.readInt();
@@ -65,7 +66,6 @@ public class Persist {
             }
             Log.i("abbi", "persist load mCalculatorMode="+mCalculatorMode);
             history = new History(version, in);
-            in.close();
         }catch (FileNotFoundException e) {
             Calculator.log(""+e);
         } catch (IOException e) {
@@ -73,6 +73,15 @@ public class Persist {
         }catch (Exception ex) {
             Calculator.log(" Exception"+ex);
             
+        } finally {
+            // Closed on every path, a failed read included.
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Calculator.log(""+e);
+                }
+            }
         }
     }
     public void save(){

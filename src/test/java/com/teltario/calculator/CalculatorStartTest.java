@@ -3,10 +3,12 @@ package com.teltario.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -39,5 +41,16 @@ public class CalculatorStartTest {
         assertFalse(menu.findItem(R.id.user_feedback).isVisible());
         assertFalse(menu.findItem(R.id.unitConverter).isVisible());
         assertFalse(menu.findItem(R.id.currency).isVisible());
+    }
+
+    @Test
+    public void landscapeHidesTheStatusBarAndSplitScreenShowsItAgain() {
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity calculator = Robolectric.buildActivity(Calculator.class).setup().get();
+        View decor = calculator.getWindow().getDecorView();
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        shadowOf(calculator).setInMultiWindowMode(true);
+        calculator.onMultiWindowModeChanged(true, calculator.getResources().getConfiguration());
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 }

@@ -129,6 +129,8 @@ public class ConsentAnalyticsTest {
         startCalculator();
         assertTrue(eventNames().isEmpty());
         assertFalse(AnalyticsHelper.getInstance().logConverterUsage("length"));
+        AnalyticsHelper.updateConsent(app());
+        assertFalse(AnalyticsHelper.getInstance().logConverterUsage("length"));
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -73,9 +73,7 @@ public class AnalyticsHelper {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                 firebaseAnalytics.setAnalyticsCollectionEnabled(true);
             }
-        } else {
-            // Runs even when no handle was acquired, so calling this without acceptance before any
-            // acceptance dereferences null.
+        } else if (firebaseAnalytics != null) {
             firebaseAnalytics.setAnalyticsCollectionEnabled(false);
             firebaseAnalytics = null;
             Log.d(TAG, "Disable Firebase Analytics due to CTA not granted");

@@ -162,6 +162,7 @@ public class FloatDisplayLayout extends LinearLayout implements FloatDisplay {
 	@Override
     protected void onFocusChanged(boolean gainFocus, int direction,
             Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // Compares this layout's own id, not the focused child's, so focus is normally pulled back
         // whenever it is lost.
         if (!gainFocus && getId() != R.id.resultEditTextID) {

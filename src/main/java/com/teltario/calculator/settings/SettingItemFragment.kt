@@ -125,7 +125,10 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
                         startActivity(intent)
                         // The switch is turned back off until the user grants the overlay
                         // permission; onResume re-checks the permission when the user comes back.
+                        // The write is not handled as a user's change: no service ran to stop.
+                        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
                         setSwitchPreferenceChecked(key, false)
+                        sharedPreferences.registerOnSharedPreferenceChangeListener(this)
                         // Returning here skips the final sync, which would otherwise copy the
                         // still-true stored value back onto the switch.
                         return

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.teltario.calculator.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Preview tile of one calculator theme: display strip, keypad, equal key, stroke and a selection
  * cover.
@@ -17,11 +19,12 @@ public class ThemeThumbnail extends RelativeLayout
 {
   /**
    * These are static, so the last inflated thumbnail overwrites them; setSize resizes only that
-   * last one's inner layout.
+   * last one's inner layout. They hold the application context and a weak reference, so a closed
+   * screen is not kept alive.
    */
   private static Context context;
   private static int thumbWidth;
-  private static RelativeLayout thumbnailLayout = null;
+  private static WeakReference<RelativeLayout> thumbnailLayout = new WeakReference<>(null);
   public int index = -1;
   private View mCover = null;
   private TextView mDisplay = null;
@@ -32,8 +35,8 @@ public class ThemeThumbnail extends RelativeLayout
   {
     super(paramContext, paramAttributeSet);
     LayoutInflater.from(paramContext).inflate(R.layout.themethumbnail, this);
-    context = paramContext;
-    thumbnailLayout = (RelativeLayout)findViewById(R.id.thumbnail);
+    context = paramContext.getApplicationContext();
+    thumbnailLayout = new WeakReference<>((RelativeLayout)findViewById(R.id.thumbnail));
     this.mDisplay = ((TextView)findViewById(R.id.thumb_display));
     this.mKeypade = ((TextView)findViewById(R.id.thumb_keypade));
     this.mEqual = ((TextView)findViewById(R.id.thumb_equal));
@@ -57,7 +60,7 @@ public class ThemeThumbnail extends RelativeLayout
   {
     RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(paramInt, paramInt);
     localLayoutParams.setMargins(0, 0, 0, 0);
-    thumbnailLayout.setLayoutParams(localLayoutParams);
+    thumbnailLayout.get().setLayoutParams(localLayoutParams);
   }
 
   public final void bindClickListener(int paramInt, View.OnClickListener paramOnClickListener)

@@ -262,11 +262,12 @@ class ThemeColorBuilder {
         mBaseColors[56] = textColor;
         mBaseColors[57] = ViewStyler.withAlpha(textColor, 0.5F);
         mBaseColors[58] = textColor;
+        mBaseColors[59] = backgroundColor;
 
 //---- 共同特殊颜色
         mBaseColors[60] = blendAccent(backgroundColor, textColor, lightMode);
         mBaseColors[61] = mBaseColors[60];
-        mBaseColors[62] = backgroundColor;
+        mBaseColors[62] = lightMode ? backgroundColor : textColor;
         mBaseColors[63] = blendSubtle(backgroundColor, textColor, lightMode);
         mBaseColors[64] = lightMode ? backgroundColor : textColor;
     }

@@ -100,12 +100,19 @@ public class DeviceUtils {
      * is no output, and "" on an exception.
      */
     private static String getSystemProperty(String str) {
+        Process process = null;
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop ".concat(String.valueOf(str))).getInputStream()));
+            process = Runtime.getRuntime().exec("getprop ".concat(String.valueOf(str)));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             return bufferedReader.readLine();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            // Ends the child process and closes its streams.
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -124,9 +131,8 @@ public class DeviceUtils {
             systemUiVisibility |= 0x804;
         } else {
             window.clearFlags(1024);
-            // Keeps LAYOUT_FULLSCREEN (1024) and drops IMMERSIVE_STICKY (0x800); the FULLSCREEN
-            // bit is left as it was.
-            systemUiVisibility = (systemUiVisibility | 1024) & ~0x800;
+            // Keeps LAYOUT_FULLSCREEN (1024) and drops IMMERSIVE_STICKY with FULLSCREEN (0x804).
+            systemUiVisibility = (systemUiVisibility | 1024) & ~0x804;
         }
         decorView.setSystemUiVisibility(systemUiVisibility);
     }

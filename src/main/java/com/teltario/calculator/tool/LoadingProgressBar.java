@@ -44,9 +44,24 @@ public final class LoadingProgressBar extends AppCompatImageView {
         paint.setColor(-328966);
         ViewCompat.setBackground(this, shapeDrawable);
         this.progressDialog = new CircularProgressDrawable(getContext());
-        // The drawable is started here, so it begins animating as soon as the view is constructed.
+        // The drawable is started here, so it begins animating as soon as the view is constructed,
+        // and again each time the view is attached.
         this.progressDialog.setStyle(1);
         setImageDrawable(this.progressDialog);
         this.progressDialog.start();
+    }
+
+    // The endless animation runs only while the view is in a window, so a removed view is not kept
+    // alive by it.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.progressDialog.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.progressDialog.stop();
+        super.onDetachedFromWindow();
     }
 }

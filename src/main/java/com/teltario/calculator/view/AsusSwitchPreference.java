@@ -72,8 +72,9 @@ public class AsusSwitchPreference extends SwitchPreference
     updateTheme();
     if (this.switchWidget != null)
     {
-      // Sets the checked state before attaching the listener, so restoring the stored value
-      // doesn't go through the listener and callChangeListener.
+      // Drops a recycled row's listener and sets the checked state before attaching this one, so
+      // restoring the stored value doesn't go through any listener and callChangeListener.
+      this.switchWidget.setOnCheckedChangeListener(null);
       this.switchWidget.setChecked(isChecked());
       this.switchWidget.setOnCheckedChangeListener(new SwitchCheckListener(this));
     }

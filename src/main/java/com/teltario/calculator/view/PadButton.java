@@ -14,7 +14,7 @@ import com.teltario.calculator.tool.ViewStyler;
 public final class PadButton extends Button
 {
   /**
-   * -1 means no style attribute was given, and applyTheme then leaves the button unstyled.
+   * -1 (no attribute set) or 0 (no style attribute in it) leaves the button unstyled.
    */
   private int styleAttr = -1;
 
@@ -34,7 +34,7 @@ public final class PadButton extends Button
 
   private final void applyTheme()
   {
-    if (-1 == this.styleAttr)
+    if (-1 == this.styleAttr || 0 == this.styleAttr)
       return;
     ThemeManager localThemeManager = ThemeManager.getInstance(getContext());
     int backgroundColor = 0;

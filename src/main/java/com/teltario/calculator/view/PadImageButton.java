@@ -26,11 +26,11 @@ public final class PadImageButton extends AppCompatImageButton
 
   private final void applyTheme()
   {
-    if (-1 == this.styleAttr)
+    if (-1 == this.styleAttr || 0 == this.styleAttr)
       return;
     ThemeManager localThemeManager = ThemeManager.getInstance(getContext());
     int backgroundColor = 0;
-    // Unknown styles keep iconSize 0.
+    // Unknown styles keep iconSize 0 and their icon as it is.
     int iconSize = 0;
     int tintColor = 0;
     switch (this.styleAttr) {
@@ -61,7 +61,7 @@ public final class PadImageButton extends AppCompatImageButton
     ViewStyler.applyRippleBackground(this, backgroundColor, localThemeManager.getColor2(41));
     // The icon is rasterized at its intrinsic size and then rescaled, so vector and bitmap icons
     // both become bitmaps.
-    if (getDrawable() != null) {
+    if (getDrawable() != null && iconSize != 0) {
       // Render the icon to a bitmap, scale it to three times the icon size, then tint it
       Drawable localDrawable = getDrawable();
       int width = localDrawable.getIntrinsicWidth();
@@ -93,7 +93,7 @@ public final class PadImageButton extends AppCompatImageButton
   public PadImageButton(Context paramContext, AttributeSet paramAttributeSet){
     super(paramContext, paramAttributeSet, R.attr.imageButtonStyle);
     // The style attribute is read before applyTheme; the one-argument constructor leaves it at -1,
-    // so it skips styling.
+    // and a missing style attribute reads 0, so both skip styling.
     this.styleAttr = paramAttributeSet.getStyleAttribute();
     applyTheme();
   }

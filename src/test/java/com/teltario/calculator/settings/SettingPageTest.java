@@ -226,6 +226,7 @@ public class SettingPageTest {
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
         assertFalse(((android.widget.Switch) row(page, "Floating calculator").findViewById(R.id.switchWidget)).isChecked());
+        assertNull(shadowOf(app).getNextStoppedService());
 
         ShadowSettings.setCanDrawOverlays(true);
         click(page, "Floating calculator");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
@@ -65,6 +66,12 @@ public class ThemeManagerTest {
         prefs.edit().putInt("key_theme", 3).apply();
         assertEquals(1, themes.getCurrentThemeType());
         assertEquals(8, themes.getApplyType());
+
+        // type 8 paints the stored colours; with a dark status bar slot 62 takes the text colour
+        prefs.edit().putBoolean("light_status_bar", false).putInt("text_color3", Color.WHITE)
+                .putInt("background_color4", Color.BLACK).apply();
+        themes.setThemeType(8, 8);
+        assertEquals(Color.WHITE, themes.getColor2(62));
     }
 
     @Test
