@@ -37,14 +37,23 @@ public final class ServiceGenerator {
 	}
 
 	public static <S> S createService(Context context, boolean force_cache, Class<S> serviceClass) {
+		if (!Credentials.isInitialized()) {
+			Credentials.init(context);
+		}
 		return createService(context, force_cache, serviceClass, UserVoiceZenUIApiConfig.API_URL, UserVoiceZenUIApiConfig.TOKEN, null, null);
 	}
 
 	public static <S> S createService(Context context, boolean force_cache, Class<S> serviceClass, Token userToken) {
+		if (!Credentials.isInitialized()) {
+			Credentials.init(context);
+		}
 		return createService(context, force_cache, serviceClass, UserVoiceZenUIApiConfig.API_URL, UserVoiceZenUIApiConfig.TOKEN, userToken, null);
 	}
 	
 	public static <S> S createService(Context context, boolean force_cache, Class<S> serviceClass, Token userToken, ErrorHandler errorHandler) {
+		if (!Credentials.isInitialized()) {
+			Credentials.init(context);
+		}
 		return createService(context, force_cache, serviceClass, UserVoiceZenUIApiConfig.API_URL, UserVoiceZenUIApiConfig.TOKEN, userToken, errorHandler);
 	}
 	
@@ -54,8 +63,8 @@ public final class ServiceGenerator {
 
 
 	/**
-	 * Every overload ends here. Credentials are initialized first because the ZenUI and ZenCare
-	 * config classes check for them when they load.
+	 * Every overload ends here. Credentials are initialized first, here and in the overloads that
+	 * read the ZenUI config, because the ZenUI and ZenCare config classes need them when they load.
 	 */
 	public static <S> S createService(
 		Context context,
@@ -83,9 +92,8 @@ public final class ServiceGenerator {
 		gsonBuilder.registerTypeAdapter(Article.class, new ArticleDeserializer());
 		gsonBuilder.registerTypeAdapter(Token.class, new TokenDeserializer());
 		gsonBuilder.registerTypeAdapter(ClientConfig.class, new ClientConfigDeserializer());
-		// Matches the server's timestamp text with a literal '+0000' suffix; a timestamp with any
-		// other offset will not parse.
-		gsonBuilder.setDateFormat("yyyy/MM/dd HH:mm:ss '+0000'");
+		// Reads the offset at the end of the server's timestamp text, e.g. '+0000'.
+		gsonBuilder.setDateFormat("yyyy/MM/dd HH:mm:ss Z");
 
 		// An unsigned client is the default and is kept when the consumer token is missing or
 		// either of its parts is empty.
@@ -127,6 +135,9 @@ public final class ServiceGenerator {
 	}
 
 	public static <S> S createService(Context context, boolean force_cache, Class<S> serviceClass, ErrorHandler errorHandler) {
+		if (!Credentials.isInitialized()) {
+			Credentials.init(context);
+		}
 		return createService(context, force_cache, serviceClass, UserVoiceZenUIApiConfig.API_URL, UserVoiceZenUIApiConfig.TOKEN, null, errorHandler);
 	}
 }

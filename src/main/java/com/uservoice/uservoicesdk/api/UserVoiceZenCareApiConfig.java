@@ -9,10 +9,10 @@ public class UserVoiceZenCareApiConfig extends Credentials {
 	public static Token TOKEN;
 
 	static {
-		// Fails class initialization unless Credentials has been initialized. ServiceGenerator
-		// initializes Credentials before any of its overloads reads this class.
+		// Unless Credentials has been initialized, this only warns and TOKEN stays empty, so
+		// callers initialize Credentials before they read this class.
 		assertCredentialsInitialized();
-		API_URL = "http://care-forum.example";
+		API_URL = "https://care-forum.example";
 		TOKEN = getToken(CREDENTIAL.CSC);
 	}
 }

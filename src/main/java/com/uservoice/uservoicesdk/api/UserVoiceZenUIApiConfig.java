@@ -9,8 +9,8 @@ public class UserVoiceZenUIApiConfig extends Credentials {
 	public static Token TOKEN;
 
 	static {
-		// Fails class initialization unless Credentials has been initialized. API_URL and TOKEN
-		// are non-final and can be changed at runtime.
+		// Unless Credentials has been initialized, this only warns and TOKEN stays empty. API_URL
+		// and TOKEN are non-final and can be changed at runtime.
 		assertCredentialsInitialized();
 		API_URL = "https://forum.example";
 		TOKEN = getToken(CREDENTIAL.ZENUI);

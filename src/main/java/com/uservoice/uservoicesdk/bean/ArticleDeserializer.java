@@ -13,7 +13,7 @@ public class ArticleDeserializer implements JsonDeserializer<Article> {
 	@Override
 	public Article deserialize(JsonElement powerJson, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		GsonBuilder gsonBuilder = new GsonBuilder();
-		gsonBuilder.setDateFormat("yyyy/MM/dd HH:mm:ss '+0000'");
+		gsonBuilder.setDateFormat("yyyy/MM/dd HH:mm:ss Z");
 		JsonElement json = powerJson.getAsJsonObject().get("article");
 		if (json == null) {
 			return gsonBuilder.create().fromJson(powerJson, Article.class);

@@ -64,13 +64,23 @@ public class EKMCacheManager {
             if (snapshot != null) {
                 // Entries are stored with ObjectOutputStream in saveCache, so they must be read
                 // back as a serialized String.
-                ObjectInputStream input = new ObjectInputStream(snapshot.a(0));
-                json = (String) input.readObject();
+                try {
+                    ObjectInputStream input = new ObjectInputStream(snapshot.a(0));
+                    json = (String) input.readObject();
+                } finally {
+                    snapshot.close();
+                }
             }
         } catch (IOException e) {
             LogUtils.w(TAG, "Unable to get data from cache!", e);
         } catch (ClassNotFoundException e) {
             LogUtils.w(TAG, "Unable to get data from cache!", e);
+        } finally {
+            try {
+                cache.close();
+            } catch (IOException e) {
+                LogUtils.w(TAG, "Unable to close cache!", e);
+            }
         }
         return json;
     }
@@ -163,7 +173,8 @@ public class EKMCacheManager {
             return;
         }
 
-        // A new cache handle is opened on every call, on the caller's thread.
+        // A new cache handle is opened on every call, on the caller's thread, and closed once the
+        // save has run.
         final a_2 cache = getAvailableDiskLruCache(ctx);
         if (cache == null) {
             LogUtils.w(TAG, "Invalid disk LRU cache instance!");
@@ -187,6 +198,12 @@ public class EKMCacheManager {
                         cache.a();
                     } catch (IOException e) {
                         LogUtils.w(TAG, "Unable to write data to cache!", e);
+                    } finally {
+                        try {
+                            cache.close();
+                        } catch (IOException e) {
+                            LogUtils.w(TAG, "Unable to close cache!", e);
+                        }
                     }
                 }
             });

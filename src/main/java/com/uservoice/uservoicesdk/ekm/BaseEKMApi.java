@@ -11,6 +11,7 @@ import com.uservoice.uservoicesdk.ekm.EKMApiCallback.Response;
 import com.uservoice.uservoicesdk.util.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,16 +106,16 @@ public abstract class BaseEKMApi<T> extends AsyncTask<Boolean, T, Boolean> {
     }
 
     /**
-     * Reads until end of stream in chunks of up to 4096 bytes.
+     * Reads until end of stream in chunks of up to 4096 bytes, then decodes it all as UTF-8.
      */
     public static String readStream(InputStream inputStream) throws IOException {
-        StringBuffer stringBuffer = new StringBuffer();
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int count;
         while ((count = inputStream.read(buffer)) != -1) {
-            stringBuffer.append(new String(buffer, 0, count));
+            byteStream.write(buffer, 0, count);
         }
-        return stringBuffer.toString();
+        return byteStream.toString("UTF-8");
     }
 
     @Override
@@ -142,8 +143,9 @@ public abstract class BaseEKMApi<T> extends AsyncTask<Boolean, T, Boolean> {
         int postDataLength = postData.length;
 
         startTime = System.currentTimeMillis();
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(TIMEOUT_URL_CONNECTION_MILLISECONDS);
             connection.setReadTimeout(TIMEOUT_URL_READ_MILLISECONDS);
             connection.setDoOutput(true);
@@ -157,6 +159,7 @@ public abstract class BaseEKMApi<T> extends AsyncTask<Boolean, T, Boolean> {
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
             outputStream.write(postData);
+            outputStream.close();
 
             // Get Response
             int responseCode = connection.getResponseCode();
@@ -165,7 +168,7 @@ public abstract class BaseEKMApi<T> extends AsyncTask<Boolean, T, Boolean> {
             // Any status other than 200 fails and passes on the server's own code and message.
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 LogUtils.w(TAG, "Error HTTP response!");
-                LogUtils.d(TAG, "Connection took " + duration + "ms!");
+                LogUtils.d(TAG, "Connection took " + (System.currentTimeMillis() - startTime) + "ms!");
                 mApiCallbackResponse.setResponseMessage(connection.getResponseMessage());
                 return false;
             }
@@ -175,6 +178,7 @@ public abstract class BaseEKMApi<T> extends AsyncTask<Boolean, T, Boolean> {
             for (int c = in.read(); c != -1; c = in.read()) {
                 sb.append((char) c);
             }
+            in.close();
 
             mJsonString = sb.toString();
             // A body that is not a JSON object ends in the JSONException branch with
@@ -197,6 +201,10 @@ public abstract class BaseEKMApi<T> extends AsyncTask<Boolean, T, Boolean> {
             mApiCallbackResponse.setResponseCode(Response.PARSE_JSON_ERROR_RESPONSE_CODE);
             mApiCallbackResponse.setResponseMessage(Response.PARSE_JSON_ERROR_RESPONSE_MESSAGE);
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return true;

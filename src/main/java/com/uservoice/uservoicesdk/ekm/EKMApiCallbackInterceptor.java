@@ -86,6 +86,6 @@ public abstract class EKMApiCallbackInterceptor<T> extends EKMApiCallback<T> {
     public void interceptCacheCallbackOnSuccess(T responseObj) {
         LogUtils.v(TAG, "interceptCacheCallbackOnSuccess");
         if(mOriginalCallback != null)
-            mOriginalCallback.onSuccess(responseObj);
+            mOriginalCallback.onSuccess(responseObj, true);
     }
 }

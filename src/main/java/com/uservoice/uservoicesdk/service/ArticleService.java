@@ -11,6 +11,7 @@ import com.uservoice.uservoicesdk.api.UserVoiceZenCareApiConfig;
 import com.uservoice.uservoicesdk.api.UserVoiceZenUIApiConfig;
 import com.uservoice.uservoicesdk.bean.Article;
 import com.uservoice.uservoicesdk.bean.ListArticles;
+import com.uservoice.uservoicesdk.credentials.Credentials;
 import com.uservoice.uservoicesdk.ekm.AppCatalog;
 import com.uservoice.uservoicesdk.ekm.EKMApiCallback;
 import com.uservoice.uservoicesdk.ekm.EKMApiCallbackInterceptor;
@@ -296,6 +297,9 @@ public class ArticleService extends BaseService {
             }
         }
 
+        if (!Credentials.isInitialized()) {
+            Credentials.init(getContext());
+        }
         ArticleApi articleApi = ServiceGenerator.createService(getContext(), false, ArticleApi.class,
                                                                UserVoiceZenCareApiConfig.API_URL,
                                                                UserVoiceZenCareApiConfig.TOKEN, null, getErrorHandler());
@@ -318,6 +322,9 @@ public class ArticleService extends BaseService {
             }
         }
 
+        if (!Credentials.isInitialized()) {
+            Credentials.init(getContext());
+        }
         ArticleApi articleApi = ServiceGenerator.createService(getContext(), false, ArticleApi.class,
                                                                UserVoiceZenUIApiConfig.API_URL, UserVoiceZenUIApiConfig.TOKEN,
                                                                null, getErrorHandler());

@@ -122,8 +122,8 @@ public class ForumService extends BaseService
 					public void success(w obj, Response response)
 					{
 						// Parses only the "comment" member of the reply; dates are read in the
-						// "yyyy/MM/dd HH:mm:ss '+0000'" form.
-						callback.success(new r().a("yyyy/MM/dd HH:mm:ss '+0000'").c().a(obj.g().b("comment"), Comment.class), response);
+						// "yyyy/MM/dd HH:mm:ss Z" form.
+						callback.success(new r().a("yyyy/MM/dd HH:mm:ss Z").c().a(obj.g().b("comment"), Comment.class), response);
 					}
 
 					@Override
@@ -284,7 +284,11 @@ public class ForumService extends BaseService
 			}
 
 			@Override
-			public void failure(RetrofitError arg0) {}
+			public void failure(RetrofitError arg0)
+			{
+				// Runs the request without a user token, so its own callback still hears back.
+				callback.run();
+			}
 		};
 		this.getUserApiService().getRequestToken(c);
 	}

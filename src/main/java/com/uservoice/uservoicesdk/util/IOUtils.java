@@ -27,9 +27,11 @@ public class IOUtils {
   public static String InputStreamToString(InputStream inputStream) throws IOException {
     Source fileSource = Okio.source(inputStream);
     BufferedSource bufferedSource = Okio.buffer(fileSource);
-    String response = bufferedSource.readUtf8();
-    bufferedSource.close();
-    return response;
+    try {
+      return bufferedSource.readUtf8();
+    } finally {
+      bufferedSource.close();
+    }
   }
 
   public static InputStream StringToInputStream(String string) throws UnsupportedEncodingException {
@@ -63,14 +65,15 @@ public class IOUtils {
 
     String receiveString = "";
     StringBuilder stringBuilder = new StringBuilder();
-    while ((receiveString = bufferReader.readLine()) != null) {
-      // Line breaks are dropped, so multi-line content comes back joined on one line.
-      stringBuilder.append(receiveString);
+    try {
+      while ((receiveString = bufferReader.readLine()) != null) {
+        // Line breaks are dropped, so multi-line content comes back joined on one line.
+        stringBuilder.append(receiveString);
+      }
+    } finally {
+      // Closing the file stream is enough here; the readers hold no other resource.
+      fileInputStream.close();
     }
-
-    // Closing the file stream is enough here; the readers hold no other resource. It is skipped if
-    // reading throws.
-    fileInputStream.close();
     return stringBuilder.toString();
   }
 
@@ -84,7 +87,10 @@ public class IOUtils {
     FileWriter writer;
     File file = new File(appContext.getCacheDir(), fileName);
     writer = new FileWriter(file);
-    writer.write(content);
-    writer.close();
+    try {
+      writer.write(content);
+    } finally {
+      writer.close();
+    }
   }
 }
