@@ -127,10 +127,11 @@ public class PortalActivity extends FragmentActivity implements OnRatedListener 
                 : Color.parseColor("#ff8400"));
 
         Intent intent = getIntent();
-        if (intent != null && Intent.ACTION_SEARCH.equals(intent.getAction())) {
+        if (savedInstanceState == null && intent != null && Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             LogUtils.d(TAG, "Start search fragment with query as ", query);
-            // A search intent bypasses the type switch and always starts with a search fragment.
+            // On a fresh start a search intent bypasses the type switch and starts with a search
+            // fragment.
             SearchFragment.startSearchFragment(this, R.id.container, true, query);
         } else {
             // Fragments are added only on a fresh start; after recreation the fragment manager

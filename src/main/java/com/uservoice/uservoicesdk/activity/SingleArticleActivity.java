@@ -51,8 +51,6 @@ public class SingleArticleActivity extends FragmentActivity {
     private void loadArticle() {
         // A parcelled article from saved state skips the network load.
         if (mArticle == null) {
-            // A null mBackendId, for example from a missing extra, would throw here when the
-            // switch unboxes the enum.
             switch (mBackendId) {
                 case ZENUI:
                     loadUVArticle(true);
@@ -83,8 +81,9 @@ public class SingleArticleActivity extends FragmentActivity {
                 mArticle = article;
 
                 // The callback can arrive after onStop or finish. Committing a fragment
-                // transaction then could fail, so the article is only kept in mArticle.
-                if (mActive && !isFinishing()) {
+                // transaction then could fail, so the article is only kept in mArticle and
+                // onStart shows it. A null article shows nothing.
+                if (mArticle != null && mActive && !isFinishing()) {
                     startFragment();
                 }
             }
@@ -110,7 +109,7 @@ public class SingleArticleActivity extends FragmentActivity {
                 // Prefixes the topic name before startFragment, which reports the read under that
                 // name.
                 updateTopicName(article, isZenUI);
-                if (mActive && !isFinishing()) {
+                if (mArticle != null && mActive && !isFinishing()) {
                     startFragment();
                 }
             }
@@ -173,13 +172,15 @@ public class SingleArticleActivity extends FragmentActivity {
         setupActionbarBackground(color);
 
         Intent intent = getIntent();
-        // This default is overwritten by the cast below even when the extra is absent, which
-        // leaves null.
+        // This default stays when the extra is absent.
         mBackendId = BackendId.ZENUI;
         try {
             // The cast throws ClassCastException when the extra holds a String, so the catch
             // handles the string form.
-            mBackendId = (BackendId) intent.getSerializableExtra("backend_id");
+            BackendId backendIdExtra = (BackendId) intent.getSerializableExtra("backend_id");
+            if (backendIdExtra != null) {
+                mBackendId = backendIdExtra;
+            }
         } catch (ClassCastException CCE) {
             // The backend id may also be passed as a string
             String backendId = intent.getStringExtra("backend_id");
@@ -197,11 +198,13 @@ public class SingleArticleActivity extends FragmentActivity {
 
         mArticleId = intent.getStringExtra("article_id");
 
-        // NEWS is the default, but, as with the backend id, an absent serializable extra replaces
-        // it with null.
+        // NEWS is the default and, as with the backend id, stays when the extra is absent.
         mArticleType = ArticleType.NEWS;
         try {
-            mArticleType = (ArticleType) intent.getSerializableExtra("article_type");
+            ArticleType articleTypeExtra = (ArticleType) intent.getSerializableExtra("article_type");
+            if (articleTypeExtra != null) {
+                mArticleType = articleTypeExtra;
+            }
         } catch (ClassCastException CCE) {
             String artType = getIntent().getStringExtra("article_type");
             // String types are matched case-insensitively; unknown strings keep NEWS.
@@ -254,6 +257,10 @@ public class SingleArticleActivity extends FragmentActivity {
         super.onStart();
         // mActive tracks the started state so load callbacks only commit fragments while visible.
         mActive = true;
+        // Shows an article that arrived while stopped.
+        if (mArticle != null && getSupportFragmentManager().findFragmentByTag(ArticleFragment.class.getName()) == null) {
+            startFragment();
+        }
     }
 
     @Override

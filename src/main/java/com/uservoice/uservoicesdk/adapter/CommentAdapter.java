@@ -117,10 +117,11 @@ public class CommentAdapter extends BaseAdapter {
         suggestionText.setText(suggestion.getText());
 
         TextView suggestionName = ViewHolder.<TextView> get(convertView, R.id.uv_suggestion_name);
-        // Without a creator the name view keeps whatever text it had, which may be left over from
-        // a recycled view.
+        // Without a creator the name view is cleared, so a recycled view shows no earlier name.
         if (suggestion.getCreater() != null) {
             suggestionName.setText(suggestion.getCreater().getName());
+        } else {
+            suggestionName.setText("");
         }
 
         TextView suggestionTime = ViewHolder.<TextView> get(convertView, R.id.uv_suggestion_time);
@@ -146,9 +147,11 @@ public class CommentAdapter extends BaseAdapter {
             statusArea.setVisibility(View.GONE);
         } else {
         		statusArea.setVisibility(View.VISIBLE);
-            // Color.parseColor throws IllegalArgumentException on a bad hex value, and nothing
-            // here catches it.
-            int color = Color.parseColor(suggestion.getStatus().getHexColor());
+            // An empty or bad hex value keeps the current text color rather than failing the row.
+            int color = status.getCurrentTextColor();
+            try {
+                color = Color.parseColor(suggestion.getStatus().getHexColor());
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {}
             status.setVisibility(View.VISIBLE);
             status.setTextColor(color);
             status.setText(Suggestion.getTranslationStatus(mContext,suggestion.getStatus().getName()).toUpperCase(Locale.getDefault()));
@@ -211,10 +214,10 @@ public class CommentAdapter extends BaseAdapter {
 	        if (!TextUtils.isEmpty(suggestionStatus.getName())) {
 	        	    status.setText(String.format(parent.getContext().getString(R.string.uv_admin_response_format), Suggestion.getTranslationStatus(mContext,suggestionStatus.getName()).toUpperCase(Locale.getDefault())));
 	        }
-	        // A bad hex color keeps the previous text color rather than failing the row.
+	        // An empty or bad hex color keeps the previous text color rather than failing the row.
 	        try {
 	        		status.setTextColor(Color.parseColor(suggestionStatus.getHexColor()));
-	        } catch (IllegalArgumentException e) {}
+	        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {}
 	    }
         
         String url = response.getCreater().getAvatarUrl();

@@ -179,4 +179,8 @@ public class FAQAdapter extends BaseAdapter {
 	public void setListener( OnPortalItemClick onPortalItemClick ){
 		mListener = onPortalItemClick;
 	}
+
+	public interface OnPortalItemClick {
+		void OnArticleItemClick( Article article, int position );
+	}
 }

@@ -44,9 +44,8 @@ public class PortalAdapter extends dw<ew> {
 
 	@Override
 	public int getItemViewType( int position ) {
-		// With no forum set, position 0 is still typed as a forum row, even though the count is
-		// only 1.
-		if( position == 0 )
+		// With no forum set, the only row is the article row.
+		if( position == 0 && mForum != null )
 			return VIEW_FORUM;
 		else { return VIEW_ARTICLE; }
 	}
@@ -126,6 +125,12 @@ public class PortalAdapter extends dw<ew> {
 
 	public void setListener( PortalAdapter.OnPortalItemClick onPortalItemClick ) {
 		mListener = onPortalItemClick;
+	}
+
+	public interface OnPortalItemClick {
+		void onArticleItemClick( Article article );
+
+		void onForumClick( Forum forum );
 	}
 
 	public class ArticleViewHolder extends ew {

@@ -68,6 +68,7 @@ public class SearchAdapter extends BaseAdapter {
             title.setText(titleText);
         }
 
+        content.setVisibility(View.VISIBLE);
         try {
             a.getAnswer();
             String text = Html.fromHtml(a.getAnswer()).toString();

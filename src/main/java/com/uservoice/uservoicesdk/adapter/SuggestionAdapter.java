@@ -204,10 +204,12 @@ public class SuggestionAdapter extends BaseAdapter {
                     .getText());
             TextView suggestionName = ViewHolder.<TextView> get(convertView, R$id.uv_suggestion_name);
 
-            // When there is no creator the name is left unchanged, so a recycled row may still
-            // show a previous name.
+            // When there is no creator the name is cleared, so a recycled row shows no previous
+            // name.
             if (suggestion.getCreater() != null) {
                 suggestionName.setText(suggestion.getCreater().getName());
+            } else {
+                suggestionName.setText("");
             }
             ((TextView) ViewHolder.<TextView> get(convertView, R$id.uv_suggestion_time)).setText(DateFormat
                     .getDateInstance().format(suggestion.getCreatedAt()));
@@ -231,8 +233,12 @@ public class SuggestionAdapter extends BaseAdapter {
             } else {
                 statusAreaView.setVisibility(View.VISIBLE);
                 String color = suggestion.getStatus().getHexColor();
-                // The status hex colour must be parseable. Color.parseColor throws on bad input.
-                int colorInt = Color.parseColor(color);
+                // An empty or bad hex colour keeps the current text colour rather than failing
+                // the row.
+                int colorInt = suggestionStatusView.getCurrentTextColor();
+                try {
+                    colorInt = Color.parseColor(color);
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {}
                 suggestionStatusView.setVisibility(View.VISIBLE);
                 suggestionStatusView.setTextColor(colorInt);
                 suggestionStatusView.setText(Suggestion.getTranslationStatus(mContext, suggestion.getStatus().getName())

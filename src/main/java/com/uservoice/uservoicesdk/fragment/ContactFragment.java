@@ -12,7 +12,9 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.b.a_2;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -171,7 +173,8 @@ public class ContactFragment extends ClientConfigCheckFragment {
 	}
 
 	private void addPredefinedFeild(final CustomField field) {
-		View v = LayoutInflater.from(getActivity()).inflate(R.layout.uv_select_field_item, mCustomFieldArea, true);
+		View v = LayoutInflater.from(getActivity()).inflate(R.layout.uv_select_field_item, mCustomFieldArea, false);
+		mCustomFieldArea.addView(v);
 		String value = mCustomFieldValues.get(field.getName());
 		((TextView) v.findViewById(R.id.uv_header_text)).setText(field.getResourceName(getActivity()));
 		Spinner spinner = (Spinner) v.findViewById(R.id.uv_select_field);
@@ -203,7 +206,8 @@ public class ContactFragment extends ClientConfigCheckFragment {
 	}
 	
 	private void addTextFeild(final CustomField field) {
-		View v = LayoutInflater.from(getActivity()).inflate(R.layout.uv_text_field_item, mCustomFieldArea, true);
+		View v = LayoutInflater.from(getActivity()).inflate(R.layout.uv_text_field_item, mCustomFieldArea, false);
+		mCustomFieldArea.addView(v);
 		TextView headerTextView = (TextView) v.findViewById(R.id.uv_header_text);
 		final EditText text = (EditText) v.findViewById(R.id.uv_text_field);
 
@@ -213,13 +217,19 @@ public class ContactFragment extends ClientConfigCheckFragment {
 		text.setHint(R.string.uv_value);
 		text.setInputType(64);
 		text.setText(value);
-		text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		text.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-				if (!hasFocus) {
-					// The typed value reaches mCustomFieldValues only when the field loses focus.
-					mCustomFieldValues.put(field.getName(), text.getText().toString());
-				}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Every edit reaches mCustomFieldValues, even while the field still has focus.
+				mCustomFieldValues.put(field.getName(), s.toString());
 			}
 		});
 	}
@@ -533,8 +543,12 @@ public class ContactFragment extends ClientConfigCheckFragment {
 					}
 				}
 				for (File file : mAttachmentPic) {	        		
-					// Every picture is labelled image/jpeg whatever its extension.
-					attachments.add(new LocalAttachment(file.getName(), "image/jpeg", encodeFileToBase64(file)));
+					// Every picture is labelled image/jpeg whatever its extension. A picture that
+					// can no longer be read is left out.
+					String content = encodeFileToBase64(file);
+					if (content != null) {
+						attachments.add(new LocalAttachment(file.getName(), "image/jpeg", content));
+					}
 				}
 				// Submit stays disabled until the callback runs, so a second tap cannot send a
 				// second ticket. Both success and failure enable it again.

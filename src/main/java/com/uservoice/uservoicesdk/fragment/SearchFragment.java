@@ -632,12 +632,16 @@ public class SearchFragment extends UserVoiceBaseFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Page", page);
 		params.put("Per_Page", 20);
-		// Cleared in both onSuccess and onFail; while set it is saved with the state so a
-		// recreated fragment resubmits the query.
+		// Cleared in both onSuccess and onFail for the current query; while set it is saved with
+		// the state so a recreated fragment resubmits the query.
 		mIsSearchProcessing = true;
 		mArticleService.searchArticles(catalog, "2,3,4,5,7,9,10,17", null, query, params, new EKMApiCallback<ListArticles>() {
 			@Override
 			public void onSuccess(ListArticles result) {
+				// A reply for an earlier query is dropped; the current query's request stays pending.
+				if (!query.equals(mNowQueryString)) {
+					return;
+				}
 				mIsSearchProcessing = false;
 				// Drops a response for a page already shown: a late reply to an older request for
 				// the same page would otherwise append its articles twice.
@@ -683,6 +687,9 @@ public class SearchFragment extends UserVoiceBaseFragment {
 
 			@Override
 			public void onFail(EKMApiCallback<ListArticles>.Response response) {
+				if (!query.equals(mNowQueryString)) {
+					return;
+				}
 
 				// A failure leaves mNowPageLoaded unchanged, so the next load-more asks for the
 				// same page again.

@@ -108,6 +108,7 @@ public class RoundedCornerTextView extends TextView implements View.OnTouchListe
                 setBackgroundColor(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(false);
                 break;
         }
@@ -117,10 +118,11 @@ public class RoundedCornerTextView extends TextView implements View.OnTouchListe
     
     /**
      * Changes only the colour of the shape layer, keeping the rounded corners from the drawable
-     * resource.
+     * resource. The background is mutated first so other labels sharing the resource keep their
+     * colour.
      */
     public void setBackgroundColor(boolean isBtnClick) {
-        GradientDrawable bgShape = (GradientDrawable)((LayerDrawable)this.getBackground()).
+        GradientDrawable bgShape = (GradientDrawable)((LayerDrawable)this.getBackground().mutate()).
                 findDrawableByLayerId(R.id.shape_id);
          bgShape.setColor(this.getColor(isBtnClick));
     }
