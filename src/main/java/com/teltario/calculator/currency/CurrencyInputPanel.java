@@ -72,9 +72,9 @@ public class CurrencyInputPanel extends ConverterPanel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A part that does not parse, such as a lone minus, is kept as typed.
+            totalStringBuf.append(integerStringBuf);
         } finally {
-            // Returning from finally swallows any exception, so a parse failure gives whatever was
-            // built so far, possibly empty.
             return totalStringBuf.toString();
         }
     }
@@ -171,7 +171,7 @@ public class CurrencyInputPanel extends ConverterPanel {
                         String leftString_dot = leftPart.toString().replace(String.valueOf(separator_dot), "");
                         String rightString_dot = rightPart.toString().replace(String.valueOf(separator_dot), "");
                         if (rightString_dot.length() != 0) {
-                            currentValue = numberFormat.parse(leftString_dot + "."
+                            currentValue = numberFormat.parse(leftString_dot + localS
                                     + rightString_dot).doubleValue();
                             editText.setText(formatNumber(formatIntegerPart(leftString_dot), rightString_dot));
                             // If the digits after the cursor reach the fraction limit, the cursor
@@ -253,9 +253,8 @@ public class CurrencyInputPanel extends ConverterPanel {
                             int leftDigits;
                             if (tmp != -1) {
                                 // With a separator to the right, only the characters left of it
-                                // count as integer digits; the new digit is not counted in that
-                                // case.
-                                leftDigits = leftString_tmp.length() + tmp;
+                                // count as integer digits, with the new digit.
+                                leftDigits = leftString_tmp.length() + tmp + newValueString.length();
                             } else {
                                 leftDigits = leftString_tmp.length();
                                 leftDigits += rightString_tmp.length();

@@ -63,9 +63,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
                 // Divider starts right of the child's right margin and spans the padded height;
-                // its width uses the drawable's intrinsic height, not its width.
+                // its width is the drawable's intrinsic width, as getItemOffsets reserves.
                 final int left = child.getRight() + params.rightMargin;
-                final int right = left + divider.getIntrinsicHeight();
+                final int right = left + divider.getIntrinsicWidth();
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
             }

@@ -138,9 +138,14 @@ public class CurrencyRulesTest {
         assertEquals("XAU Gold 5.0E-4 7", row("XAU"));
         values.clear();
         values.put("currency", "Gold ounce");
-        assertEquals(1, resolver.update(DBContentProvider.contentUri, values, "code='XAU'", null));
+        // selection arguments fill the selection's placeholders
+        String[] xau = {"XAU"};
+        assertEquals(1, resolver.update(DBContentProvider.contentUri, values, "code=?", xau));
         assertEquals("XAU Gold ounce 5.0E-4 7", row("XAU"));
-        assertEquals(1, resolver.delete(DBContentProvider.contentUri, "code='XAU'", null));
+        try (Cursor cursor = resolver.query(DBContentProvider.contentUri, null, "code=?", xau, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+        assertEquals(1, resolver.delete(DBContentProvider.contentUri, "code=?", xau));
         assertEquals(null, row("XAU"));
         try {
             resolver.query(Uri.parse("content://com.teltario.calculator.currency.database.DBContentProvider/other"), null, null, null, null);
@@ -180,6 +185,11 @@ public class CurrencyRulesTest {
         panel.findViewById(R.id.unit_9).performClick();
         assertTrue(panel.isFractionTruncated());
         assertEquals("1,234,567,123,456.50", edit.getText().toString());
+        // a 14th integer digit typed left of the separator is refused too
+        edit.setSelection(edit.getText().toString().indexOf('.'));
+        panel.findViewById(R.id.unit_9).performClick();
+        assertEquals("1,234,567,123,456.50", edit.getText().toString());
+        assertEquals(1234567123456.5, panel.getCurrentValue(), 0);
         panel.findViewById(R.id.unit_negative).performClick();
         assertEquals("-1,234,567,123,456.50", edit.getText().toString());
         assertEquals(-1234567123456.5, panel.getCurrentValue(), 0);
@@ -191,5 +201,21 @@ public class CurrencyRulesTest {
         panel.findViewById(R.id.unit_del).performClick();
         assertEquals(".", edit.getText().toString());
         assertTrue(Double.isNaN(panel.getCurrentValue()));
+    }
+
+    @Test
+    public void keypadDotBetweenDigitsSplitsTheNumberInACommaLocale() {
+        Locale.setDefault(Locale.GERMANY);
+        CurrencyInputPanel panel = new CurrencyInputPanel(Robolectric.buildActivity(Activity.class).get(), null);
+        panel.setDigitLimits(13, 2);
+        EditText edit = new EditText(app);
+        panel.setDisplayEdit(edit);
+        panel.findViewById(R.id.unit_1).performClick();
+        panel.findViewById(R.id.unit_2).performClick();
+        panel.findViewById(R.id.unit_3).performClick();
+        edit.setSelection(1);
+        panel.findViewById(R.id.unit_dot).performClick();
+        assertEquals("1,23", edit.getText().toString());
+        assertEquals(1.23, panel.getCurrentValue(), 0);
     }
 }

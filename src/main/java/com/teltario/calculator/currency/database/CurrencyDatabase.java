@@ -54,7 +54,7 @@ public class CurrencyDatabase {
         String[] columns = new String[]{"code", "currency", "priority"};
 
         // Returns every currency, selected or not, sorted by code.
-        Cursor cursor = resolver.query(DBContentProvider.contentUri, CurrencyOpenHelper.projection, null, columns, "code");
+        Cursor cursor = resolver.query(DBContentProvider.contentUri, columns, null, null, "code");
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {

@@ -50,7 +50,7 @@ public class DBContentProvider extends ContentProvider {
         int count;
         int match = uriMatcher.match(uri);
         if (match == 1) {
-            count = database.delete("selectcurrency", selection, null);
+            count = database.delete("selectcurrency", selection, selectionArgs);
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("Unknown URI ");
@@ -92,7 +92,7 @@ public class DBContentProvider extends ContentProvider {
         if (match == 1) {
             // This is a distinct query with no limit. The cursor watches the requested URI, but in
             // this provider only insert calls notifyChange.
-            cursor = database.query(true, "selectcurrency", projection, selection, null, null, null, sortOrder, null);
+            cursor = database.query(true, "selectcurrency", projection, selection, selectionArgs, null, null, sortOrder, null);
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } else {
             StringBuilder sb = new StringBuilder();
@@ -108,7 +108,7 @@ public class DBContentProvider extends ContentProvider {
         int count;
         int match = uriMatcher.match(uri);
         if (match == 1) {
-            count = database.update("selectcurrency", values, selection, null);
+            count = database.update("selectcurrency", values, selection, selectionArgs);
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("Unknown URI ");

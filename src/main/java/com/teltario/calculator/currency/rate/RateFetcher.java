@@ -123,7 +123,6 @@ class RateFetcher {
             this.lastRequestOk = true;
             if (responseCode == 200) {
                 responseOK = true;
-                mEtag = connection.getHeaderField("ETag");
                 InputStreamReader in = new InputStreamReader(connection.getInputStream());
                 BufferedReader buff = new BufferedReader(in);
                 StringBuffer stringBuffer = new StringBuffer();
@@ -135,6 +134,8 @@ class RateFetcher {
                     stringBuffer.append(line);
                 }
                 update = new JSONObject(stringBuffer.toString());
+                // Kept only once the body is read, so a failed read asks for the rates again.
+                mEtag = connection.getHeaderField("ETag");
             } else {
                 update = new JSONObject();
                 // A 304 means the cached rates are still current, so it counts as OK even though

@@ -12,7 +12,7 @@ public class RateItem implements Serializable {
 
     // STATUS
     private static long timeStamp = 0;
-    private static Double baseValue;
+    private static Double baseValue = 0.0;
     private static boolean needUpdate = false;
 
     // CurrencyRateInfo

@@ -169,8 +169,8 @@ public class RateListAdapter extends RecyclerView.Adapter {
                 onClick(view);
                 valueEdit.addTextChangedListener(this);
             } else {
+                valueEdit.removeTextChangedListener(this);
                 if (mPosition != -1) {
-                    valueEdit.removeTextChangedListener(this);
                     double rate = rates.get(mPosition).getValue();
                     valueEdit.setText(numberFormat.format(rate));
                 }

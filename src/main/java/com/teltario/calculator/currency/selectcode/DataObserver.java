@@ -26,13 +26,24 @@ class DataObserver extends RecyclerView.AdapterDataObserver {
     public void onItemRangeInserted(int positionStart, int itemCount) {
         SectionedAdapter sections = this.sections;
         sections.hasContent = sections.contentAdapter.getItemCount() > 0;
-        this.sections.notifyItemRangeInserted(positionStart, itemCount);
+        this.sections.notifyItemRangeInserted(toListPosition(positionStart), itemCount);
     }
 
     @Override
     public void onItemRangeRemoved(int positionStart,int itemCount) {
         SectionedAdapter sections = this.sections;
         sections.hasContent = sections.contentAdapter.getItemCount() > 0;
-        this.sections.notifyItemRangeRemoved(positionStart, itemCount);
+        this.sections.notifyItemRangeRemoved(toListPosition(positionStart), itemCount);
+    }
+
+    /**
+     * The list position of a content position: shifted past the headers at or before it.
+     */
+    private int toListPosition(int contentPosition) {
+        int position = contentPosition;
+        while (this.sections.toContentPosition(position) != contentPosition) {
+            position++;
+        }
+        return position;
     }
 }

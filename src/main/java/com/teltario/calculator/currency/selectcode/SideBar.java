@@ -44,9 +44,10 @@ public class SideBar extends View {
         final float y = event.getY();
         int oldSelectedIndex=selectedIndex;
         final OnLetterTouchListener listener=this.listener;
-        // Each letter owns height / 27 pixels. Example: height 540 and y 100 give 100 / 540 * 27 =
-        // 5.0, which is "E".
-        final int index = (int)(y / Float.valueOf(this.getHeight()) * SideBar.letters.length);
+        // As onDraw lays them out, each letter owns (height - padding) / 27 pixels below the top
+        // padding. Example: height 548, padding 8 and y 108 give 100 / 540 * 27 = 5.0, which is "E".
+        int padding = (int)this.getResources().getDimension(R.dimen.asusres_activity_layout_padding_top);
+        final int index = (int)((y - padding) / Float.valueOf(this.getHeight() - padding) * SideBar.letters.length);
         switch(action){
             // Covers DOWN, MOVE and every action but UP. It acts only when the finger enters a
             // different slot inside the range.

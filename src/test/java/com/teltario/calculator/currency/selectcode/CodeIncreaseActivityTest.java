@@ -177,6 +177,12 @@ public class CodeIncreaseActivityTest {
         assertEquals(first, CodeIncreaseActivity.getLayoutManager(activity).findFirstVisibleItemPosition());
         touchLetter(sideBar, "F", MotionEvent.ACTION_UP);
         assertEquals(View.INVISIBLE, bubble.getVisibility());
+        // Letters are drawn below the top padding: a touch low on the drawn M is M.
+        float padding = activity.getResources().getDimension(R.dimen.asusres_activity_layout_padding_top);
+        float y = padding + 13.9f * (sideBar.getHeight() - padding) / SideBar.letters.length;
+        long now = SystemClock.uptimeMillis();
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, y, 0));
+        assertEquals("M", bubble.getText().toString());
     }
 
     @Test
