@@ -12,6 +12,10 @@ class ForwardAnimationListener(private val activity: UnitConvertActivity) : Anim
     }
 
     override fun onAnimationEnd(animation: Animator) {
+        // A cancel ends the animation too; only a normal end is followed by the reverse one
+        if (!activity.mIsPlayingAnimation) {
+            return
+        }
         // Start the reverse animation shortly after the forward one ends
         Handler().postDelayed(object : Runnable {
             override fun run() {

@@ -22,7 +22,7 @@ class IcsLinearLayout extends LinearLayout {
     private int mShowDividers;
 
     public IcsLinearLayout(Context context, AttributeSet attributeSet) {
-        super(context);
+        super(context, attributeSet);
         // Indices 0, 1 and 2 are read as color, height and width, and must match the order of
         // Styleable.dividerAttrs.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.dividerAttrs);
@@ -115,7 +115,8 @@ class IcsLinearLayout extends LinearLayout {
     /**
      * Reserves the divider thickness as the child's leading margin, top when vertical (orientation
      * 1) and left otherwise. This keeps the gap out of the child's measured size. It overwrites
-     * any margin from the child's layout params.
+     * any margin from the child's layout params, and clears that leading margin once no divider
+     * goes before the child.
      */
     protected void measureChildWithMargins(View view, int n, int n2, int n3, int n4) {
         int n5 = this.indexOfChild(view);
@@ -127,6 +128,10 @@ class IcsLinearLayout extends LinearLayout {
             } else {
                 layoutParams.leftMargin = this.mDividerWidth;
             }
+        } else if (n6 == 1) {
+            layoutParams.topMargin = 0;
+        } else {
+            layoutParams.leftMargin = 0;
         }
         int n7 = this.getChildCount();
         if (n5 == n7 - 1 && this.hasDividerBeforeChildAt(n7)) {

@@ -22,21 +22,23 @@ class LoadUnitsTask extends AsyncTask<Void, Void, List<UnitType>> {
 
     @Override
     protected List<UnitType> doInBackground(Void... voids) {
-        if (mActivity == null || mActivity.get() == null) {
+        UnitConvertActivity activity = mActivity == null ? null : mActivity.get();
+        if (activity == null) {
             cancel(true);
             return null;
         }
-        return UnitConverter.initUnitType(mActivity.get());
+        return UnitConverter.initUnitType(activity);
     }
 
     @Override
     protected void onPostExecute(List<UnitType> unitTypes) {
-        if (mActivity == null || mActivity.get() == null) {
+        UnitConvertActivity activity = mActivity == null ? null : mActivity.get();
+        if (activity == null) {
             cancel(true);
             return;
         }
-        mActivity.get().initViewPager(unitTypes);
+        activity.initViewPager(unitTypes);
         super.onPostExecute(unitTypes);
-        mActivity.get().loadUnits();
+        activity.loadUnits();
     }
 }

@@ -130,8 +130,9 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.dividerAttrs);
         typedArray.recycle();
         // The same attributes go to the inner layout, so divider styling set on this view reaches
-        // it.
+        // it. The id stays this view's alone, so the two do not overwrite each other's saved state.
         this.mTabLayout = new IcsLinearLayout(context, attributeSet);
+        this.mTabLayout.setId(View.NO_ID);
         // Wrap-content width and match-parent height, so the strip is as wide as its tabs and
         // scrolls when wider than the view.
         this.addView(this.mTabLayout, new ViewGroup.LayoutParams(-2, -1));
@@ -200,7 +201,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             this.addTab(i, title, ((UnitConvertActivity.UnitAdapter) adapter).getIcon(i), textColor, bgColor);
         }
         // For example, an index of 5 with 3 tabs becomes 2.
-        if (this.mSelectedTabIndex > count) {
+        if (this.mSelectedTabIndex >= count) {
             this.mSelectedTabIndex = count - 1;
         }
         this.setCurrentItem(this.mSelectedTabIndex);

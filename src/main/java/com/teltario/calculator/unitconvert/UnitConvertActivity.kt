@@ -203,9 +203,9 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
         val screenHeight = newConfig.screenHeightDp
 
         // In multi-window mode with the keypad open, the tab strip is hidden when the window
-        // height drops below 300 dp, leaving room for the keypad, and shown again above it.
+        // height drops below 300 dp, leaving room for the keypad, and shown again from 300 dp up.
         if (isKeypadVisible && isInMultiWindowMode) {
-            if (screenHeight > 300) {
+            if (screenHeight >= 300) {
                 mTabPageIndicator!!.visibility = View.VISIBLE
             } else {
                 mTabPageIndicator!!.visibility = View.GONE
@@ -461,9 +461,13 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
 
         /**
          * End of the forward scroll chains the reverse scroll after 500 ms; mIsPlayingAnimation
-         * stays true until the reverse ends or is cancelled.
+         * stays true until the reverse ends or is cancelled. A cancelled forward scroll, which
+         * ends too, chains nothing.
          */
         override fun onAnimationEnd(animation: Animator) {
+            if (!mIsPlayingAnimation) {
+                return
+            }
             mNotifyUnitAnimator = reverseAnimation
             mNotifyUnitAnimator!!.startDelay = 500
             mNotifyUnitAnimator!!.start()

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.SuperscriptSpan;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Locale;
 
 /**
- * The rules the unit pages rest on: offsets, locale-only units, precision and overflow display.
+ * The rules the unit pages rest on: offsets, locale-only units, precision and overflow display,
+ * and the tab strip's layout taking its XML attributes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,6 +121,13 @@ public class UnitConversionRulesTest {
         mass = new MassUnitType(mContext);
         assertEquals(604.8, convert(mass, 11, 1, 1), 1e-9);
         assertEquals(37.8, convert(mass, 12, 1, 1), 1e-9);
+    }
+
+    @Test
+    public void tabLayoutTakesItsStandardXmlAttributes() {
+        AttributeSet attributes = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.orientation, "vertical").build();
+        assertEquals(LinearLayout.VERTICAL, new IcsLinearLayout(mContext, attributes).getOrientation());
     }
 
     @Test
