@@ -49,12 +49,12 @@ public class ForumService extends BaseService
 		this.getForumApiService().getForum(forumId, callback);
 	}
 
-	public void getForumSuggestions(int page, int perPage, String filter, int forumId, Callback<ListSuggestions> callback)
+	public void getForumSuggestions(int page, int perPage, String sort, int forumId, Callback<ListSuggestions> callback)
 	{
-		getForumSuggestions(page, perPage, filter, null, forumId, callback);
+		getForumSuggestions(page, perPage, sort, null, forumId, callback);
 	}
 
-	public void getForumSuggestions(final int page, final int perPage, final String filter, final String searchText, final int forumId, final Callback<ListSuggestions> callback)
+	public void getForumSuggestions(final int page, final int perPage, final String sort, final String filter, final int forumId, final Callback<ListSuggestions> callback)
 	{
 		Runnable r = new Runnable() {
 
@@ -63,7 +63,7 @@ public class ForumService extends BaseService
 			{
 				// Runs after login has settled, so forumApi may by then carry the user's token
 				// instead of the error-handler-only one.
-				getForumApiService().getForumSuggestions(page, perPage, filter, searchText, forumId, callback);
+				getForumApiService().getForumSuggestions(page, perPage, sort, filter, forumId, callback);
 			}
 		};
 		// Reads the e-mail and name saved on the device; with none and no cached token the request
@@ -94,19 +94,19 @@ public class ForumService extends BaseService
 		this.getForumApiService().getForumSuggestions(1, 1, null, null, forumId, cb);
 	}
 
-	public void getSuggestionComments(int forumId, Integer suggestionId, String filter, int page, int perPage, Callback<ListComments> callback)
+	public void getSuggestionComments(int page, Integer perPage, String sort, int forumId, int suggestionId, Callback<ListComments> callback)
 	{
-		getForumApiService().getComment(forumId, suggestionId, filter, page, perPage, callback);
+		getForumApiService().getComment(page, perPage, sort, forumId, suggestionId, callback);
 	}
 
-	public void getSuggestionComments(int forumId, int suggestionId, int page, int perPage, Callback<ListComments> callback)
+	public void getSuggestionComments(int page, int perPage, int forumId, int suggestionId, Callback<ListComments> callback)
 	{
-		this.getSuggestionComments(forumId, suggestionId, null, page, perPage, callback);
+		this.getSuggestionComments(page, perPage, null, forumId, suggestionId, callback);
 	}
 
-	public void getSuggestionComments(int forumId, int page, int perPage, Callback<ListComments> callback)
+	public void getSuggestionComments(int page, int forumId, int suggestionId, Callback<ListComments> callback)
 	{
-		this.getSuggestionComments(forumId, null, null, page, perPage, callback);
+		this.getSuggestionComments(page, null, null, forumId, suggestionId, callback);
 	}
 
 	/* Create Comment */
