@@ -34,7 +34,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.b.w;
+import com.google.gson.JsonElement;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.uservoice.uservoicesdk.Config;
@@ -554,9 +554,9 @@ public class ContactFragment extends ClientConfigCheckFragment {
 				// second ticket. Both success and failure enable it again.
 				mSubmitButton.setEnabled(false);
 				mTicketService.createTicket(emailAddress, name, contact,
-						attachments, mCustomFieldValues,new Callback<w>() {
+						attachments, mCustomFieldValues,new Callback<JsonElement>() {
 					@Override
-					public void success(w ticketDeflection, retrofit.client.Response response) {
+					public void success(JsonElement ticketDeflection, retrofit.client.Response response) {
 						Babayaga.track(Event.SUBMIT_TICKET);
 						mSubmitButton.setEnabled(true);
 						showToast(R.string.uf_sdk_msg_ticket_created);

@@ -3,8 +3,8 @@ package com.uservoice.uservoicesdk.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.b.r;
-import com.google.b.w;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.uservoice.uservoicesdk.api.ForumApi;
 import com.uservoice.uservoicesdk.api.ServiceGenerator;
 import com.uservoice.uservoicesdk.api.UserApi;
@@ -76,17 +76,17 @@ public class ForumService extends BaseService
 		Callback<ListSuggestions> cb = new Callback<ListSuggestions>() {
 
 			@Override
-			public void success(ListSuggestions arg0, Response arg1)
+			public void success(ListSuggestions suggestions, Response response)
 			{
 				// Asks for one item per page and reports only the total record count from the page
 				// info, so the list itself is thrown away.
-				callback.success(arg0.getPageInfo().getTotal_records(), arg1);
+				callback.success(suggestions.getPageInfo().getTotal_records(), response);
 			}
 
 			@Override
-			public void failure(RetrofitError arg0)
+			public void failure(RetrofitError error)
 			{
-				callback.failure(arg0);
+				callback.failure(error);
 			}
 		};
 		// Goes straight to the current ForumApi without logging in, so it uses whichever token the
@@ -116,20 +116,20 @@ public class ForumService extends BaseService
 			@Override
 			public void run()
 			{
-				Callback<w> cb = new Callback<w>()
+				Callback<JsonElement> cb = new Callback<JsonElement>()
 				{
 					@Override
-					public void success(w obj, Response response)
+					public void success(JsonElement json, Response response)
 					{
 						// Parses only the "comment" member of the reply; dates are read in the
 						// "yyyy/MM/dd HH:mm:ss Z" form.
-						callback.success(new r().a("yyyy/MM/dd HH:mm:ss Z").c().a(obj.g().b("comment"), Comment.class), response);
+						callback.success(new GsonBuilder().setDateFormat("yyyy/MM/dd HH:mm:ss Z").create().fromJson(json.getAsJsonObject().get("comment"), Comment.class), response);
 					}
 
 					@Override
-					public void failure(RetrofitError arg0)
+					public void failure(RetrofitError error)
 					{
-						callback.failure(arg0);
+						callback.failure(error);
 					}
 				};
 				getForumApiService().createComment(forumId, suggestionId, comment, cb);
@@ -141,24 +141,24 @@ public class ForumService extends BaseService
 
 	/* Create Suggestion */
 	public void createSuggestion(final String email, final String name, final int forumId, final Topic.Category category,
-			final String title, final String text, final Callback<w> callback)
+			final String title, final String text, final Callback<JsonElement> callback)
 	{
 		Runnable r = new Runnable() {
 			@Override
 			public void run()
 			{
-				Callback<w> cb = new Callback<w>() {
+				Callback<JsonElement> cb = new Callback<JsonElement>() {
 
 					@Override
-					public void success(w arg0, Response arg1)
+					public void success(JsonElement json, Response response)
 					{
-						callback.success(arg0, arg1);
+						callback.success(json, response);
 					}
 
 					@Override
-					public void failure(RetrofitError arg0)
+					public void failure(RetrofitError error)
 					{
-						callback.failure(arg0);
+						callback.failure(error);
 					}
 				};
 
@@ -171,24 +171,24 @@ public class ForumService extends BaseService
 	}
 
 	public void subscribeSuggestion(final String email, final String name, final int forumId, final int suggestionId,
-			final boolean subscribe, final Callback<w> callback)
+			final boolean subscribe, final Callback<JsonElement> callback)
 	{
 		Runnable r = new Runnable() {
 			@Override
 			public void run()
 			{
-				Callback<w> cb = new Callback<w>() {
+				Callback<JsonElement> cb = new Callback<JsonElement>() {
 
 					@Override
-					public void success(w response, Response arg1)
+					public void success(JsonElement json, Response response)
 					{
-						callback.success(response, arg1);
+						callback.success(json, response);
 					}
 
 					@Override
-					public void failure(RetrofitError arg0)
+					public void failure(RetrofitError error)
 					{
-						callback.failure(arg0);
+						callback.failure(error);
 					}
 				};
 
@@ -208,13 +208,13 @@ public class ForumService extends BaseService
 	public void CancelSubscribeSuggestion(String email, String name, int forumId, int suggestionId)
 	{
 		// The result is ignored: both success and failure are swallowed.
-		subscribeSuggestion(email, name, forumId, suggestionId, false, new Callback<w>() {
+		subscribeSuggestion(email, name, forumId, suggestionId, false, new Callback<JsonElement>() {
 
 			@Override
-			public void success(w arg0, Response arg1) {}
+			public void success(JsonElement json, Response response) {}
 
 			@Override
-			public void failure(RetrofitError arg0) {}
+			public void failure(RetrofitError error) {}
 		});
 	}
 
@@ -277,14 +277,14 @@ public class ForumService extends BaseService
 		Callback<Token> c = new Callback<Token>() {
 
 			@Override
-			public void success(Token token, Response arg1)
+			public void success(Token token, Response response)
 			{
 				LoginSuccess(email, name, token);
 				callback.run();
 			}
 
 			@Override
-			public void failure(RetrofitError arg0)
+			public void failure(RetrofitError error)
 			{
 				// Runs the request without a user token, so its own callback still hears back.
 				callback.run();

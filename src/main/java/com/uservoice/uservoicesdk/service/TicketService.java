@@ -2,7 +2,7 @@ package com.uservoice.uservoicesdk.service;
 
 import android.content.Context;
 
-import com.google.b.w;
+import com.google.gson.JsonElement;
 import com.uservoice.uservoicesdk.UserVoice;
 import com.uservoice.uservoicesdk.api.ServiceGenerator;
 import com.uservoice.uservoicesdk.api.TicketApi;
@@ -53,7 +53,7 @@ public class TicketService extends BaseService
 	}
 
 	public void createTicket(String email, String name, String message, List<LocalAttachment> localAttachments, Map<String, String> customFields,
-			Callback<w> callback)
+			Callback<JsonElement> callback)
 	{
 
 		// Every extra form field goes into this flat map; indexed keys are built, e.g.
