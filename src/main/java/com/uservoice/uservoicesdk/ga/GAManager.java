@@ -53,7 +53,7 @@ final public class GAManager {
          * Every FAQ event carries category, action and id; the same category is switched to
          * FAQ_fromHelp when the configuration says the user came from help.
          */
-        private static Map<String, String> buildParams(FAQ.Action action , int ticketId)
+        private static Map<String, String> buildParams(FAQ.Action action , int faqId)
         {
             Category category = Category.FAQ;
             if( Sdk.getInstance().getConfiguration().isFromHelp() )
@@ -63,8 +63,7 @@ final public class GAManager {
             Map<String, String> params = new HashMap<String, String>();
             params.put( "ec" , category.name() );
             params.put( "ea" , action.name() );
-            // Despite the parameter name, callers pass the FAQ id here.
-            params.put( "el" , String.valueOf( ticketId ) );
+            params.put( "el" , String.valueOf( faqId ) );
             return params;
         }
 
