@@ -43,11 +43,8 @@ public class ClientConfigService extends BaseService {
      */
     public void getClientConfig(Callback<ClientConfig> callback, boolean enableCache) {
         if (enableCache) {
-            ClientConfigApi clientConfigApi = getCacheService();
-            clientConfigApi.getConfig(callback);
+            getCacheService().getConfig(callback);
         }
-        // Assigns the field here; the local variable in the branch above shadows it.
-        clientConfigApi = getService();
-        clientConfigApi.getConfig(callback);
+        getService().getConfig(callback);
     }
 }
