@@ -106,7 +106,7 @@ public class ArticleService extends BaseService {
         // First supported entry whose language code matches the device locale, replaced by a later
         // one only if its country also matches. With device "fr_CA" and supported "fr-fr",
         // "fr-ca", the result is "fr-ca"; with only "fr-fr", it is "fr-fr".
-        String oloungLanguage = null;
+        String closestLanguage = null;
         // Expects entries shaped like "xx-yy": characters 0-2 are the language code and 3-5 the
         // country code; shorter entries throw and are skipped by the catch below.
         for (String sl : supportedLangauges) {
@@ -116,11 +116,11 @@ public class ArticleService extends BaseService {
                 if (languageCodeSupported.toString().equalsIgnoreCase(languageCode)) {
                     language = sl;
                     LogUtils.d(TAG, "Choose a close language", language);
-                    if (oloungLanguage == null) {
-                        oloungLanguage = language;
+                    if (closestLanguage == null) {
+                        closestLanguage = language;
                     }
                     if (countryCodeSupported.toString().equalsIgnoreCase(countryCode)) {
-                        oloungLanguage = language;
+                        closestLanguage = language;
                     }
                 }
             } catch (Exception ex) {
@@ -128,8 +128,8 @@ public class ArticleService extends BaseService {
             }
         }
 
-        if (oloungLanguage != null) {
-            language = oloungLanguage;
+        if (closestLanguage != null) {
+            language = closestLanguage;
             LogUtils.d(TAG, "Reset language to", language);
             return language;
         }
