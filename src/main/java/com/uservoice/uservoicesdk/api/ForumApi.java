@@ -54,5 +54,5 @@ public interface ForumApi {
 	public void subscribeSuggestion(@Path("forumId")int forumId,@Path("suggestionId") int suggestionId,@Query("subscribe") boolean subscribe,Callback<JsonElement> callBack);
 
 	@POST("/api/v1/forums/{forumId}/suggestions/{suggestionId}/comments.json")
-	public void createComment(@Path("forumId")int forumId,@Path("suggestionId") int suggestionId,@Query("comment[text]") String Text,Callback<JsonElement> callBack);
+	public void createComment(@Path("forumId")int forumId,@Path("suggestionId") int suggestionId,@Query("comment[text]") String text,Callback<JsonElement> callBack);
 }

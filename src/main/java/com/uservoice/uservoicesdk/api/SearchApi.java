@@ -17,7 +17,7 @@ public interface SearchApi {
 	 * null Integers leave them out of the query.
 	 */
 	@GET("/api/v1/forums/{forum_id}/suggestions/search.json")
-	public void searchForumSuggestions(@Query("query") String query, @Path("forum_id") int tId, @Query("page") int page, @Query("per_page") int perPage, Callback<ListSuggestions> callBack);
+	public void searchForumSuggestions(@Query("query") String query, @Path("forum_id") int forumId, @Query("page") int page, @Query("per_page") int perPage, Callback<ListSuggestions> callBack);
 
 	@GET("/api/v1/suggestions/search.json")
 	public void searchSuggestions(@Query("query") String query, @Query("page") Integer page, @Query("per_page") Integer perPage, Callback<ListSuggestions> callBack);

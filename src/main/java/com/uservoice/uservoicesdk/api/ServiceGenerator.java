@@ -32,8 +32,8 @@ public final class ServiceGenerator {
 	 * Builds a service against an explicit forum URL with a consumer token made from the given key
 	 * and secret, no user token and JSON handling.
 	 */
-	public static <S> S createService(Context context, String forumUrl, String token, String Secret, boolean force_cache, Class<S> serviceClass, ErrorHandler errorHandler) {
-		return createService(context, force_cache, serviceClass, forumUrl, new Token(token, Secret), null, errorHandler);
+	public static <S> S createService(Context context, String forumUrl, String token, String secret, boolean force_cache, Class<S> serviceClass, ErrorHandler errorHandler) {
+		return createService(context, force_cache, serviceClass, forumUrl, new Token(token, secret), null, errorHandler);
 	}
 
 	public static <S> S createService(Context context, boolean force_cache, Class<S> serviceClass) {
