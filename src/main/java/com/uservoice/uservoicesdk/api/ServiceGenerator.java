@@ -97,24 +97,24 @@ public final class ServiceGenerator {
 
 		// An unsigned client is the default and is kept when the consumer token is missing or
 		// either of its parts is empty.
-		SignedOkClient localSignedOkClient = new SignedOkClient();
-		localSignedOkClient.setForceCache(force_cache);
+		SignedOkClient client = new SignedOkClient();
+		client.setForceCache(force_cache);
 
 		if (token != null && !TextUtils.isEmpty(token.getOauthToken()) && !TextUtils.isEmpty(token.getOauthTokenSecret())) {
 			RetrofitHttpOAuthConsumer retrofitHttpOAuthConsumer = new RetrofitHttpOAuthConsumer(token.getOauthToken(), token.getOauthTokenSecret());
 			// Replacing the client drops the force-cache flag set on the earlier one, so it is set
 			// again.
-			localSignedOkClient = new SignedOkClient(retrofitHttpOAuthConsumer);
-			localSignedOkClient.setForceCache(force_cache);
+			client = new SignedOkClient(retrofitHttpOAuthConsumer);
+			client.setForceCache(force_cache);
 			// A user token signs requests only when a consumer token is present too; without one,
 			// the user token is ignored.
 			if (userToken != null && !TextUtils.isEmpty(userToken.getOauthToken()) && !TextUtils.isEmpty(userToken.getOauthTokenSecret())) {
-				localSignedOkClient.setTokenWithSecret(userToken.getOauthToken(), userToken.getOauthTokenSecret());
+				client.setTokenWithSecret(userToken.getOauthToken(), userToken.getOauthTokenSecret());
 			}
 		}
 		// Only ClientConfigApi services get caching turned on; it is matched by class name.
 		if (serviceClass.getName().equals(ClientConfigApi.class.getName())) {
-			localSignedOkClient.enableCache();
+			client.enableCache();
 		}
 
 
@@ -123,15 +123,14 @@ public final class ServiceGenerator {
 				.setRequestInterceptor(requestInterceptor)
 				.setConverter(new GsonConverter(gsonBuilder.create()))
 				.setLogLevel(sLogLevel)
-				.setClient(localSignedOkClient)
+				.setClient(client)
 				.setEndpoint(forumUrl);
 
 		// With a null handler, Retrofit's default error handling stays in place.
 		if (errorHandler != null)
 			builder.setErrorHandler(errorHandler);
 
-		RestAdapter ra = builder.build();
-		return ra.create(serviceClass);
+		return builder.build().create(serviceClass);
 	}
 
 	public static <S> S createService(Context context, boolean force_cache, Class<S> serviceClass, ErrorHandler errorHandler) {
