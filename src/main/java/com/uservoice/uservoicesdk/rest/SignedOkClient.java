@@ -39,7 +39,7 @@ public class SignedOkClient extends OkClient{
 		Response response;
 
 		// Falls back to the unsigned request if signing fails
-		Request aux = request;
+		Request signedRequest = request;
 		try {
 			// The token is replaced only when both key and secret are non-empty; otherwise the
 			// consumer keeps its current token.
@@ -47,7 +47,7 @@ public class SignedOkClient extends OkClient{
 				mOAuthConsumer.setTokenWithSecret(mKey, mSecret);
 			}
 			HttpRequestAdapter signedReq = (HttpRequestAdapter) mOAuthConsumer.sign(request);
-			aux = (Request) signedReq.unwrap();
+			signedRequest = (Request) signedReq.unwrap();
 
 		} catch (d e) {
 			e.printStackTrace();
@@ -65,7 +65,7 @@ public class SignedOkClient extends OkClient{
 			}
 		}
 		try {
-			response = super.execute(aux);
+			response = super.execute(signedRequest);
 			if (response.getStatus() == 200) {
 				if (mUseCache) {
 					// Only 200 responses are cached, and the response returned by save replaces
