@@ -47,14 +47,14 @@ public class Credentials {
 	/**
 	 * Decrypt string by AES
 	 */
-	private static String decrypt(String en, String k) {
+	private static String decrypt(String password, String encrypted) {
 		String clearText = null;
 		try {
 			Cipher cipher = Cipher.getInstance("AES");
-			SecretKeySpec key = generateKey(en);
+			SecretKeySpec key = generateKey(password);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			// The input must be Base64 without line breaks, matching encrypt().
-			byte[] encrypedPwdBytes = Base64.decode(k, Base64.NO_WRAP);
+			byte[] encrypedPwdBytes = Base64.decode(encrypted, Base64.NO_WRAP);
 			byte[] decrypedValueBytes = (cipher.doFinal(encrypedPwdBytes));
 			clearText = new String(decrypedValueBytes);
 		} catch (Exception e) {
@@ -68,13 +68,13 @@ public class Credentials {
 	 * Encrypt string, can be used by writing a test case, not actually be used
 	 * in product.
 	 */
-	private static String encrypt(String en, String k) {
+	private static String encrypt(String password, String clearText) {
 		String encrypedValue = null;
 		try {
 			Cipher cipher = Cipher.getInstance("AES");
-			SecretKeySpec key = generateKey(en);
+			SecretKeySpec key = generateKey(password);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] encryptedValue = cipher.doFinal(k.getBytes());
+			byte[] encryptedValue = cipher.doFinal(clearText.getBytes());
 			encrypedValue = Base64.encodeToString(encryptedValue, Base64.NO_WRAP);
 		} catch (Exception e) {
 			LogUtils.w(TAG, "encrypt", e);
