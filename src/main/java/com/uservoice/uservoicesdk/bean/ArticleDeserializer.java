@@ -11,12 +11,12 @@ import java.lang.reflect.Type;
 public class ArticleDeserializer implements JsonDeserializer<Article> {
 
 	@Override
-	public Article deserialize(JsonElement powerJson, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+	public Article deserialize(JsonElement rootJson, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.setDateFormat("yyyy/MM/dd HH:mm:ss Z");
-		JsonElement json = powerJson.getAsJsonObject().get("article");
+		JsonElement json = rootJson.getAsJsonObject().get("article");
 		if (json == null) {
-			return gsonBuilder.create().fromJson(powerJson, Article.class);
+			return gsonBuilder.create().fromJson(rootJson, Article.class);
 		} else {
 			return gsonBuilder.create().fromJson(json, Article.class);
 		}

@@ -11,10 +11,10 @@ import java.lang.reflect.Type;
 public class ClientConfigDeserializer implements JsonDeserializer<ClientConfig> {
 
 	@Override
-	public ClientConfig deserialize(JsonElement array, Type type, JsonDeserializationContext context) throws JsonParseException {
+	public ClientConfig deserialize(JsonElement rootJson, Type type, JsonDeserializationContext context) throws JsonParseException {
 		// A body without a "client" key gives a null element, which Gson turns into a null
 		// ClientConfig. A body that is not an object throws.
-		JsonElement json = array.getAsJsonObject().get("client");
+		JsonElement json = rootJson.getAsJsonObject().get("client");
 		return new Gson().fromJson(json, ClientConfig.class);
 	}
 }
