@@ -25,7 +25,7 @@ public class ListArticles extends ListResponseBean implements Parcelable {
 		in.readTypedList(articles, Article.CREATOR);
 		// The class loader is needed so the parcelled PageInfo can be rebuilt; a null page info
 		// round-trips as null.
-		setPageInfo((PageInfo) in.readParcelable(PageInfo.class.getClassLoader()));
+		setPageInfo(in.readParcelable(PageInfo.class.getClassLoader()));
 	}
 
 	@Override

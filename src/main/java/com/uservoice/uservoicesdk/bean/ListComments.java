@@ -20,7 +20,7 @@ public class ListComments extends ListResponseBean implements Parcelable {
 	ListComments(Parcel in) {
 		comments = new ArrayList<Comment>();
 		in.readTypedList(comments, Comment.CREATOR);
-		setPageInfo((PageInfo) in.readParcelable(PageInfo.class.getClassLoader()));
+		setPageInfo(in.readParcelable(PageInfo.class.getClassLoader()));
 	}
 
 	@Override

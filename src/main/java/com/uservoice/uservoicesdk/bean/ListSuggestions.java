@@ -24,7 +24,7 @@ public class ListSuggestions extends ListResponseBean implements Parcelable {
 		suggestions = new ArrayList<Suggestion>();
 		in.readTypedList(suggestions, Suggestion.CREATOR);
 		// Assigns the protected field directly, with the same effect as setPageInfo.
-		pageInfo = (PageInfo) in.readParcelable(PageInfo.class.getClassLoader());
+		pageInfo = in.readParcelable(PageInfo.class.getClassLoader());
 	}
 
 	@Override

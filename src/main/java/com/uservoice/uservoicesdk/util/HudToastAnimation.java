@@ -40,7 +40,7 @@ public class HudToastAnimation implements Runnable {
         toast.setGravity(Gravity.FILL, 0, 100);
         toast.show();
 
-        ImageView img = (ImageView) view.findViewById(R.id.circle);
+        ImageView img = view.findViewById(R.id.circle);
 
         AnimationSet set = new AnimationSet(true);
 
