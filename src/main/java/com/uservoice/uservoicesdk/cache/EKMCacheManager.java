@@ -108,7 +108,7 @@ public class EKMCacheManager {
         a_2 cache = null;
 
         // First we should try to create the cache in the external storage
-        if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             LogUtils.v(TAG, "Open LRU cache from external storage...");
             try {
                 String targetPath = ctx.getExternalCacheDir().getPath() + File.separator + CACHE_DIR_NAME;
