@@ -46,12 +46,12 @@ public abstract class EKMApiCallback<T> {
             return mResponseMessage;
         }
 
-        public void setResponseCode(int mResponseCode) {
-            this.mResponseCode = mResponseCode;
+        public void setResponseCode(int responseCode) {
+            this.mResponseCode = responseCode;
         }
 
-        public void setResponseMessage(String mResponseMessage) {
-            this.mResponseMessage = mResponseMessage;
+        public void setResponseMessage(String responseMessage) {
+            this.mResponseMessage = responseMessage;
         }
     }
 
