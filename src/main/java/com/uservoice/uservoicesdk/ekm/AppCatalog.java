@@ -32,8 +32,7 @@ public final class AppCatalog {
     public static Map<String, ZenUI> getPackageNameZenUIMap() {
         Map<String, ZenUI> map = new HashMap<>();
         for (ZenUI ui : ZenUI.values()) {
-            String[] strs = ui.getPackageNames();
-            List<String> pkgList = Arrays.asList(strs);
+            List<String> pkgList = Arrays.asList(ui.getPackageNames());
             if (CommonUtils.isCollectionEmpty(pkgList)) {
                 continue;
             }
