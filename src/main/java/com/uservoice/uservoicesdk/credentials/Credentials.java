@@ -105,7 +105,7 @@ public class Credentials {
 		try {
 			// A missing entry or a null decrypted value throws here and gives an empty Token
 			// instead.
-			token = new Token(mKSMap.get(new StringBuilder(typeStr).append("_k").toString()).toString(), mKSMap.get(new StringBuilder(typeStr).append("_s").toString()).toString());
+			token = new Token(mKSMap.get(typeStr + "_k").toString(), mKSMap.get(typeStr + "_s").toString());
 		} catch (Exception e) {
 			LogUtils.w(TAG, e);
 			token = new Token("", "");
@@ -130,14 +130,14 @@ public class Credentials {
 		for (CREDENTIAL type : CREDENTIAL.values()) {
 			typeStr = (type.name()).toLowerCase();
 			try {
-				resName = new StringBuilder(typeStr).append("_en").toString();
+				resName = typeStr + "_en";
 				// A missing _en, _k or _s resource skips the rest of that type, but types already
 				// stored remain.
 				encryStr = resources.getString(resources.getIdentifier(resName, "string", pkName));
-				resName = new StringBuilder(typeStr).append("_k").toString();
+				resName = typeStr + "_k";
 				k = resources.getString(resources.getIdentifier(resName, "string", pkName));
 				mKSMap.put(resName, decrypt(encryStr, k));
-				resName = new StringBuilder(typeStr).append("_s").toString();
+				resName = typeStr + "_s";
 				s = resources.getString(resources.getIdentifier(resName, "string", pkName));
 				mKSMap.put(resName, decrypt(encryStr, s));
 				// Set as soon as one type has both _k and _s resources present, even if decryption
