@@ -17,5 +17,5 @@ public interface TicketApi {
 	 */
 	@FormUrlEncoded
 	@POST("/api/v1/tickets.json")
-	public void createTicket(@Field("email") String email, @Field("name") String name, @Field("ticket[message]") String message, @FieldMap Map<String, String> tickets, Callback<JsonElement> callBack);
+	public void createTicket(@Field("email") String email, @Field("name") String name, @Field("ticket[message]") String message, @FieldMap Map<String, String> fields, Callback<JsonElement> callBack);
 }
