@@ -124,9 +124,9 @@ public class FAQAdapter extends BaseAdapter {
 		
 		View v = createView(convertView, parent,VIEW_TYPE_ARTICLE);
 		
-		TextView articleTitle = (TextView) ViewHolder.get(v, R.id.articleTitle);
-		TextView articleReadCount = (TextView) ViewHolder.get(v, R.id.read_count);
-		TextView contentView = (TextView) ViewHolder.get(v, R.id.content);
+		TextView articleTitle = ViewHolder.get(v, R.id.articleTitle);
+		TextView articleReadCount = ViewHolder.get(v, R.id.read_count);
+		TextView contentView = ViewHolder.get(v, R.id.content);
 		View layout = ViewHolder.get(v, R.id.layout);
 
 		articleTitle.setText(mArticleList.get(position).getTitle());

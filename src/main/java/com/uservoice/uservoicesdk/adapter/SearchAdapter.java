@@ -12,9 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.uservoice.uservoicesdk.R$drawable;
-import com.uservoice.uservoicesdk.R$id;
-import com.uservoice.uservoicesdk.R$layout;
+import com.uservoice.uservoicesdk.R;
 import com.uservoice.uservoicesdk.bean.Article;
 import com.uservoice.uservoicesdk.bean.ListArticles;
 import com.uservoice.uservoicesdk.util.LogUtils;
@@ -40,14 +38,14 @@ public class SearchAdapter extends BaseAdapter {
 
     public View getArticleView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R$layout.uv_instant_answer_item, parent,
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.uv_instant_answer_item, parent,
                     false);
-        TextView title = ViewHolder.<TextView> get(convertView, R$id.uv_title);
-        TextView content = ViewHolder.<TextView> get(convertView, R$id.uv_article_content);
+        TextView title = ViewHolder.<TextView> get(convertView, R.id.uv_title);
+        TextView content = ViewHolder.<TextView> get(convertView, R.id.uv_article_content);
 
-        ImageView icon = ViewHolder.<ImageView> get(convertView, R$id.uv_icon);
+        ImageView icon = ViewHolder.<ImageView> get(convertView, R.id.uv_icon);
         icon.setVisibility(View.VISIBLE);
-        icon.setImageResource(R$drawable.zenfone_care_search_result);
+        icon.setImageResource(R.drawable.zenfone_care_search_result);
 
         Article a = (Article) getItem(position);
         String titleText = a.getTitle();
@@ -70,7 +68,6 @@ public class SearchAdapter extends BaseAdapter {
 
         content.setVisibility(View.VISIBLE);
         try {
-            a.getAnswer();
             String text = Html.fromHtml(a.getAnswer()).toString();
             // Tabs and line breaks become spaces, and the object-replacement character that
             // Html.fromHtml leaves for images is dropped together with the whitespace around it.
@@ -136,7 +133,7 @@ public class SearchAdapter extends BaseAdapter {
         try {
             // The numeric article id is used when it parses; otherwise the position serves as a
             // fallback id.
-            return Integer.parseInt(((Article) mArticles.getArticles().get(position)).getId());
+            return Integer.parseInt(mArticles.getArticles().get(position).getId());
         } catch (Exception e) {
             return position;
         }

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.uservoice.uservoicesdk.R$id;
-import com.uservoice.uservoicesdk.R$layout;
-import com.uservoice.uservoicesdk.R$plurals;
+import com.uservoice.uservoicesdk.R;
 import com.uservoice.uservoicesdk.UserVoice;
 import com.uservoice.uservoicesdk.bean.ListSuggestions;
 import com.uservoice.uservoicesdk.bean.PageInfo;
@@ -163,19 +161,19 @@ public class SuggestionAdapter extends BaseAdapter {
         if (convertView == null)
             if (getItemViewType(position) == TYPE_HEAD) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
-                        R$layout.uf_sdk_forum_head_layout, parent,
+                        R.layout.uf_sdk_forum_head_layout, parent,
                         false);
             } else {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
-                        R$layout.uv_adapter_suggestion, parent,
+                        R.layout.uv_adapter_suggestion, parent,
                         false);
             }
 
         if (getItemViewType(position) == TYPE_HEAD) {
-            TextView count = ViewHolder.<TextView> get(convertView, R$id.count);
-            TextView unit = ViewHolder.<TextView> get(convertView, R$id.unit);
+            TextView count = ViewHolder.<TextView> get(convertView, R.id.count);
+            TextView unit = ViewHolder.<TextView> get(convertView, R.id.unit);
             // Fetched only to cache the tip view in ViewHolder; its value is not used.
-            ViewHolder.get(convertView, R$id.tip);
+            ViewHolder.get(convertView, R.id.tip);
 
             if (!Utils.isSimilarToWhite(UserVoice.getConfig().getActionBarColor())) {
                 count.setTextColor(UserVoice.getConfig().getActionBarColor());
@@ -188,7 +186,7 @@ public class SuggestionAdapter extends BaseAdapter {
                     countStr = "999+";
                 }
                 count.setText(countStr);
-                unit.setText(mContext.getResources().getQuantityString(R$plurals.uf_sdk_topics, currentPageInfo.getTotal_records()));
+                unit.setText(mContext.getResources().getQuantityString(R.plurals.uf_sdk_topics, currentPageInfo.getTotal_records()));
                 count.setVisibility(View.VISIBLE);
                 unit.setVisibility(View.VISIBLE);
             } else {
@@ -200,9 +198,9 @@ public class SuggestionAdapter extends BaseAdapter {
 
             Suggestion suggestion = getItem(position);
 
-            ((TextView) ViewHolder.<TextView> get(convertView, R$id.uv_suggestion_text)).setText(suggestion
+            ViewHolder.<TextView> get(convertView, R.id.uv_suggestion_text).setText(suggestion
                     .getText());
-            TextView suggestionName = ViewHolder.<TextView> get(convertView, R$id.uv_suggestion_name);
+            TextView suggestionName = ViewHolder.<TextView> get(convertView, R.id.uv_suggestion_name);
 
             // When there is no creator the name is cleared, so a recycled row shows no previous
             // name.
@@ -211,20 +209,20 @@ public class SuggestionAdapter extends BaseAdapter {
             } else {
                 suggestionName.setText("");
             }
-            ((TextView) ViewHolder.<TextView> get(convertView, R$id.uv_suggestion_time)).setText(DateFormat
+            ViewHolder.<TextView> get(convertView, R.id.uv_suggestion_time).setText(DateFormat
                     .getDateInstance().format(suggestion.getCreatedAt()));
-            final TextView commentCountView = ViewHolder.<TextView> get(convertView, R$id.uv_comment_count);
+            final TextView commentCountView = ViewHolder.<TextView> get(convertView, R.id.uv_comment_count);
             commentCountView.setText(Utils.getQuantityString(commentCountView,
-                    R$plurals.uv_comments, suggestion.getCommentsCount()));
-            ((TextView) ViewHolder.<TextView> get(convertView, R$id.uv_suggestion_title)).setText(suggestion
+                    R.plurals.uv_comments, suggestion.getCommentsCount()));
+            ViewHolder.<TextView> get(convertView, R.id.uv_suggestion_title).setText(suggestion
                     .getTitle());
 
-            final TextView subscriberCountView = ViewHolder.<TextView> get(convertView, R$id.uv_subscriber_count);
-            subscriberCountView.setText(String.format(subscriberCountView.getContext().getResources().getQuantityString(R$plurals.uf_sdk_number_of_subscribers_format, suggestion.getSubscriberCount()), suggestion.getSubscriberCount()));
+            final TextView subscriberCountView = ViewHolder.<TextView> get(convertView, R.id.uv_subscriber_count);
+            subscriberCountView.setText(String.format(subscriberCountView.getContext().getResources().getQuantityString(R.plurals.uf_sdk_number_of_subscribers_format, suggestion.getSubscriberCount()), suggestion.getSubscriberCount()));
 
-            TextView suggestionStatusView = ViewHolder.<TextView> get(convertView, R$id.uv_suggestion_status);
-            View statusAreaView = ViewHolder.<View> get(convertView, R$id.uv_suggestion_status_area);
-            View statusColor = ViewHolder.<View> get(convertView, R$id.uv_suggestion_status_color);
+            TextView suggestionStatusView = ViewHolder.<TextView> get(convertView, R.id.uv_suggestion_status);
+            View statusAreaView = ViewHolder.<View> get(convertView, R.id.uv_suggestion_status_area);
+            View statusColor = ViewHolder.<View> get(convertView, R.id.uv_suggestion_status_color);
 
             if(suggestion.getStatus() == null) {
                 suggestionStatusView.setVisibility(View.GONE);
