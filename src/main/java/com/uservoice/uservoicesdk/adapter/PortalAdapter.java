@@ -1,7 +1,6 @@
 package com.uservoice.uservoicesdk.adapter;
 
-import android.support.v7.widget.dw;
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,7 @@ import java.util.List;
 /**
  * Row 0 is the forum counter when a forum is set; one more row always holds the article list.
  */
-public class PortalAdapter extends dw<ew> {
+public class PortalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private List<Article> mListArticle;
 	private Forum mForum;
 	private int mForumSuggestionCounter;
@@ -80,7 +79,7 @@ public class PortalAdapter extends dw<ew> {
 	}
 
 	@Override
-	public void onBindViewHolder( ew holder, int position ) {
+	public void onBindViewHolder( RecyclerView.ViewHolder holder, int position ) {
 		switch( getItemViewType(position) ) {
 		case VIEW_FORUM:
 			onBindForum((ForumViewHolder) holder, position);
@@ -92,7 +91,7 @@ public class PortalAdapter extends dw<ew> {
 	}
 
 	@Override
-	public ew onCreateViewHolder( ViewGroup parent, int viewType ) {
+	public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
 		switch( viewType ) {
 		case VIEW_FORUM:
 			View view = LayoutInflater.from(parent.getContext())
@@ -133,7 +132,7 @@ public class PortalAdapter extends dw<ew> {
 		void onForumClick( Forum forum );
 	}
 
-	public class ArticleViewHolder extends ew {
+	public class ArticleViewHolder extends RecyclerView.ViewHolder {
 		public LinearListView articleListView;
 
 		public ArticleViewHolder( View itemView ) {
@@ -159,7 +158,7 @@ public class PortalAdapter extends dw<ew> {
 		}
 	}
 
-	public class ForumViewHolder extends ew {
+	public class ForumViewHolder extends RecyclerView.ViewHolder {
 		public TextView suggestionCounter;
 		public TextView suggestionCounterUnit;
 		public ViewGroup suggestionCounterArea;
