@@ -2,7 +2,7 @@ package com.uservoice.uservoicesdk.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ay;
 import android.view.ViewGroup;
 
@@ -37,7 +37,7 @@ public class PortalPagerAdapter extends ay {
 	/**
 	 * Constructor
 	 */
-	public PortalPagerAdapter( an fm,Context context ) {
+	public PortalPagerAdapter( FragmentManager fm,Context context ) {
 		super(fm);
 		
 		mContext = context;
@@ -117,7 +117,7 @@ public class PortalPagerAdapter extends ay {
 	@Override
 	public int getItemPosition( Object object ) {
 		// POSITION_NONE: pages are always recreated
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

@@ -254,10 +254,10 @@ public class CommentFragment  extends UserVoiceBaseFragment implements DialogInt
 	}
 
     public static void startCommentFragment(Forum forum,Suggestion suggestion, FragmentActivity activity, int containerId) {
-        activity.getSupportFragmentManager().a()
-                .a(R.anim.activity_open_enter, R.anim.activity_open_exit, R.anim.activity_close_enter, R.anim.activity_close_exit)
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.activity_open_enter, R.anim.activity_open_exit, R.anim.activity_close_enter, R.anim.activity_close_exit)
                 .b(containerId, getInstance(forum,  suggestion), CommentFragment.class.getName())
-                .a(CommentFragment.class.getName()).a();
+                .addToBackStack(CommentFragment.class.getName()).a();
     }
 
 	@Override

@@ -201,7 +201,7 @@ public class FAQFragment extends UserVoiceBaseFragment {
     }
 
     public static void startFAQFragment(FragmentActivity activity, Class<? extends FAQFragment> type, int containerId) {
-        activity.getSupportFragmentManager().a()
+        activity.getSupportFragmentManager().beginTransaction()
                 .b(containerId, getInstance(type), FAQFragment.class.getName())
                 .a();
     }

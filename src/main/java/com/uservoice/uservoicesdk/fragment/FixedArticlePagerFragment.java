@@ -63,7 +63,7 @@ public class FixedArticlePagerFragment extends UserVoiceBaseFragment {
     @Override
     protected void setupAdapter() {
         articlePagerAdapter = new ArticlePagerAdapter(this, getChildFragmentManager());
-        viewPager.a(articlePagerAdapter);
+        viewPager.setAdapter(articlePagerAdapter);
     }
 
     @Override
@@ -163,10 +163,10 @@ public class FixedArticlePagerFragment extends UserVoiceBaseFragment {
 
 
     public static void startArticlePagerFragment(FragmentActivity activity, int containerId, List<Article> listArticles, int position) {
-        activity.getSupportFragmentManager().a()
-                .a(R.anim.activity_open_enter, R.anim.activity_open_exit, R.anim.activity_close_enter, R.anim.activity_close_exit)
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.activity_open_enter, R.anim.activity_open_exit, R.anim.activity_close_enter, R.anim.activity_close_exit)
                 .b(containerId, FixedArticlePagerFragment.getInstance(listArticles, position), FixedArticlePagerFragment.class.getName())
-                .a(FixedArticlePagerFragment.class.getName()).a();
+                .addToBackStack(FixedArticlePagerFragment.class.getName()).a();
     }
 
 }

@@ -3,8 +3,8 @@ package com.uservoice.uservoicesdk.fragment;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ba;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.dm;
@@ -109,16 +109,16 @@ public class MoreArticlePagerFragment extends UserVoiceBaseFragment {
         mArticlePagerAdapter.notifyDataSetChanged();
     }
 
-    public static void startArticlePagerFragment(ag activity, int containerId, int position) {
-        activity.getSupportFragmentManager().a()
-                .a(R.anim.activity_open_enter,
+    public static void startArticlePagerFragment(FragmentActivity activity, int containerId, int position) {
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.activity_open_enter,
                    R.anim.activity_open_exit,
                    R.anim.activity_close_enter,
                    R.anim.activity_close_exit)
                 .b(containerId,
                    getInstance(position),
                    MoreArticlePagerFragment.class.getName())
-                .a(MoreArticlePagerFragment.class.getName())
+                .addToBackStack(MoreArticlePagerFragment.class.getName())
                 .a();
     }
 
@@ -178,7 +178,7 @@ public class MoreArticlePagerFragment extends UserVoiceBaseFragment {
     @Override
     protected void setupAdapter() {
         mArticlePagerAdapter = new ArticlePagerAdapter(getChildFragmentManager());
-        mViewPager.a(mArticlePagerAdapter);
+        mViewPager.setAdapter(mArticlePagerAdapter);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class MoreArticlePagerFragment extends UserVoiceBaseFragment {
                     UserVoice.markArticleRead(getApplicationContext(),
                                               article.getTopic().getName(), article.getId(), true);
                 }
-                ag activity = getActivity();
+                FragmentActivity activity = getActivity();
                 if (activity != null && activity instanceof OnArticleSelectedListener)
                     ((OnArticleSelectedListener) activity).
                         onArticleSelected(article.getTitle(), article.getId());
@@ -234,7 +234,7 @@ public class MoreArticlePagerFragment extends UserVoiceBaseFragment {
 
     class ArticlePagerAdapter extends ba {
 
-        public ArticlePagerAdapter(an fm) {
+        public ArticlePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -276,8 +276,7 @@ public class MoreArticlePagerFragment extends UserVoiceBaseFragment {
             int newIndex = mArticleList.indexOf(in);
 
             if (newIndex < 0) {
-                // POSITION_NONE
-                return -2;
+                return POSITION_NONE;
             } else {
                 return newIndex;
             }
