@@ -320,11 +320,11 @@ public class SingleArticleActivity extends FragmentActivity {
     }
 
     /**
-     * The isNews flag receives isZenUI from loadUVArticle. Names get a "ZenUI-" or "CSC-" prefix,
+     * Names get a "ZenUI-" or "CSC-" prefix, as isZenUI says,
      * so a name "Camera" becomes "ZenUI-Camera". A missing topic is created, so the prefix alone
      * remains.
      */
-    final void updateTopicName(final Article article, boolean isNews) {
+    final void updateTopicName(final Article article, boolean isZenUI) {
 
         if (article != null) {
             Topic topic = article.getTopic();
@@ -339,7 +339,7 @@ public class SingleArticleActivity extends FragmentActivity {
                 name = "";
             }
 
-            topic.setName(isNews ? ("ZenUI-" + name) : ("CSC-" + name));
+            topic.setName(isZenUI ? ("ZenUI-" + name) : ("CSC-" + name));
         }
     }
 }
