@@ -42,12 +42,12 @@ public class FixedArticlePagerFragment extends UserVoiceBaseFragment {
     }
 
     public static FixedArticlePagerFragment getInstance(List<Article> listArticles, int position) {
-        FixedArticlePagerFragment FixedArticlePagerFragment = new FixedArticlePagerFragment();
+        FixedArticlePagerFragment fragment = new FixedArticlePagerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(POSITION, position);
         bundle.putParcelableArrayList(Article.class.getName(), new ArrayList<Article>(listArticles));
-        FixedArticlePagerFragment.setArguments(bundle);
-        return FixedArticlePagerFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -70,15 +70,15 @@ public class FixedArticlePagerFragment extends UserVoiceBaseFragment {
     protected void setupEvent() {
         ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int index) {
                 // Each selection reports a read to the server, even when the article was already
                 // viewed.
-                final Article article = mListArticles.get(i);
+                final Article article = mListArticles.get(index);
                 new ArticleService(FixedArticlePagerFragment.this.getActivity()).reportArticleRead(article.getId(), article.getLanguageCode(), new EKMApiCallback<Article>() {
                     @Override
                     public void onFail(EKMApiCallback<Article>.Response response) {
@@ -91,8 +91,8 @@ public class FixedArticlePagerFragment extends UserVoiceBaseFragment {
                     }
                 });
                 // save read
-                if (!isViewed(i)) {
-                    setView(i, true);
+                if (!isViewed(index)) {
+                    setViewed(index, true);
                     // The local read mark is set only the first time an index is viewed in this
                     // instance.
                     UserVoice.markArticleRead(getApplicationContext(), article.getTopic().getName(), article.getId(), true);
@@ -107,7 +107,7 @@ public class FixedArticlePagerFragment extends UserVoiceBaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };
@@ -157,8 +157,8 @@ public class FixedArticlePagerFragment extends UserVoiceBaseFragment {
         mReadList[position] = isRead;
     }
 
-    public void setView(int position, boolean isRead){
-        mViewedList[position] = isRead;
+    public void setViewed(int position, boolean isViewed){
+        mViewedList[position] = isViewed;
     }
 
 
