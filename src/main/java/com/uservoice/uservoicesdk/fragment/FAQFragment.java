@@ -20,7 +20,7 @@ import com.uservoice.uservoicesdk.util.LogUtils;
  */
 public class FAQFragment extends UserVoiceBaseFragment {
 
-    FAQAdapter mPortalAdapter;
+    FAQAdapter mFAQAdapter;
     private TextView mEmptyView;
     UListView mListView;
     LoadArticlesWorkFragment mWorkFragment;
@@ -79,11 +79,11 @@ public class FAQFragment extends UserVoiceBaseFragment {
 
     @Override
     protected void setupAdapter() {
-        if(mPortalAdapter == null){
-            mPortalAdapter = getFAQAdapter();
+        if(mFAQAdapter == null){
+            mFAQAdapter = getFAQAdapter();
         }
 
-        mListView.setAdapter(mPortalAdapter);
+        mListView.setAdapter(mFAQAdapter);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FAQFragment extends UserVoiceBaseFragment {
             }
         });
 
-        mPortalAdapter.setListener(new FAQAdapter.OnPortalItemClick() {
+        mFAQAdapter.setListener(new FAQAdapter.OnPortalItemClick() {
             @Override
             public void OnArticleItemClick(Article article,int position) {
                 toArticleFragment(position, article);
@@ -116,10 +116,10 @@ public class FAQFragment extends UserVoiceBaseFragment {
                 }
 
                 @Override
-                public void onSuccess(ListArticles v) {
+                public void onSuccess(ListArticles listArticles) {
                     // On success the whole list is re-read from the work fragment, not only the
                     // new page.
-                    mPortalAdapter.setArticles(mWorkFragment.getArticleList());
+                    mFAQAdapter.setArticles(mWorkFragment.getArticleList());
                     mListView.onLoadMoreComplete();
                     checkAndShowEmptyView();
                     showProgressBar(false);
@@ -138,10 +138,10 @@ public class FAQFragment extends UserVoiceBaseFragment {
     private void loadContent() {
         // Callbacks are registered on resume and unregistered on pause, so results arriving while
         // paused are not delivered. The list is refilled from the cache on every resume.
-        mPortalAdapter.setArticles(mWorkFragment.getArticleList());
+        mFAQAdapter.setArticles(mWorkFragment.getArticleList());
         mWorkFragment.registerCallback(mLoadMoreCallback);
         // Only an empty cache triggers a fetch and the loading bar.
-        if (mPortalAdapter.getCount() <= 0){
+        if (mFAQAdapter.getCount() <= 0){
             showProgressBar(true);
             mWorkFragment.requestLoadMore();
         }else {
@@ -184,14 +184,14 @@ public class FAQFragment extends UserVoiceBaseFragment {
 
     final void toArticleFragment(int position, Article article) {
         // The pager opens with a position only, and only when articles exist.
-        if (mPortalAdapter.getCount() > 0) {
+        if (mFAQAdapter.getCount() > 0) {
             MoreArticlePagerFragment.startArticlePagerFragment(getActivity(), R.id.container, position);
         }
     }
 
     final void checkAndShowEmptyView() {
         // The empty view shows when the adapter is null or has no items.
-        if (!(mPortalAdapter != null && mPortalAdapter.getCount() > 0)){
+        if (!(mFAQAdapter != null && mFAQAdapter.getCount() > 0)){
             mListView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
