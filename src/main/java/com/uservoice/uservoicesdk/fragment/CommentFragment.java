@@ -52,7 +52,7 @@ public class CommentFragment  extends UserVoiceBaseFragment implements DialogInt
 	private CommentAdapter commentAdapter;
 	private Handler handler;
 	private List<Comment> tempData;
-	private ListComments currentComments;;
+	private ListComments currentComments;
 
 	/**
 	 * Forum and suggestion travel as arguments keyed by their class names, the same keys init()
@@ -131,10 +131,10 @@ public class CommentFragment  extends UserVoiceBaseFragment implements DialogInt
 			@Override
 			public void onClick(View v) {
 				String userEmail = UserAccountUtils.getEMail(getActivity());
-				String userGuid = UserAccountUtils.getName(getActivity());
+				String userName = UserAccountUtils.getName(getActivity());
 				// Without both a stored email and a stored name, the user first picks a posting
 				// method instead of getting the comment dialog.
-				if(userEmail==null || userGuid==null) {
+				if(userEmail==null || userName==null) {
 					DialogFragment com = PostMethodDialogFragment.getInstance(forum, suggestion);
 					com.setTargetFragment(CommentFragment.this, 0);
 					com.show(getFragmentManager(), PostMethodDialogFragment.class.getName());
