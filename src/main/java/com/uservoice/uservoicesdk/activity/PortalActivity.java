@@ -193,7 +193,7 @@ public class PortalActivity extends FragmentActivity implements OnRatedListener 
             getActionBar().setBackgroundDrawable(new ColorDrawable(color));
         } else {
             Utils.removeActionBarShadow(getActionBar());
-            getActionBar().setBackgroundDrawable(new ColorDrawable(-1));
+            getActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
 
         String title = null;

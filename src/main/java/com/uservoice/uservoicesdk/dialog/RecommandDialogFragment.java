@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -46,7 +47,7 @@ public class RecommandDialogFragment extends DialogFragment {
 
         // Any failure here keeps the fallback name, and the dialog is still built.
         try {
-            ApplicationInfo applicationInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 16384).applicationInfo;
+            ApplicationInfo applicationInfo = packageManager.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_CONFIGURATIONS).applicationInfo;
             applicationName = applicationInfo.loadLabel(packageManager).toString();
         } catch (Exception e) {
         }
@@ -77,7 +78,7 @@ public class RecommandDialogFragment extends DialogFragment {
                 }
                 // The remaining steps look for a Play Store task, but only once a task based on
                 // this app has been found.
-                ActivityManager manager = (ActivityManager) getActivity().getSystemService("activity");
+                ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 // From API 21, getAppTasks lists only this app's tasks; a matching Play Store task
                 // is finished and removed.
                 if (Build.VERSION.SDK_INT >= 21) {

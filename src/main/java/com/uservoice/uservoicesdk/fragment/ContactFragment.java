@@ -1,6 +1,7 @@
 package com.uservoice.uservoicesdk.fragment;
 
 import android.Manifest.permission;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.b.a_2;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
@@ -215,7 +217,7 @@ public class ContactFragment extends ClientConfigCheckFragment {
 
 		headerTextView.setText(field.getName());
 		text.setHint(R.string.uv_value);
-		text.setInputType(64);
+		text.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
 		text.setText(value);
 		text.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -394,9 +396,9 @@ public class ContactFragment extends ClientConfigCheckFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 		log("ContactFragment onActivityResult");
-        // -1 is Activity.RESULT_OK, so a cancelled picker leaves the attachments unchanged. The
+        // A cancelled picker (not RESULT_OK) leaves the attachments unchanged. The
         // area is made visible as soon as a pick returns, even if the file is then refused.
-        if (requestCode == RESULT_SELECT_PHOTO && resultCode == -1) {
+        if (requestCode == RESULT_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
         	mAttachmentArea.setVisibility(View.VISIBLE);
         	// A null path adds nothing and shows no warning.
         	String path = Utils.getPath(getActivity(), data.getData());
@@ -694,7 +696,7 @@ public class ContactFragment extends ClientConfigCheckFragment {
 			// A configured app title is preferred over the package label. Any exception leaves the
 			// title null, and then no hint is set.
 			if (appTitle == null) {
-				ApplicationInfo appInfo = pm.getPackageInfo(UserVoice.getConfig().getAppId(), 16384).applicationInfo;
+				ApplicationInfo appInfo = pm.getPackageInfo(UserVoice.getConfig().getAppId(), PackageManager.GET_CONFIGURATIONS).applicationInfo;
 				appTitle = appInfo.loadLabel(pm).toString();
 			}
 		} catch (Exception e) {
