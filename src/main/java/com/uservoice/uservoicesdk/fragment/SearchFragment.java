@@ -277,7 +277,7 @@ public class SearchFragment extends UserVoiceBaseFragment {
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		LogUtils.v(TAG, "onRestoreInstanceState @", this.toString());
 
-		mSavedListArticles = (ListArticles) savedInstanceState.getParcelable(ListArticles.class.getName());
+		mSavedListArticles = savedInstanceState.getParcelable(ListArticles.class.getName());
 		if (mSearchAdapter != null) {
 			mSearchAdapter.refreshArticles(mSavedListArticles, mNowQueryString);
 		}

@@ -80,7 +80,7 @@ public class HotTrendView extends LinearLayout implements View.OnTouchListener {
     
     private void addRows() {
         // Wide layouts get three rows of weight 4, narrow ones two rows of weight 3.
-        int mRowCount = mIsWideWidth? 3 : 2;
+        int rowCount = mIsWideWidth? 3 : 2;
         if (mHotTrend.size() > 0) {
             TextView textview = new TextView(mContext);
             textview.setTextColor(Color.BLACK);
@@ -97,7 +97,7 @@ public class HotTrendView extends LinearLayout implements View.OnTouchListener {
         // Rows consume keywords from this copy, so mHotTrend keeps every entry for the index
         // lookup in addItem. Keywords that do not fit in the last row are dropped.
         ArrayList<String> keywords = (ArrayList<String>) mHotTrend.clone();
-        for (int i = 0; i < mRowCount; i++) {
+        for (int i = 0; i < rowCount; i++) {
             if (keywords.size() == 0) {
                 break;
             }

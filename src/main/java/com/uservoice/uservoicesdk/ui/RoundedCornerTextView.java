@@ -95,7 +95,7 @@ public class RoundedCornerTextView extends TextView implements View.OnTouchListe
         this.setBackgroundResource(R.drawable.rounded_corners);
         
         this.setSingleLine(true);
-        this.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        this.setEllipsize(TextUtils.TruncateAt.END);
 
         this.setOnTouchListener(this);
         this.setBackgroundColor(false);

@@ -81,13 +81,6 @@ public class UListView extends ListView implements AbsListView.OnScrollListener 
 		}
 
 		if (mOnScrollTopListener != null) {
-			int check = 0;
-			if (getChildCount() == 0) {
-				// do nothing
-			} else {
-				check = getChildAt(0).getTop();
-			}
-
 			boolean isTop = false;
 
 			if (getChildCount() == 0) {
