@@ -285,16 +285,16 @@ public class ContactFragment extends ClientConfigCheckFragment {
 	 * Returns true for an empty string or one made only of ' ' characters. Tabs or newlines count
 	 * as content, so "   " gives true and " a" gives false.
 	 */
-	private boolean continuousBlank(String str){
+	private boolean continuousBlank(String text){
 		int j = 0;
 		boolean result = false;
-		for(int i=0; i<str.length(); i++){
-			if(str.charAt(i) != ' ')
+		for(int i=0; i<text.length(); i++){
+			if(text.charAt(i) != ' ')
 				break;
 			else
 				j++;
 		}
-		if(j == str.length())
+		if(j == text.length())
 			result = true;
 		return result;
 	}
@@ -518,7 +518,7 @@ public class ContactFragment extends ClientConfigCheckFragment {
 		String contact = mContactText.getText().toString();
 		String name = mName.getText().toString();
 		// This is used together with isEmpty, so a message made only of spaces is rejected.
-		boolean result = continuousBlank(contact);
+		boolean isBlank = continuousBlank(contact);
 		if (TextUtils.isEmpty(emailAddress)) {
 			ShowAlertDialog(R.string.uv_error, R.string.uv_msg_user_identity_validation);
 		} else if (!mEmailFormat.matcher(emailAddress).matches()) {
@@ -527,7 +527,7 @@ public class ContactFragment extends ClientConfigCheckFragment {
 			// Email and name are saved before the message is checked, so a valid address is kept
 			// even when the submission stops on an empty message.
 			saveEmailAndName(emailAddress, name);
-			if (TextUtils.isEmpty(contact) || result) {
+			if (TextUtils.isEmpty(contact) || isBlank) {
 				ShowAlertDialog(R.string.uv_error, R.string.uv_msg_custom_fields_validation);
 			} else if (validateCustomFields()) {
 				hideKeyboard();
@@ -538,8 +538,8 @@ public class ContactFragment extends ClientConfigCheckFragment {
 				for (Object key: mCustomFieldValues.keySet()) {
 					String keystr = key.toString();
 					if (keystr.equalsIgnoreCase("Feedback type")) {
-						String tmp = mCustomFieldValues.get(keystr);
-						if (tmp.equalsIgnoreCase("Bug report")) {
+						String feedbackType = mCustomFieldValues.get(keystr);
+						if (feedbackType.equalsIgnoreCase("Bug report")) {
 							attachments = tryGetLog();
 						}
 					}
