@@ -49,7 +49,7 @@ public class FAQAdapter extends BaseAdapter {
 	 * Trims the preview text to fit maxlines screen-wide lines. The limit is worked out once, from
 	 * the first text long enough to need trimming, and reused for every later row.
 	 */
-	private String checkMaxLength( String text, float textlength, int maxlines ) {
+	private String checkMaxLength( String text, float textSize, int maxlines ) {
 		
 		if( mTextMaxLength == -1 ) {
 			WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -58,7 +58,7 @@ public class FAQAdapter extends BaseAdapter {
 			
 			Rect bounds = new Rect();
 			Paint textPaint = new Paint();
-			textPaint.setTextSize(textlength);
+			textPaint.setTextSize(textSize);
 			textPaint.getTextBounds (text, 0, text.length(), bounds);
 			
 			// Text 2000px wide on a 720px screen gives 2 lines (integer division); with maxlines 2

@@ -47,19 +47,19 @@ public class SearchAdapter extends BaseAdapter {
         icon.setVisibility(View.VISIBLE);
         icon.setImageResource(R.drawable.zenfone_care_search_result);
 
-        Article a = (Article) getItem(position);
-        String titleText = a.getTitle();
+        Article article = (Article) getItem(position);
+        String titleText = article.getTitle();
         if(mHighLightString != null && titleText != null) {
             String highLightString = mHighLightString.toLowerCase();
-            String toLowerCase = titleText.toLowerCase();
+            String lowerTitle = titleText.toLowerCase();
             SpannableString sStr = new SpannableString(titleText);
             int length = highLightString.length();
             // The match is case-insensitive because both strings are lowercased. Searching again
             // from index+1 lets matches overlap: "aa" in "aaa" tints 0-2 and 1-3.
-            int index = toLowerCase.indexOf(highLightString);
+            int index = lowerTitle.indexOf(highLightString);
             while(index >= 0) {
                 sStr.setSpan(new ForegroundColorSpan(Color.parseColor("#07b0f1")), index, index+length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                index = toLowerCase.indexOf(highLightString, index+1);
+                index = lowerTitle.indexOf(highLightString, index+1);
             }
             title.setText(sStr);
         } else {
@@ -68,7 +68,7 @@ public class SearchAdapter extends BaseAdapter {
 
         content.setVisibility(View.VISIBLE);
         try {
-            String text = Html.fromHtml(a.getAnswer()).toString();
+            String text = Html.fromHtml(article.getAnswer()).toString();
             // Tabs and line breaks become spaces, and the object-replacement character that
             // Html.fromHtml leaves for images is dropped together with the whitespace around it.
             String contentText = text.replaceAll("[\\t\\n\\r]"," ").replaceAll("\\s+\uFFFC\\s+", "");
@@ -99,12 +99,12 @@ public class SearchAdapter extends BaseAdapter {
 
                 SpannableString sStr = new SpannableString(sb);
                 String highLightString = mHighLightString.toLowerCase();
-                String toLowerCase = sb.toString().toLowerCase();
+                String lowerExcerpt = sb.toString().toLowerCase();
                 int length = highLightString.length();
-                int index = toLowerCase.indexOf(highLightString);
+                int index = lowerExcerpt.indexOf(highLightString);
                 while(index >= 0) {
                     sStr.setSpan(new ForegroundColorSpan(Color.parseColor("#07b0f1")), index, index+length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    index = toLowerCase.indexOf(highLightString, index+1);
+                    index = lowerExcerpt.indexOf(highLightString, index+1);
                 }
                 content.setText(sStr);
             } else {
