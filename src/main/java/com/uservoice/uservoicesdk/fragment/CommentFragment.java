@@ -117,9 +117,9 @@ public class CommentFragment  extends UserVoiceBaseFragment implements DialogInt
 				{	forumService.CancelSubscribeSuggestion(UserAccountUtils.getEMail(getActivity()), UserAccountUtils.getName(getActivity()), forum.getId(), suggestion.getId());}
 				else
 				{
-					DialogFragment sub = SubscribeDialogFragment.getInstance(forum, suggestion);
-					sub.setTargetFragment(CommentFragment.this, 0);
-					sub.show(getFragmentManager(), SubscribeDialogFragment.class.getName());
+					DialogFragment dialog = SubscribeDialogFragment.getInstance(forum, suggestion);
+					dialog.setTargetFragment(CommentFragment.this, 0);
+					dialog.show(getFragmentManager(), SubscribeDialogFragment.class.getName());
 				}
 				isSubscribed=!isSubscribed;
 				setupSubscriberStatus(isSubscribed);
@@ -135,12 +135,12 @@ public class CommentFragment  extends UserVoiceBaseFragment implements DialogInt
 				// Without both a stored email and a stored name, the user first picks a posting
 				// method instead of getting the comment dialog.
 				if(userEmail==null || userName==null) {
-					DialogFragment com = PostMethodDialogFragment.getInstance(forum, suggestion);
-					com.setTargetFragment(CommentFragment.this, 0);
-					com.show(getFragmentManager(), PostMethodDialogFragment.class.getName());
-				}else{DialogFragment com = CommentDialogFragment.getInstance(forum, suggestion, null);
-					com.setTargetFragment(CommentFragment.this, 0);
-					com.show(getFragmentManager(), CommentDialogFragment.class.getName());
+					DialogFragment dialog = PostMethodDialogFragment.getInstance(forum, suggestion);
+					dialog.setTargetFragment(CommentFragment.this, 0);
+					dialog.show(getFragmentManager(), PostMethodDialogFragment.class.getName());
+				}else{DialogFragment dialog = CommentDialogFragment.getInstance(forum, suggestion, null);
+					dialog.setTargetFragment(CommentFragment.this, 0);
+					dialog.show(getFragmentManager(), CommentDialogFragment.class.getName());
 				}
 			}
 		});
