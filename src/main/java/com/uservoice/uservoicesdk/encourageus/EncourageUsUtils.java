@@ -44,15 +44,15 @@ public class EncourageUsUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            List localList = context.getPackageManager().queryIntentActivities(intent, 0);
+            List webActivities = context.getPackageManager().queryIntentActivities(intent, 0);
 
             // Both intents are checked with queryIntentActivities before starting, so no other
             // ActivityNotFoundException gets raised here.
-            if (localList.size() == 0) {
+            if (webActivities.size() == 0) {
                 Intent intentMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                 intentMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                List localListMarket = context.getPackageManager().queryIntentActivities(intentMarket, 0);
-                if (localListMarket.size() == 0) {
+                List marketActivities = context.getPackageManager().queryIntentActivities(intentMarket, 0);
+                if (marketActivities.size() == 0) {
                     Log.d(TAG, "No activity can handle this intent:" + intentMarket.toString());
                     showToast = false;
                 } else {
