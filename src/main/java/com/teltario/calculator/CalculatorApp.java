@@ -46,19 +46,16 @@ public final class CalculatorApp extends Application implements RemoveCallback {
     }
 
     /**
-     * i is the previous theme type, i2 the requested one, i3 is passed through to setThemeType,
-     * and z forces the apply even when nothing changed.
+     * applyType is passed through to setThemeType, and force applies even when nothing changed.
      */
-    public final void applyTheme(int i, int i2, int i3, boolean z) {
-        int systemThemeType = i2;
+    public final void applyTheme(int oldThemeType, int themeType, int applyType, boolean force) {
+        int systemThemeType = themeType;
         // Type 8 follows the system: resolve it to the light (1) or dark (4) basic theme
-        if (i2 == 8) {
+        if (themeType == 8) {
             ThemeManager instance = ThemeManager.getInstance(this);
             Intrinsics.checkExpressionValueIsNotNull(instance, "ThemeManager.getInstance(this)");
             if (instance.isThemeDefault()) {
-                ThemeManager instance2 = ThemeManager.getInstance(this);
-                Intrinsics.checkExpressionValueIsNotNull(instance2, "ThemeManager.getInstance(this)");
-                systemThemeType = instance2.isLightStatusBar() ? 1 : 4;
+                systemThemeType = instance.isLightStatusBar() ? 1 : 4;
             }
         }
         // mThemeManager is assigned in onCreate, so calling this before onCreate throws instead of
@@ -68,13 +65,12 @@ public final class CalculatorApp extends Application implements RemoveCallback {
             Intrinsics.throwUninitializedPropertyAccessException("mThemeManager");
             throw null;
         }
-        ((ThemeManager) themeProvider).setThemeType(systemThemeType, i3);
+        ((ThemeManager) themeProvider).setThemeType(systemThemeType, applyType);
         // The apply is skipped only when not forced and the new type is basic light (1) or dark
-        // (4) and equals the previous one. For example, i=4, i2=4, z=false skips; i=1, i2=4
-        // applies.
-        if (!z && (systemThemeType == 1 || systemThemeType == 4) && i == systemThemeType) {
+        // (4) and equals the previous one. For example, old 4, new 4, not forced skips; old 1, new
+        // 4 applies.
+        if (!force && (systemThemeType == 1 || systemThemeType == 4) && oldThemeType == systemThemeType) {
             // Same basic theme as before; nothing to apply
-            Object[] skipLogArgs = {"Skip apply theme ", "colorType"};
         } else {
             // Night mode is pushed only on devices reporting dark theme support; the broadcast and
             // the listeners run either way.
@@ -124,9 +120,9 @@ public final class CalculatorApp extends Application implements RemoveCallback {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("first_launch", false).apply();
         }
         try {
-            // Field 11 is Calendar.HOUR_OF_DAY, so the logged value is 0–23 in local time. A
-            // failure here is printed and never stops startup.
-            AnalyticsHelper.getInstance().logUseTime(Calendar.getInstance().get(11));
+            // The logged value is the hour, 0–23 in local time. A failure here is printed and never
+            // stops startup.
+            AnalyticsHelper.getInstance().logUseTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,15 +141,15 @@ public final class CalculatorApp extends Application implements RemoveCallback {
     }
 
     /**
-     * Returns true and stores i only when it differs from the current mode. The first call after
-     * construction always changes it from -1.
+     * Returns true and stores mode only when it differs from the current mode. The first call
+     * after construction always changes it from -1.
      */
-    public final boolean setThemeModeIfChanged(int i) {
-        boolean z = this.themeMode != i;
-        if (z) {
-            this.themeMode = i;
+    public final boolean setThemeModeIfChanged(int mode) {
+        boolean changed = this.themeMode != mode;
+        if (changed) {
+            this.themeMode = mode;
         }
-        return z;
+        return changed;
     }
 
     public final void disableFloatView() {
@@ -168,20 +164,20 @@ public final class CalculatorApp extends Application implements RemoveCallback {
     /**
      * Same rule as setThemeModeIfChanged: returns true only when the value actually changed.
      */
-    public final boolean setColorTypeIfChanged(int i) {
-        boolean z = this.colorType != i;
-        if (z) {
-            this.colorType = i;
+    public final boolean setColorTypeIfChanged(int type) {
+        boolean changed = this.colorType != type;
+        if (changed) {
+            this.colorType = type;
         }
-        return z;
+        return changed;
     }
 
     public final void clearKeepAlive() {
         keepAlive = false;
     }
 
-    public final void setThemeMode(int i) {
-        this.themeMode = i;
+    public final void setThemeMode(int mode) {
+        this.themeMode = mode;
     }
 
     public final int getDefaultThemeType() {
@@ -190,8 +186,8 @@ public final class CalculatorApp extends Application implements RemoveCallback {
         return DeviceUtils.supportsDarkTheme() && !app.device.util.AsusUiUtils.isLightTheme(this) ? 4 : 1;
     }
 
-    public final void setColorType(int i) {
-        this.colorType = i;
+    public final void setColorType(int type) {
+        this.colorType = type;
     }
 
     public final boolean isCtaPending() {
