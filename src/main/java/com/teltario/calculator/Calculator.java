@@ -188,7 +188,7 @@ public class Calculator extends CalculatorMenuActivity implements Logic {
     }
 
     private void clearIfNotInputState() {
-        switch (CalculatorStateMap.$SwitchMap$com$asus$calculator$Calculator$CalculatorState[currentState.ordinal()]) {
+        switch (CalculatorStateMap.stateCases[currentState.ordinal()]) {
             case 1: // RESULT
             case 2: // INIT_FOR_RESULT
             case 3: // ERROR
@@ -234,7 +234,7 @@ public class Calculator extends CalculatorMenuActivity implements Logic {
 
     @Override
     public void onEnter() {
-        switch (CalculatorStateMap.$SwitchMap$com$asus$calculator$Calculator$CalculatorState$[currentState.ordinal()]) {
+        switch (CalculatorStateMap.enterCases[currentState.ordinal()]) {
             case 1: // ANIMATE: the running animation ends first
                 endAnimation();
                 break;
