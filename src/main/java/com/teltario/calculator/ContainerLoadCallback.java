@@ -6,7 +6,6 @@ import androidx.preference.PreferenceManager;
 
 import com.teltario.calculator.shared.SharedHolder;
 import com.teltario.calculator.util.LogUtils;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tagmanager.Container;
@@ -14,7 +13,7 @@ import com.google.android.gms.tagmanager.ContainerHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-final class ContainerLoadCallback<R extends Result> implements ResultCallback {
+final class ContainerLoadCallback implements ResultCallback<ContainerHolder> {
 
     final LoadContainerRunnable owner;
 
@@ -23,21 +22,18 @@ final class ContainerLoadCallback<R extends Result> implements ResultCallback {
     }
 
     @Override
-    public void onResult(Result result) {
-        // The result is cast directly, so any other Result type throws ClassCastException.
-        ContainerHolder containerHolder = (ContainerHolder) result;
+    public void onResult(ContainerHolder containerHolder) {
         Intrinsics.checkParameterIsNotNull(containerHolder, "containerHolder");
         // The holder is shared even when loading failed.
         SharedHolder.setInstance(containerHolder);
         Container container = containerHolder.getContainer();
-        Status statusCode = containerHolder.getStatus();
-        Intrinsics.checkExpressionValueIsNotNull(statusCode, "containerHolder.status");
+        Status status = containerHolder.getStatus();
+        Intrinsics.checkExpressionValueIsNotNull(status, "containerHolder.status");
         SharedPreferences defaultSharedPref;
         // On failure, the last stored value is used; it defaults to enabled when nothing was
         // saved.
-        if (!statusCode.isSuccess()) {
-            Object[] args = {"failure loading container"};
-            LogUtils.log(this.owner.calculator.getTAG(), args);
+        if (!status.isSuccess()) {
+            LogUtils.log(this.owner.calculator.getTAG(), "failure loading container");
             defaultSharedPref = PreferenceManager.getDefaultSharedPreferences(this.owner.calculator.getApplicationContext());
             this.owner.calculator.enableCurrency(defaultSharedPref.getBoolean("enableCurrency", true));
             return;
@@ -45,10 +41,10 @@ final class ContainerLoadCallback<R extends Result> implements ResultCallback {
         String enableCurrency = container.getString("enableCurrency");
         // Currency is enabled only when the value is exactly "0"; null or any other value disables
         // it. The outcome is stored for later failed loads.
-        boolean equal = Intrinsics.areEqual((Object) enableCurrency, (Object) "0");
-        this.owner.calculator.enableCurrency(equal);
-        PreferenceManager.getDefaultSharedPreferences(this.owner.calculator.getApplicationContext()).edit().putBoolean("enableCurrency", equal).apply();
-        LogUtils.log(this.owner.calculator.getTAG(), new Object[]{"success loading container"});
-        LogUtils.log(this.owner.calculator.getTAG(), new Object[]{"enable currency :", enableCurrency});
+        boolean enabled = Intrinsics.areEqual(enableCurrency, "0");
+        this.owner.calculator.enableCurrency(enabled);
+        PreferenceManager.getDefaultSharedPreferences(this.owner.calculator.getApplicationContext()).edit().putBoolean("enableCurrency", enabled).apply();
+        LogUtils.log(this.owner.calculator.getTAG(), "success loading container");
+        LogUtils.log(this.owner.calculator.getTAG(), "enable currency :", enableCurrency);
     }
 }

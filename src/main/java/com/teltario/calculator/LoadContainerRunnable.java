@@ -14,6 +14,6 @@ final class LoadContainerRunnable implements Runnable {
     @Override
     public final void run() {
         // The wait for the result is limited to 2 seconds.
-        TagManager.getInstance(this.calculator.getApplicationContext()).loadContainerPreferNonDefault("GTM-XXXXXX", R.raw.gtm_p5x99z).setResultCallback(new ContainerLoadCallback<>(this), 2L, TimeUnit.SECONDS);
+        TagManager.getInstance(this.calculator.getApplicationContext()).loadContainerPreferNonDefault("GTM-XXXXXX", R.raw.gtm_p5x99z).setResultCallback(new ContainerLoadCallback(this), 2L, TimeUnit.SECONDS);
     }
 }

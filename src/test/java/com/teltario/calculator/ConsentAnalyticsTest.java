@@ -158,7 +158,7 @@ public class ConsentAnalyticsTest {
                 return new Status(0);
             }
         };
-        new ContainerLoadCallback<>(new LoadContainerRunnable(calculator)).onResult(holder);
+        new ContainerLoadCallback(new LoadContainerRunnable(calculator)).onResult(holder);
         assertFalse(prefs().getBoolean("enableCurrency", true));
         assertEquals(holder, SharedHolder.getInstance());
     }
