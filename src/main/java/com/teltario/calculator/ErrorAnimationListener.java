@@ -15,10 +15,10 @@ public final class ErrorAnimationListener extends AnimatorListenerAdapter {
     final long resultId;
     final int resultMode;
 
-    ErrorAnimationListener(Calculator calculator, long j, int i) {
+    ErrorAnimationListener(Calculator calculator, long resultId, int resultMode) {
         this.calculator = calculator;
-        this.resultId = j;
-        this.resultMode = i;
+        this.resultId = resultId;
+        this.resultMode = resultMode;
     }
 
     /**

@@ -29,7 +29,6 @@ public final class ErrorDialogCallback implements Evaluator.CalculatorErrorListe
     public void showMessageDialog(int titleId, int messageId, int positiveButtonId, int negativeButtonId) {
         // No dialog is shown on a finishing activity, which would fail to attach a window.
         if (!this.calculator.isFinishing()) {
-            Calculator activity = this.calculator;
             // A zero resource id means the text is left out
             Integer title = titleId != 0 ? Integer.valueOf(titleId) : null;
             Integer message = messageId != 0 ? Integer.valueOf(messageId) : null;
@@ -37,7 +36,7 @@ public final class ErrorDialogCallback implements Evaluator.CalculatorErrorListe
             Integer negativeButton = negativeButtonId != 0 ? Integer.valueOf(negativeButtonId) : null;
             // A null string leaves that part of the dialog out, so a dialog with only a message
             // and one button is possible.
-            ChoiceDialog choiceDialog = new ChoiceDialog(activity, title != null ? this.calculator.getString(title.intValue()) : null, message != null ? this.calculator.getString(message.intValue()) : null, positiveButton != null ? this.calculator.getString(positiveButton.intValue()) : null, negativeButton != null ? this.calculator.getString(negativeButton.intValue()) : null);
+            ChoiceDialog choiceDialog = new ChoiceDialog(this.calculator, title != null ? this.calculator.getString(title.intValue()) : null, message != null ? this.calculator.getString(message.intValue()) : null, positiveButton != null ? this.calculator.getString(positiveButton.intValue()) : null, negativeButton != null ? this.calculator.getString(negativeButton.intValue()) : null);
             choiceDialog.create().show();
         }
     }

@@ -43,9 +43,8 @@ public final class FormulaActionListener implements CalculatorFormula.FormulaLis
                 Calculator.redisplayAfterFormulaChange(this.calculator);
                 return;
             }
-            Calculator activity = this.calculator;
             // Any other item is pasted as its text form.
-            Calculator.addChars(activity, item.coerceToText(activity).toString(), false);
+            Calculator.addChars(this.calculator, item.coerceToText(this.calculator).toString(), false);
         }
     }
 }

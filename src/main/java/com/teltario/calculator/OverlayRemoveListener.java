@@ -23,6 +23,6 @@ public final class OverlayRemoveListener extends AnimatorListenerAdapter {
         Intrinsics.checkParameterIsNotNull(animator, "animator");
         // The temporary view is removed from the overlay before the animator reference is cleared.
         this.overlay.remove(this.view);
-        Calculator.setCurrentAnimator(this.calculator, (Animator) null);
+        Calculator.setCurrentAnimator(this.calculator, null);
     }
 }

@@ -20,13 +20,13 @@ public final class ResultAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         Intrinsics.checkParameterIsNotNull(animator, "animation");
         Calculator.setState(this.calculator, Calculator.CalculatorState.RESULT);
-        Calculator.setCurrentAnimator(this.calculator, (Animator) null);
+        Calculator.setCurrentAnimator(this.calculator, null);
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
         Intrinsics.checkParameterIsNotNull(animator, "animation");
         Calculator.setState(this.calculator, Calculator.CalculatorState.RESULT);
-        Calculator.setCurrentAnimator(this.calculator, (Animator) null);
+        Calculator.setCurrentAnimator(this.calculator, null);
     }
 }

@@ -15,22 +15,22 @@ public final class TextColorProperty extends Property {
     }
 
     @Override
-    public Object get(Object obj) {
-        TextView textView = (TextView) obj;
+    public Object get(Object target) {
+        TextView textView = (TextView) target;
         Intrinsics.checkParameterIsNotNull(textView, "textView");
         return textView.getCurrentTextColor();
     }
 
     @Override
-    public void set(Object textView, Object value) {
-        TextView textView2 = (TextView) textView;
-        Integer num = (Integer) value;
-        Intrinsics.checkParameterIsNotNull(textView2, "textView");
+    public void set(Object target, Object value) {
+        TextView textView = (TextView) target;
+        Integer color = (Integer) value;
+        Intrinsics.checkParameterIsNotNull(textView, "textView");
         // A null color throws NullPointerException, since setTextColor needs an int.
-        if (num == null) {
+        if (color == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        textView2.setTextColor(num);
+        textView.setTextColor(color);
     }
 }
