@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -91,7 +90,7 @@ public class ApplicationDrawer extends LinearLayout {
         // market links.
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + packageName
                     + "&referrer=utm_source%3Dcalculator%26utm_medium%3Dzenui-family-tools"));
             drawer.mContext.startActivity(intent);
@@ -104,16 +103,15 @@ public class ApplicationDrawer extends LinearLayout {
                 // true and Google Play otherwise.
                 Uri uri = Uri.parse((DeviceType.isChina() ? "http://www.wandoujia.com/apps/"
                         : "https://play.google.com/store/apps/details?id=") + packageName);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 drawer.mContext.startActivity(intent);
                 Tracker.getInstance(drawer.mContext).sendEvent(EventAction.GuideBrowser, packageName);
                 LogUtils.log(TAG, packageName, "browser is launched.");
             } catch (Exception e2) {
                 e2.printStackTrace();
-                // Every route failed, so the user is asked to enable a market app. The duration
-                // value 1 is Toast.LENGTH_LONG.
+                // Every route failed, so the user is asked to enable a market app.
                 int messageId = DeviceType.isChina() ? R.string.enable_market_CN_toast : R.string.enable_market_toast;
-                Toast.makeText(drawer.getContext(), messageId, 1).show();
+                Toast.makeText(drawer.getContext(), messageId, Toast.LENGTH_LONG).show();
                 LogUtils.log(TAG, "click ZenUI tool:", packageName, "is no response.");
             }
         }
@@ -143,11 +141,11 @@ public class ApplicationDrawer extends LinearLayout {
     public final void setUp(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
         this.mDrawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         this.mDrawerToggle.setDrawerIndicatorEnabled(false);
-        // When the drawer is disabled, the navigation icon is removed and the lock mode is set
-        // through setDrawerLockMode(1), so the drawer cannot be opened.
+        // When the drawer is disabled, the navigation icon is removed and the drawer is locked
+        // closed, so it cannot be opened.
         if (DeviceType.isDrawerDisabled()) {
-            toolbar.setNavigationIcon((Drawable) null);
-            drawerLayout.setDrawerLockMode(1);
+            toolbar.setNavigationIcon(null);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_drawer));
             toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this, drawerLayout));
@@ -170,18 +168,17 @@ public class ApplicationDrawer extends LinearLayout {
         this.mCalculatorView = findViewById(R.id.calculator);
         ThemeHelper.applyThemeColor(this.mCalculatorView, n);
         this.mCalculatorView.setOnClickListener(this.mClickListener);
-        this.mZenUiToolView = (TextView) findViewById(R.id.zenui_tool);
+        this.mZenUiToolView = findViewById(R.id.zenui_tool);
         this.mZenUiToolView.setText(getResources().getString(R.string.zenuifamilytool));
-        // The value 8 is View.GONE. With the drawer disabled, every ZenUI tool entry and its
-        // divider is hidden.
+        // With the drawer disabled, every ZenUI tool entry and its divider is hidden.
         if (DeviceType.isDrawerDisabled()) {
-            this.mZenUiToolView.setVisibility(8);
-            this.mClockView.setVisibility(8);
-            this.mFlashLightView.setVisibility(8);
-            this.mFileManagerView.setVisibility(8);
-            ((TextView) findViewById(R.id.zenui_divider)).setVisibility(8);
+            this.mZenUiToolView.setVisibility(View.GONE);
+            this.mClockView.setVisibility(View.GONE);
+            this.mFlashLightView.setVisibility(View.GONE);
+            this.mFileManagerView.setVisibility(View.GONE);
+            findViewById(R.id.zenui_divider).setVisibility(View.GONE);
         } else if (Build.VERSION.SDK_INT > 23) {
-            this.mFlashLightView.setVisibility(8);
+            this.mFlashLightView.setVisibility(View.GONE);
         }
         // Keys are activity class names, so selectTool expects the result of getName() on the
         // current activity's class.
@@ -201,7 +198,7 @@ public class ApplicationDrawer extends LinearLayout {
 
     public final void updateToolLabels(ToolFilter toolFilter) {
         int i = 0;
-        for (int keyAt = this.mViewsById.size(); i < keyAt; i++) {
+        for (int count = this.mViewsById.size(); i < count; i++) {
             int viewId = this.mViewsById.keyAt(i);
             ViewGroup toolView = (ViewGroup) this.mViewsById.get(viewId);
             // Each tool view is expected to be a ViewGroup whose second child is its label. If a
