@@ -16,7 +16,6 @@ import com.teltario.calculator.BaseActivity;
 import com.teltario.calculator.R;
 import com.teltario.calculator.calculator.CalculationHistory;
 import com.teltario.calculator.calculator.HistoryRecord;
-import com.teltario.calculator.theme.ThemeManager;
 import com.teltario.calculator.tool.CalculatorCache;
 import com.teltario.calculator.tool.ChoiceDialog;
 import com.teltario.calculator.util.LogUtils;
@@ -56,11 +55,8 @@ public final class HistoryActivity extends BaseActivity implements ChoiceDialog.
         Bundle extras = intent.getExtras();
         // The launching intent must carry extras.
         resultLayout = extras.getBoolean("isResultLayout");
-
-        Intent intent2 = getIntent();
-        Bundle extras2 = intent2.getExtras();
-        oneLine = extras2.getBoolean("isOneLine");
-        recyclerView = (RecyclerView) findViewById(R.id.history_recycler_view);
+        oneLine = extras.getBoolean("isOneLine");
+        recyclerView = findViewById(R.id.history_recycler_view);
 
         // Store 0 is opened here and closed in onDestroy.
         historyStore = CalculatorCache.getInstance().getCalculator(this, 0L);
@@ -92,11 +88,11 @@ public final class HistoryActivity extends BaseActivity implements ChoiceDialog.
         // entries are created lazily by the adapter
         if (0 < rows) {
             // Example: 3 stored rows plus a current row give [current, null, null, null].
-            int i2 = 0;
+            int i = 0;
             do {
                 arrayList.add(null);
-                i2++;
-            } while (i2 < rows);
+                i++;
+            } while (i < rows);
         }
         if (arrayList.isEmpty()) {
             // With nothing to show, a single placeholder makes the adapter render the empty view.
@@ -124,8 +120,7 @@ public final class HistoryActivity extends BaseActivity implements ChoiceDialog.
             if (getMThemeManager() != null && icon != null) {
                 // mutate() keeps the tint off the drawable shared with other users of the icon.
                 icon.mutate();
-                ThemeManager mThemeManager = getMThemeManager();
-                icon.setColorFilter(new PorterDuffColorFilter(mThemeManager.getColor2(26), PorterDuff.Mode.SRC_ATOP));
+                icon.setColorFilter(new PorterDuffColorFilter(getMThemeManager().getColor2(26), PorterDuff.Mode.SRC_ATOP));
             }
         }
 
@@ -134,21 +129,15 @@ public final class HistoryActivity extends BaseActivity implements ChoiceDialog.
 
     @Override
     public void onBackPressed() {
-        getTAG();
-        Object[] args = new Object[] {"onBackPressed"};
-
         super.onBackPressed();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // This id triggers back navigation; any other id is matched against the menu.
-        if (itemId != 16908332) {
+        // Home triggers back navigation; any other id is matched against the menu.
+        if (itemId != android.R.id.home) {
             if (itemId == R.id.remove_history) {
-                getTAG();
-                Object[] args = new Object[] {"MenuItemSelect", "remove_history"};
-
                 // The answer arrives in onChosen, keyed by this message text.
                 new ChoiceDialog(
                         this, getString(R.string.menu_clear_history),
@@ -183,7 +172,7 @@ public final class HistoryActivity extends BaseActivity implements ChoiceDialog.
                 setResult(Activity.RESULT_OK);
                 onBackPressed();
             } else {
-                LogUtils.log(getTAG(), new Object[]{"Unknown AlertDialogFragment click:" + message});
+                LogUtils.log(getTAG(), "Unknown AlertDialogFragment click:" + message);
             }
         }
     }

@@ -37,9 +37,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         hasCurrentExpression = false;
     }
 
-    HistoryAdapter(ArrayList<HistoryEntry> arrayList) {
+    HistoryAdapter(ArrayList<HistoryEntry> items) {
         super();
-        this.items = arrayList;
+        this.items = items;
         setHasStableIds(true);
     }
 
@@ -89,12 +89,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 } else {
                     HistoryEntry historyItem = getItem(position - 1);
                     calendar.setTimeInMillis(historyEntry.getTimestamp());
-                    // Fields 1 and 6 are Calendar.YEAR and Calendar.DAY_OF_YEAR.
-                    int year = calendar.get(1);
-                    int dayOfYear1 = calendar.get(6);
+                    int year = calendar.get(Calendar.YEAR);
+                    int dayOfYear1 = calendar.get(Calendar.DAY_OF_YEAR);
                     calendar.setTimeInMillis(historyItem.getTimestamp());
-                    int year2 = calendar.get(1);
-                    int dayOfYear2 = calendar.get(6);
+                    int year2 = calendar.get(Calendar.YEAR);
+                    int dayOfYear2 = calendar.get(Calendar.DAY_OF_YEAR);
                     // only the first entry of a day shows the date
                     showDate = !(year == year2 && dayOfYear1 == dayOfYear2);
                 }
@@ -148,8 +147,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    void setItems(ArrayList<HistoryEntry> arrayList) {
-        this.items = arrayList;
+    void setItems(ArrayList<HistoryEntry> items) {
+        this.items = items;
     }
 
     @Override
@@ -195,12 +194,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             super(view);
             // Only the entry layout has these views, so placeholders keep null fields.
             if (viewType != 0) {
-                this.dateView = (TextView) view.findViewById(R.id.history_date);
+                this.dateView = view.findViewById(R.id.history_date);
                 ThemeManager instance = ThemeManager.getInstance(view.getContext());
                 this.dateView.setTextColor(instance.getColor2(0));
-                this.formulaView = (AlignedTextView) view.findViewById(R.id.history_formula);
+                this.formulaView = view.findViewById(R.id.history_formula);
                 this.formulaView.setTextColor(instance.getColor2(1));
-                this.resultView = (CalculatorResult) view.findViewById(R.id.history_result);
+                this.resultView = view.findViewById(R.id.history_result);
                 this.resultView.setTextColor(instance.getColor2(30));
                 this.dividerView = view.findViewById(R.id.history_divider);
                 this.dividerView.setBackgroundColor(instance.getColor2(7));

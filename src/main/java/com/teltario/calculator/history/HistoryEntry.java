@@ -41,8 +41,7 @@ public class HistoryEntry {
     }
 
     CharSequence getRelativeTime() {
-        // Minimum resolution is one day (86,400,000 ms), so anything shorter than a day is
-        // reported in whole days.
-        return DateUtils.getRelativeTimeSpanString(this.timestamp, System.currentTimeMillis(), 86400000L, 262144);
+        // Minimum resolution is one day, so anything shorter than a day is reported in whole days.
+        return DateUtils.getRelativeTimeSpanString(this.timestamp, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
     }
 }
