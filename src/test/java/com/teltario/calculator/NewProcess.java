@@ -27,7 +27,7 @@ public class NewProcess extends ExternalResource {
             "com.teltario.calculator.currency.database.CurrencyDatabase", "appContext",
             "com.teltario.calculator.currency.rate.RateFetcher", "mEtag",
             "com.teltario.calculator.floatview.FloatController", "instance",
-            "com.teltario.calculator.shared.SharedHolder", "sharedPropertyManager",
+            "com.teltario.calculator.shared.SharedHolder", "containerHolder",
             "com.teltario.calculator.theme.ThemeManager", "themeInstance",
             "com.teltario.calculator.tool.CalculatorCache", "instance",
             "com.teltario.calculator.tool.ClickTracker", "instance",

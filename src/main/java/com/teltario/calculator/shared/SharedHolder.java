@@ -6,13 +6,13 @@ import com.google.android.gms.tagmanager.ContainerHolder;
  * Static holder for one shared ContainerHolder; getInstance returns null until setInstance is called.
  */
 public class SharedHolder {
-    private static ContainerHolder sharedPropertyManager = null;
+    private static ContainerHolder containerHolder = null;
 
     public static ContainerHolder getInstance() {
-        return sharedPropertyManager;
+        return containerHolder;
     }
 
     public static void setInstance(ContainerHolder instance) {
-        sharedPropertyManager = instance;
+        containerHolder = instance;
     }
 }
