@@ -21,10 +21,6 @@ public class CalculatorReceiver extends BroadcastReceiver {
                 // updateDatabase, so it can react to the new locale.
                 case Intent.ACTION_LOCALE_CHANGED:
                    if (context != null) {
-                       String logtag = className;
-                       Object[] arrayOfObject = new Object[2];
-                       arrayOfObject[0] = "onReceive:";
-                       arrayOfObject[1] = "ACTION_LOCALE_CHANGED";
                        ContentResolver cr = context.getContentResolver();
                        // Returns null when no provider is registered under this authority, in
                        // which case the event is ignored.

@@ -20,12 +20,10 @@ final class PadHeightRunnable implements Runnable {
 
     @Override
     public final void run() {
-        View advanced = this.view;
-        ViewGroup.LayoutParams lp = advanced.getLayoutParams();
+        ViewGroup.LayoutParams lp = this.view.getLayoutParams();
         // Integer division, e.g. 1000 becomes 333, remainder dropped.
         lp.height = (height / 3);
-        advanced = this.view;
-        advanced.setLayoutParams(lp);
+        this.view.setLayoutParams(lp);
         layout.updateAdvancedPadHeight(lp.height);
     }
 }

@@ -1,7 +1,6 @@
 package com.teltario.calculator.calculator;
 
 import android.graphics.Rect;
-import android.os.Build;
 import android.text.Layout;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -62,10 +61,9 @@ class ResultActionModeCallback extends ActionMode.Callback2 {
         rect.bottom -= view.getPaddingBottom();
         // Measured width of the shown text; when narrower than the padded box, the rect is shrunk
         // to the text's right-aligned span so the toolbar anchors over the digits.
-        int i = (int) Layout.getDesiredWidth(calculatorResult.getText(), calculatorResult.getPaint());
-        if (i < rect.width()) {
-            rect.left = (rect.right - i);
+        int textWidth = (int) Layout.getDesiredWidth(calculatorResult.getText(), calculatorResult.getPaint());
+        if (textWidth < rect.width()) {
+            rect.left = (rect.right - textWidth);
         }
-        int sdkInt = Build.VERSION.SDK_INT;
     }
 }
