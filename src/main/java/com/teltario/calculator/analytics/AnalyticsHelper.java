@@ -47,10 +47,10 @@ public class AnalyticsHelper {
         } else {
             deviceType = 8;
         }
-        int n = context.getResources().getInteger(R.integer.device_type);
+        int formFactor = context.getResources().getInteger(R.integer.device_type);
 
         // A combination missing from deviceTypeNames yields a null key here.
-        params.putInt(deviceTypeNames.get(deviceType | n), 1);
+        params.putInt(deviceTypeNames.get(deviceType | formFactor), 1);
         sendEvent("DeviceType", params);
 
     }
@@ -118,7 +118,7 @@ public class AnalyticsHelper {
     }
 
     private Map<String, String> collectSettings(Context context) {
-        ThemeManager mThemeManager = ThemeManager.getInstance(context);
+        ThemeManager themeManager = ThemeManager.getInstance(context);
         Map<String, String> settings = new HashMap<>();
 
         // Gives "true" or "false" as a string so it compares with equals against a later snapshot.
@@ -132,7 +132,7 @@ public class AnalyticsHelper {
         }
         // Apply types other than 1, 4 and 8 are recorded as an empty label.
         String themeGaLabel = "";
-        switch (mThemeManager.getApplyType()) {
+        switch (themeManager.getApplyType()) {
             case 1:
                 themeGaLabel = "Bright";
                 break;

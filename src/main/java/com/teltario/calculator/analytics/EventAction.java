@@ -8,8 +8,8 @@ public enum EventAction {
 
     private final String name;
 
-    EventAction(String c) {
-        name = c;
+    EventAction(String name) {
+        this.name = name;
     }
 
     public final String type() {
