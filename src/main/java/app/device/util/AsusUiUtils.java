@@ -20,6 +20,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -37,7 +38,7 @@ public class AsusUiUtils {
      */
     public static void styleListView(PreferenceFragment preferenceFragment, View view) {
         try {
-            ListView list = (ListView) view.findViewById(android.R.id.list);
+            ListView list = view.findViewById(android.R.id.list);
             list.setFooterDividersEnabled(false);
             list.setOverscrollFooter(new ColorDrawable(0));
             PreferenceScreen preferenceScreen = preferenceFragment.getPreferenceScreen();
@@ -85,7 +86,6 @@ public class AsusUiUtils {
 
     @TargetApi(28)
     public static int getThemeRes(Context context) {
-        int type;
         int theme;
         switch (Settings.System.getInt(context.getContentResolver(), "system_theme_type", 0)) {
             case 1:
@@ -119,48 +119,45 @@ public class AsusUiUtils {
                 theme = isRogTheme(context) ? R.style.AsusResRogTheme : R.style.AsusResTheme;
                 break;
         }
-        type = theme;
-        return type;
+        return theme;
     }
 
     @TargetApi(21)
-    public static int getThemeResLight(Context context, boolean z) {
-        int type;
+    public static int getThemeResLight(Context context, boolean light) {
         int theme;
         switch (Settings.System.getInt(context.getContentResolver(), "system_theme_type", 0)) {
             case 1:
-                theme = z ? R.style.Theme_AsusRes_Light : R.style.Theme_AsusRes;
+                theme = light ? R.style.Theme_AsusRes_Light : R.style.Theme_AsusRes;
                 break;
             case 2:
-                theme = z ? R.style.Theme_AsusRes_Rog_Light : R.style.Theme_AsusRes_Rog;
+                theme = light ? R.style.Theme_AsusRes_Rog_Light : R.style.Theme_AsusRes_Rog;
                 break;
             case 3:
-                theme = z ? R.style.Theme_AsusRes_Cinnamon_Light : R.style.Theme_AsusRes_Cinnamon;
+                theme = light ? R.style.Theme_AsusRes_Cinnamon_Light : R.style.Theme_AsusRes_Cinnamon;
                 break;
             case 4:
-                theme = z ? R.style.Theme_AsusRes_Black_Light : R.style.Theme_AsusRes_Black;
+                theme = light ? R.style.Theme_AsusRes_Black_Light : R.style.Theme_AsusRes_Black;
                 break;
             case 5:
-                theme = z ? R.style.Theme_AsusRes_Green_Light : R.style.Theme_AsusRes_Green;
+                theme = light ? R.style.Theme_AsusRes_Green_Light : R.style.Theme_AsusRes_Green;
                 break;
             case 6:
-                theme = z ? R.style.Theme_AsusRes_Ocean_Light : R.style.Theme_AsusRes_Ocean;
+                theme = light ? R.style.Theme_AsusRes_Ocean_Light : R.style.Theme_AsusRes_Ocean;
                 break;
             case 7:
-                theme = z ? R.style.Theme_AsusRes_Space_Light : R.style.Theme_AsusRes_Space;
+                theme = light ? R.style.Theme_AsusRes_Space_Light : R.style.Theme_AsusRes_Space;
                 break;
             case 8:
-                theme = z ? R.style.Theme_AsusRes_Orchid_Light : R.style.Theme_AsusRes_Orchid;
+                theme = light ? R.style.Theme_AsusRes_Orchid_Light : R.style.Theme_AsusRes_Orchid;
                 break;
             case 9:
-                theme = z ? R.style.Theme_AsusRes_Purple_Light : R.style.Theme_AsusRes_Purple;
+                theme = light ? R.style.Theme_AsusRes_Purple_Light : R.style.Theme_AsusRes_Purple;
                 break;
             default:
-                theme = isRogTheme(context) ? z ? R.style.Theme_AsusRes_Rog_Light : R.style.Theme_AsusRes_Rog : z ? R.style.Theme_AsusRes_Light : R.style.Theme_AsusRes;
+                theme = isRogTheme(context) ? light ? R.style.Theme_AsusRes_Rog_Light : R.style.Theme_AsusRes_Rog : light ? R.style.Theme_AsusRes_Light : R.style.Theme_AsusRes;
                 break;
         }
-        type = theme;
-        return type;
+        return theme;
     }
 
     /**
@@ -179,42 +176,38 @@ public class AsusUiUtils {
     }
 
     @TargetApi(23)
-    public static void setLightStatusBar(Activity activity, boolean z) {
+    public static void setLightStatusBar(Activity activity, boolean light) {
         try {
             View decorView = activity.getWindow().getDecorView();
             int systemUiVisibility = decorView.getSystemUiVisibility();
-            // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Returning early when the bit already
-            // matches avoids a needless visibility update.
-            if ((systemUiVisibility & 8192) == (z ? 8192 : 0)) {
+            // Returning early when the bit already matches avoids a needless visibility update.
+            if ((systemUiVisibility & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) == (light ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0)) {
                 return;
             }
-            // -8193 is the complement of 8192, so this clears only the light-status-bar bit.
-            decorView.setSystemUiVisibility(z ? systemUiVisibility | 8192 : systemUiVisibility & -8193);
+            // Only the light-status-bar bit changes.
+            decorView.setSystemUiVisibility(light ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @TargetApi(24)
-    public static void setNavigationBarStyle(Activity activity, boolean z, int color) {
+    public static void setNavigationBarStyle(Activity activity, boolean light, int color) {
         // A color of 0 means "take the theme's navigation bar color". If that lookup also gives 0,
         // the current color is left unchanged.
         if (color == 0) {
-            color = getThemeColor(activity, getThemeResLight(activity, z), R.attr.asusresNavigationBarBgColor);
+            color = getThemeColor(activity, getThemeResLight(activity, light), R.attr.asusresNavigationBarBgColor);
         }
         if (color != 0) {
             activity.getWindow().setNavigationBarColor(color);
         }
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 134217728 is
-        // FLAG_TRANSLUCENT_NAVIGATION. The first must be set and the second cleared for
-        // setNavigationBarColor to show.
-        activity.getWindow().addFlags(Integer.MIN_VALUE);
-        activity.getWindow().clearFlags(134217728);
+        // The first must be set and the second cleared for setNavigationBarColor to show.
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         View decorView = activity.getWindow().getDecorView();
         int systemUiVisibility = decorView.getSystemUiVisibility();
-        // 16 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR and -17 is its complement, so only that bit
-        // changes.
-        decorView.setSystemUiVisibility(z ? systemUiVisibility | 16 : systemUiVisibility & -17);
+        // Only the light-navigation-bar bit changes.
+        decorView.setSystemUiVisibility(light ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR : systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
     }
 
     @TargetApi(21)
@@ -223,23 +216,23 @@ public class AsusUiUtils {
             // A platform SearchView uses ids from the "android" package. Other search layouts are
             // resolved in the app's own package.
             String packageName = viewGroup instanceof SearchView ? "android" : context.getPackageName();
-            LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(context.getResources().getIdentifier("search_edit_frame", "id", packageName));
-            LinearLayout linearLayout2 = (LinearLayout) viewGroup.findViewById(context.getResources().getIdentifier("search_plate", "id", packageName));
-            LinearLayout linearLayout3 = (LinearLayout) viewGroup.findViewById(context.getResources().getIdentifier("submit_area", "id", packageName));
+            LinearLayout editFrame = viewGroup.findViewById(context.getResources().getIdentifier("search_edit_frame", "id", packageName));
+            LinearLayout searchPlate = viewGroup.findViewById(context.getResources().getIdentifier("search_plate", "id", packageName));
+            LinearLayout submitArea = viewGroup.findViewById(context.getResources().getIdentifier("submit_area", "id", packageName));
             // The plate's background moves to the edit frame, and the plate and submit area become
             // transparent, so a single background covers the whole field. This happens only when
             // the plate has a background.
-            Drawable background = linearLayout2.getBackground();
+            Drawable background = searchPlate.getBackground();
             if (background != null) {
-                linearLayout.setBackground(background);
-                linearLayout2.setBackgroundColor(0);
-                linearLayout3.setBackgroundColor(0);
+                editFrame.setBackground(background);
+                searchPlate.setBackgroundColor(0);
+                submitArea.setBackgroundColor(0);
             }
-            if (linearLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
+            if (editFrame.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) editFrame.getLayoutParams();
                 marginLayoutParams.setMarginStart(0);
                 marginLayoutParams.setMarginEnd(0);
-                linearLayout.requestLayout();
+                editFrame.requestLayout();
             }
         } catch (Exception e) {
             e.printStackTrace();
