@@ -13,9 +13,9 @@ public class CodenameHelper {
     private CodenameHelper(Context context) {
         // A null receiver only reads the current sticky broadcast. It returns null if none was
         // sent, leaving codename null, so every is* check returns false.
-        Intent registerReceiver = context.registerReceiver(null, new IntentFilter("asus.intent.action.PRODUCT_CODENAME"));
-        if (registerReceiver != null) {
-            this.codename = new String(registerReceiver.getStringExtra("product_codename"));
+        Intent sticky = context.registerReceiver(null, new IntentFilter("asus.intent.action.PRODUCT_CODENAME"));
+        if (sticky != null) {
+            this.codename = new String(sticky.getStringExtra("product_codename"));
         }
         Log.i(TAG, "Code Name = " + this.codename);
     }

@@ -27,7 +27,7 @@ public class HapticUtils {
         try {
             // 9528 is a device-specific usage value, not a standard AudioAttributes usage
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(9528).build();
-            ((Vibrator) context.getSystemService("vibrator")).vibrate(VibrationEffect.createOneShot(0L, feedbackType), audioAttributes);
+            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(0L, feedbackType), audioAttributes);
             Log.d(LOG_TAG, "performTouchSenseFeedback(), hapticId = " + feedbackType);
         } catch (Exception e) {
             Log.d(LOG_TAG, "performTouchSenseFeedback() error due to: " + e.getMessage());

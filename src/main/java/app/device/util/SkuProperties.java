@@ -24,8 +24,8 @@ class SkuProperties {
      */
     private static String getSystemProperty(String name, String fallback) {
         try {
-            Process exec = Runtime.getRuntime().exec("getprop " + name);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()));
+            Process process = Runtime.getRuntime().exec("getprop " + name);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             fallback = bufferedReader.readLine().trim();
             bufferedReader.close();
         } catch (Exception e) {

@@ -17,7 +17,7 @@ public final class ZipAssetUtils {
      * Reads "assets/<assetPath>" from the zip as text, decoded with the given charset name. The
      * stream is always closed, even on failure.
      */
-    public static String readAssetText(ZipFile file, String assetPath, String mimeType) throws IOException {
+    public static String readAssetText(ZipFile file, String assetPath, String charsetName) throws IOException {
         InputStream inputStream = null;
         try {
             ZipEntry zipEntry = file.getEntry("assets/" + assetPath);
@@ -25,7 +25,7 @@ public final class ZipAssetUtils {
                 throw new FileNotFoundException(assetPath + "is not found");
             }
             inputStream = file.getInputStream(zipEntry);
-            return StreamUtils.readString(inputStream, mimeType);
+            return StreamUtils.readString(inputStream, charsetName);
         } finally {
             StreamUtils.closeQuietly(inputStream);
         }
