@@ -97,18 +97,17 @@ public class CardView extends FrameLayout implements CardViewDelegate {
         int minHeight;
         minWidth = widthMeasureSpec;
         switch (MeasureSpec.getMode(widthMeasureSpec)) {
-            // These constants are MeasureSpec.AT_MOST and EXACTLY. Both are raised to the impl's
-            // minimum size, rounded up, while keeping the mode; UNSPECIFIED passes through
-            // unchanged.
-            case -2147483648:
-            case 1073741824:
+            // Both are raised to the impl's minimum size, rounded up, while keeping the mode;
+            // UNSPECIFIED passes through unchanged.
+            case MeasureSpec.AT_MOST:
+            case MeasureSpec.EXACTLY:
                 minWidth = MeasureSpec.makeMeasureSpec(Math.max((int) Math.ceil(sImpl.getMinWidth(this)), MeasureSpec.getSize(widthMeasureSpec)), MeasureSpec.getMode(widthMeasureSpec));
                 break;
         }
         minHeight = heightMeasureSpec;
         switch (MeasureSpec.getMode(heightMeasureSpec)) {
-            case -2147483648:
-            case 1073741824:
+            case MeasureSpec.AT_MOST:
+            case MeasureSpec.EXACTLY:
                 minHeight = MeasureSpec.makeMeasureSpec(Math.max((int) Math.ceil(sImpl.getMinHeight(this)), MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.getMode(heightMeasureSpec));
                 break;
         }
