@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: CalculatorApp starts the launcher activity Calculator with its toolbar and options menu. */
+/** CalculatorApp starts the launcher activity Calculator with its toolbar and options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorStartTest {
     @Rule

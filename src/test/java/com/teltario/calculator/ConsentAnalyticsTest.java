@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the consent dialog on China SKU, analytics behind it, and the remote currency switch. */
+/** The consent dialog on China SKU, analytics behind it, and the remote currency switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentAnalyticsTest {
     @Rule

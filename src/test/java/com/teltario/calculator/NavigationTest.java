@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: the drawer, its Zen UI tool routes, the options menu, feedback and the tile. */
+/** The drawer, its Zen UI tool routes, the options menu, feedback and the tile. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     @Rule
