@@ -46,7 +46,7 @@ public class CalculatorDrawer extends LinearLayout {
 	private SparseArray<View> viewsById = new SparseArray<View>();
 	
 	public final void syncToggle() {
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	public CalculatorDrawer(Context context, AttributeSet attrs) {
@@ -101,7 +101,7 @@ public class CalculatorDrawer extends LinearLayout {
 			intent.addFlags(flags);
 			intent.setClassName(drawer.mContext, className);
 			drawer.mContext.startActivity(intent);
-			drawerLayout.y(drawer);
+			drawerLayout.closeDrawer(drawer);
 		}
 	}
 	
