@@ -158,15 +158,15 @@ public class ApplicationDrawer extends LinearLayout {
         this.mFlashLightView.setOnClickListener(this.mClickListener);
         this.mFileManagerView = findViewById(R.id.filemanager);
         this.mFileManagerView.setOnClickListener(this.mClickListener);
-        int n = ThemeManager.getInstance(this.mContext).getColor2(0);
+        int themeColor = ThemeManager.getInstance(this.mContext).getColor2(0);
         this.mCurrencyConvertView = findViewById(R.id.currencyConvert);
-        ThemeHelper.applyThemeColor(this.mCurrencyConvertView, n);
+        ThemeHelper.applyThemeColor(this.mCurrencyConvertView, themeColor);
         this.mCurrencyConvertView.setOnClickListener(this.mClickListener);
         this.mUnitConverterView = findViewById(R.id.unitConverter);
-        ThemeHelper.applyThemeColor(this.mUnitConverterView, n);
+        ThemeHelper.applyThemeColor(this.mUnitConverterView, themeColor);
         this.mUnitConverterView.setOnClickListener(this.mClickListener);
         this.mCalculatorView = findViewById(R.id.calculator);
-        ThemeHelper.applyThemeColor(this.mCalculatorView, n);
+        ThemeHelper.applyThemeColor(this.mCalculatorView, themeColor);
         this.mCalculatorView.setOnClickListener(this.mClickListener);
         this.mZenUiToolView = findViewById(R.id.zenui_tool);
         this.mZenUiToolView.setText(getResources().getString(R.string.zenuifamilytool));
@@ -230,9 +230,9 @@ public class ApplicationDrawer extends LinearLayout {
     }
 
     public final void updateTheme() {
-        int n = ThemeManager.getInstance(this.mContext).getColor2(0);
-        ThemeHelper.applyThemeColor(this.mCurrencyConvertView, n);
-        ThemeHelper.applyThemeColor(this.mUnitConverterView, n);
-        ThemeHelper.applyThemeColor(this.mCalculatorView, n);
+        int themeColor = ThemeManager.getInstance(this.mContext).getColor2(0);
+        ThemeHelper.applyThemeColor(this.mCurrencyConvertView, themeColor);
+        ThemeHelper.applyThemeColor(this.mUnitConverterView, themeColor);
+        ThemeHelper.applyThemeColor(this.mCalculatorView, themeColor);
     }
 }

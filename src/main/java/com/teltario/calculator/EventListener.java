@@ -21,8 +21,8 @@ public class EventListener
 
     Logic mHandler;
     
-    public void setViews(ViewPager Pager) {
-        mPager = Pager;
+    public void setViews(ViewPager pager) {
+        mPager = pager;
     }
 
     public void onClick(View v) {
