@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the floating calculator window, through FloatViewService and the window manager. */
+/** The floating calculator window, through FloatViewService and the window manager. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatViewServiceTest {

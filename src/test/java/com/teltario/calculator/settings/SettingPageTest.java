@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Issue 7: the settings screen, run from the calculator's options menu as a user does. */
+/** The settings screen, run from the calculator's options menu as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SettingPageTest {

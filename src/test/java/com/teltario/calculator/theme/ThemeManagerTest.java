@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the theme rules (stored type, "as system", the skip when nothing changed) and broadcasts. */
+/** The theme rules (stored type, "as system", the skip when nothing changed) and broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerTest {
     private CalculatorApp app;
