@@ -31,13 +31,12 @@ public class AsusPreference extends Preference
   protected void onBindView(View paramView)
   {
     super.onBindView(paramView);
-    // 16908310 and 16908304 are the framework ids android.R.id.title and android.R.id.summary.
-    this.titleView = ((TextView)paramView.findViewById(16908310));
-    this.summaryView = ((TextView)paramView.findViewById(16908304));
+    this.titleView = paramView.findViewById(android.R.id.title);
+    this.summaryView = paramView.findViewById(android.R.id.summary);
     // The go icon is only looked up under theme type 8; under any other type goIcon keeps its
     // earlier value, which is null unless a type-8 bind happened first.
     if (this.theme.getCurrentThemeType() == 8)
-      this.goIcon = ((ImageView)paramView.findViewById(R.id.icon_go));
+      this.goIcon = paramView.findViewById(R.id.icon_go);
 
     if (this.titleView != null)
       ViewStyler.applyTextColor(this.titleView, this.theme.getColor2(56));

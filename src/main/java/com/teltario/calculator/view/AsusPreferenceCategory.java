@@ -26,7 +26,7 @@ public class AsusPreferenceCategory extends PreferenceCategory
   {
     super.onBindView(paramView);
     // Takes the framework title id; the title and the divider line both use theme color 0.
-    this.titleView = ((TextView)paramView.findViewById(16908310));
+    this.titleView = paramView.findViewById(android.R.id.title);
     this.lineView = paramView.findViewById(R.id.line);
     if (this.titleView != null)
       ViewStyler.applyTextColor(this.titleView, this.theme.getColor2(0));

@@ -65,9 +65,9 @@ public class AsusSwitchPreference extends SwitchPreference
   protected void onBindView(View paramView)
   {
     super.onBindView(paramView);
-    this.titleView = ((TextView)paramView.findViewById(16908310));
-    this.summaryView = ((TextView)paramView.findViewById(16908304));
-    this.switchWidget = ((Switch)paramView.findViewById(R.id.switchWidget));
+    this.titleView = paramView.findViewById(android.R.id.title);
+    this.summaryView = paramView.findViewById(android.R.id.summary);
+    this.switchWidget = paramView.findViewById(R.id.switchWidget);
     // Theme is applied before the switch state is synced and the listener is attached.
     updateTheme();
     if (this.switchWidget != null)

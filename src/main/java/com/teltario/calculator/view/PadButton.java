@@ -3,7 +3,6 @@ package com.teltario.calculator.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.Button;
 
 import com.teltario.calculator.R;
@@ -66,7 +65,7 @@ public final class PadButton extends Button
     };
 
     // Theme color 41 is the ripple color used for every style.
-    ViewStyler.applyRippleBackground((View) this, backgroundColor, localThemeManager.getColor2(41));
+    ViewStyler.applyRippleBackground(this, backgroundColor, localThemeManager.getColor2(41));
     setTextColor(textColor);
   }
 }

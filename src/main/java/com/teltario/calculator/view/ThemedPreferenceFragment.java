@@ -5,7 +5,6 @@ import android.preference.PreferenceFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import app.device.util.AsusUiUtils;
 
@@ -20,9 +19,9 @@ public abstract class ThemedPreferenceFragment extends PreferenceFragment
     super.onActivityCreated(paramBundle);
     View localView = getView();
     if (localView != null) {
-      // 16908298 is android.R.id.list; the divider color comes from theme color 7, and theme is
+      // The divider color comes from theme color 7, and theme is
       // already set in onCreate before this runs.
-      ViewStyler.styleDivider((ListView)localView.findViewById(16908298), this.theme.getColor2(7));
+      ViewStyler.styleDivider(localView.findViewById(android.R.id.list), this.theme.getColor2(7));
     }
   }
 
