@@ -3,10 +3,12 @@ package com.teltario.calculator.tool;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
@@ -25,11 +27,11 @@ public class DeviceUtils {
      * model names, and last the system feature.
      */
     public static boolean isAsusDevice(Context context) {
-        String str = "ro.vendor.build.asus.version";
-        String systemProperty = getSystemProperty(str);
+        String key = "ro.vendor.build.asus.version";
+        String systemProperty = getSystemProperty(key);
         if (TextUtils.isEmpty(systemProperty)) {
-            str = "ro.build.asus.version";
-            systemProperty = getSystemProperty(str);
+            key = "ro.build.asus.version";
+            systemProperty = getSystemProperty(key);
         }
         // This throws NullPointerException if getSystemProperty returned null because getprop
         // printed no line.
@@ -41,10 +43,8 @@ public class DeviceUtils {
                     || getSystemProperty("ro.product.model").toLowerCase(Locale.ENGLISH).contains("asus")) {
                 return true;
             }
-            String featureLabel = "hasfeature:";
             String featureName = "asus.software.zenui";
             boolean hasSystemFeature = context.getPackageManager().hasSystemFeature(featureName);
-            Object[] objArr = new Object[]{featureLabel, Boolean.valueOf(hasSystemFeature)};
             if (hasSystemFeature) {
                 return true;
             }
@@ -58,37 +58,35 @@ public class DeviceUtils {
      * property must equal "CN", ignoring case.
      */
     public static boolean isChinaSku() {
-        String str = android.os.Build.PRODUCT;
-        boolean isEmpty = TextUtils.isEmpty(str);
-        boolean z = false;
+        String product = android.os.Build.PRODUCT;
+        boolean isEmpty = TextUtils.isEmpty(product);
+        boolean isChina = false;
         if (isEmpty) {
             return false;
         }
-        if (!str.toLowerCase().startsWith("cn_") && !str.toLowerCase().startsWith("bby") && !str.toLowerCase().startsWith("cmcc_") && !str.toLowerCase().startsWith("cucc_")) {
-            if (!str.toLowerCase().startsWith("cta")) {
-                String str2 = "ro.vendor.build.asus.sku";
-                String systemProperty = getSystemProperty(str2);
+        if (!product.toLowerCase().startsWith("cn_") && !product.toLowerCase().startsWith("bby") && !product.toLowerCase().startsWith("cmcc_") && !product.toLowerCase().startsWith("cucc_")) {
+            if (!product.toLowerCase().startsWith("cta")) {
+                String key = "ro.vendor.build.asus.sku";
+                String systemProperty = getSystemProperty(key);
                 if (TextUtils.isEmpty(systemProperty)) {
-                    str2 = "ro.build.asus.sku";
-                    systemProperty = getSystemProperty(str2);
+                    key = "ro.build.asus.sku";
+                    systemProperty = getSystemProperty(key);
                 }
                 // Calling compareToIgnoreCase with the property as the argument throws if the
                 // property is null.
                 if ("CN".compareToIgnoreCase(systemProperty) == 0) {
-                    z = true;
+                    isChina = true;
                 }
-                return z;
+                return isChina;
             }
         }
         return true;
     }
 
     public static void updateStatusBarColor(Activity activity) {
-        Object[] objArr = new Object[]{"updateStatusBarColor"};
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; only full-screen landscape hides the status
-        // bar.
-        boolean z2 = activity.getResources().getConfiguration().orientation == 2;
-        if (!z2 || activity.isInMultiWindowMode()) {
+        // Only full-screen landscape hides the status bar.
+        boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (!landscape || activity.isInMultiWindowMode()) {
             applyStatusBarStyle(activity, false);
         } else {
             applyStatusBarStyle(activity, true);
@@ -99,10 +97,10 @@ public class DeviceUtils {
      * Runs getprop in a child process and returns its first output line. That is null when there
      * is no output, and "" on an exception.
      */
-    private static String getSystemProperty(String str) {
+    private static String getSystemProperty(String key) {
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec("getprop ".concat(String.valueOf(str)));
+            process = Runtime.getRuntime().exec("getprop ".concat(String.valueOf(key)));
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             return bufferedReader.readLine();
         } catch (Exception e) {
@@ -116,23 +114,23 @@ public class DeviceUtils {
         }
     }
 
-    private static void applyStatusBarStyle(Activity activity, boolean z) {
+    private static void applyStatusBarStyle(Activity activity, boolean fullScreen) {
         Window window = activity.getWindow();
         // Clears FLAG_TRANSLUCENT_STATUS and sets FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
         // setStatusBarColor only takes effect with that combination.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(activity, R.color.statusbar_color));
         View decorView = activity.getWindow().getDecorView();
         int systemUiVisibility = decorView.getSystemUiVisibility();
-        if (z) {
-            window.addFlags(1024);
-            // 0x804 is IMMERSIVE_STICKY together with FULLSCREEN.
-            systemUiVisibility |= 0x804;
+        if (fullScreen) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else {
-            window.clearFlags(1024);
-            // Keeps LAYOUT_FULLSCREEN (1024) and drops IMMERSIVE_STICKY with FULLSCREEN (0x804).
-            systemUiVisibility = (systemUiVisibility | 1024) & ~0x804;
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            // Keeps LAYOUT_FULLSCREEN and drops IMMERSIVE with FULLSCREEN.
+            systemUiVisibility = (systemUiVisibility | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
+                    & ~(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         decorView.setSystemUiVisibility(systemUiVisibility);
     }
@@ -140,12 +138,12 @@ public class DeviceUtils {
     /**
      * A null or empty name returns false without querying the package manager.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
-        if (str != null && !str.isEmpty()) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (packageName != null && !packageName.isEmpty()) {
             try {
-                // 8192 is MATCH_UNINSTALLED_PACKAGES, so a package that was removed but kept its
+                // With MATCH_UNINSTALLED_PACKAGES, a package that was removed but kept its
                 // data still counts as installed.
-                context.getPackageManager().getApplicationInfo(str, 8192);
+                context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
                 return true;
             } catch (PackageManager.NameNotFoundException unused) {
                 return false;
@@ -165,11 +163,11 @@ public class DeviceUtils {
      * The system dark theme came with Android Q (API 29).
      */
     public static boolean supportsDarkTheme() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public static boolean isAndroidPOrLater() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     public static boolean isVerizonDevice() {
@@ -177,15 +175,16 @@ public class DeviceUtils {
     }
 
     public static boolean hasHardwareKeyboard(Context context) {
-        // 1 is KEYBOARD_NOKEYS; any other value, including undefined, counts as a hardware
+        // Any value other than KEYBOARD_NOKEYS, including undefined, counts as a hardware
         // keyboard.
-        return context.getResources().getConfiguration().keyboard != 1;
+        return context.getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS;
     }
 
     public static Animation slideUpAnimation(View view) {
-        // Type 1 is RELATIVE_TO_SELF, so the view slides in from one full height below its
+        // The view slides in from one full height below its
         // position.
-        Animation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         translateAnimation.setDuration(300);
         translateAnimation.setAnimationListener(new ViewAnimationListener(view));
         return translateAnimation;
@@ -193,7 +192,8 @@ public class DeviceUtils {
 
     public static Animation slideDownAnimation(View view) {
         // Slides out by one full view height downward.
-        Animation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         translateAnimation.setDuration(400);
         translateAnimation.setAnimationListener(new ViewAnimationListener(view));
         return translateAnimation;
