@@ -10,9 +10,9 @@ final class ButtonColorListener implements DialogInterface.OnShowListener {
     final AlertDialog dialog;
     final int color;
 
-    ButtonColorListener(AlertDialog alertDialog, int i) {
+    ButtonColorListener(AlertDialog alertDialog, int color) {
         this.dialog = alertDialog;
-        this.color = i;
+        this.color = color;
     }
 
     @Override

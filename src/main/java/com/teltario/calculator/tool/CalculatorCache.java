@@ -29,7 +29,7 @@ public class CalculatorCache {
     public CalculatorEngine getCalculator(Context context, long id){
         if(calculators.get(id) == null ){
             // Only the first caller's context is kept for a given id.
-            calculators.put(id, new CalculatorEngine((context)));
+            calculators.put(id, new CalculatorEngine(context));
         }
         return calculators.get(id);
     }

@@ -123,11 +123,11 @@ public class ClickTracker {
      * Returns the cached text if one is set. Otherwise it returns the PackageManager answer as
      * "true" or "false".
      */
-    private String checkSystemFeature(Context context, String address, String key) {
-        if (address.equals("")) {
+    private String checkSystemFeature(Context context, String cached, String key) {
+        if (cached.equals("")) {
             return String.valueOf(context.getPackageManager().hasSystemFeature(key));
         }
-        return address;
+        return cached;
     }
 
     @SuppressLint("WrongConstant")

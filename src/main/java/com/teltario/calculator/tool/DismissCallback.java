@@ -17,7 +17,6 @@ public final class DismissCallback extends KeyguardManager.KeyguardDismissCallba
     @Override
     public void onDismissError() {
         super.onDismissError();
-        Object[] objArr = new Object[]{"keyguardDismissCallback: onDismissError"};
     }
 
     @Override
@@ -29,6 +28,5 @@ public final class DismissCallback extends KeyguardManager.KeyguardDismissCallba
     @Override
     public void onDismissCancelled() {
         super.onDismissCancelled();
-        Object[] objArr = new Object[]{"keyguardDismissCallback: onDismissCancelled"};
     }
 }

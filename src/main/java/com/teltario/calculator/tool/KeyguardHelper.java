@@ -22,14 +22,11 @@ public final class KeyguardHelper {
             boolean isDeviceSecure = keyguardManager.isDeviceSecure();
             boolean isKeyguardLocked = keyguardManager.isKeyguardLocked();
             boolean isKeyguardSecure = keyguardManager.isKeyguardSecure();
-            objArr = new Object[1];
-            objArr[0] = "queryKeyguardStatus: isDeviceLocked=" + isDeviceLocked + ", isDeviceSecured=" + isDeviceSecure + ", isKeyguardLocked=" + isKeyguardLocked + ", isKeyguardSecured=" + isKeyguardSecure;
             KeyguardState keyguardState = new KeyguardState();
             keyguardState.setKeyguardLocked(isKeyguardLocked);
             // Secure-locked means both a secure keyguard and a locked device; a swipe-only
             // keyguard does not qualify.
-            boolean z = isKeyguardSecure && isDeviceLocked;
-            keyguardState.setSecureLocked(z);
+            keyguardState.setSecureLocked(isKeyguardSecure && isDeviceLocked);
             if (keyguardState.getSecureLocked()) {
                 activity.setShowWhenLocked(true);
                 activity.setTurnScreenOn(true);
@@ -37,7 +34,6 @@ public final class KeyguardHelper {
             }
             activity.setShowWhenLocked(false);
             if (!keyguardState.getKeyguardLocked()) {
-                Object[] objArr2 = new Object[]{"dismissKeyGuard: not locked"};
                 activity.setTurnScreenOn(true);
                 return;
             }

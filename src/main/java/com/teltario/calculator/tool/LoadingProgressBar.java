@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
  * least 40dp square.
  */
 public final class LoadingProgressBar extends AppCompatImageView {
-    private CircularProgressDrawable progressDialog;
+    private CircularProgressDrawable progressDrawable;
 
     public LoadingProgressBar(Context context) {
         super(context, null, 0);
@@ -31,24 +31,24 @@ public final class LoadingProgressBar extends AppCompatImageView {
     private final void setupProgress() {
         Context context = getContext();
         Resources resources = context.getResources();
-        float f = resources.getDisplayMetrics().density;
+        float density = resources.getDisplayMetrics().density;
         // Converts 40dp to pixels; on a density of 3.0 this gives 120px for both minimum width and
         // height.
-        int i = (int) (40.0f * f);
-        setMinimumWidth(i);
-        setMinimumHeight(i);
+        int minSize = (int) (40.0f * density);
+        setMinimumWidth(minSize);
+        setMinimumHeight(minSize);
         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
         // Elevation scales with density too, so 4dp becomes 12px at density 3.0.
-        ViewCompat.setElevation(this, f * 4.0f);
+        ViewCompat.setElevation(this, density * 4.0f);
         Paint paint = shapeDrawable.getPaint();
         paint.setColor(-328966);
         ViewCompat.setBackground(this, shapeDrawable);
-        this.progressDialog = new CircularProgressDrawable(getContext());
+        this.progressDrawable = new CircularProgressDrawable(getContext());
         // The drawable is started here, so it begins animating as soon as the view is constructed,
         // and again each time the view is attached.
-        this.progressDialog.setStyle(1);
-        setImageDrawable(this.progressDialog);
-        this.progressDialog.start();
+        this.progressDrawable.setStyle(CircularProgressDrawable.DEFAULT);
+        setImageDrawable(this.progressDrawable);
+        this.progressDrawable.start();
     }
 
     // The endless animation runs only while the view is in a window, so a removed view is not kept
@@ -56,12 +56,12 @@ public final class LoadingProgressBar extends AppCompatImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.progressDialog.start();
+        this.progressDrawable.start();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        this.progressDialog.stop();
+        this.progressDrawable.stop();
         super.onDetachedFromWindow();
     }
 }
