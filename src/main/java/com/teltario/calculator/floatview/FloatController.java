@@ -71,10 +71,10 @@ public class FloatController implements FloatCallback, View.OnClickListener, Vie
         root.findViewById(R.id.float_icon_btn).setOnTouchListener(this);
         root.findViewById(R.id.float_icon_btn).setOnClickListener(this);
         root.findViewById(R.id.ic_open).setOnClickListener(this);
-        display = (FloatDisplayLayout) root.findViewById(R.id.float_display);
+        display = root.findViewById(R.id.float_display);
         display.setCallback(this);
         display.setOnKeyListener(this);
-        resultView = (TextView) root.findViewById(R.id.float_result);
+        resultView = root.findViewById(R.id.float_result);
         ViewGroup keys = (ViewGroup) resultView.getParent();
         for (int i = keys.indexOfChild(resultView) + 1; i < keys.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) keys.getChildAt(i);

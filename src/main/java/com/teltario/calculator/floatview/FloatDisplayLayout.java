@@ -47,9 +47,9 @@ public class FloatDisplayLayout extends LinearLayout implements FloatDisplay {
 		LayoutInflater.from(context).inflate(R.layout.display_layout_float, this, true);
 		
 		resultScroll = findViewById(R.id.result_scroll);
-        resultEdit = (FloatEditText) findViewById(R.id.resultEditTextID);
+        resultEdit = findViewById(R.id.resultEditTextID);
         expression = new ExpressionBuilder("");
-        deleteButton = (Button) findViewById(R.id.float_delete);
+        deleteButton = findViewById(R.id.float_delete);
         deleteButton.setOnClickListener(new DeleteClickListener(this, context));
         deleteButton.setOnLongClickListener(new DeleteLongClickListener(this, context));
         resultEdit.setKeyListener(keyListener);
@@ -155,8 +155,8 @@ public class FloatDisplayLayout extends LinearLayout implements FloatDisplay {
         // The display shows a formatted form of the expression; the cursor is then moved to the
         // end of that formatted text.
         resultEdit.setText(CalculatorText.toDisplayText(newText));
-        String str = resultEdit.getText().toString();
-        resultEdit.setSelection(str.length());
+        String shown = resultEdit.getText().toString();
+        resultEdit.setSelection(shown.length());
     }
 	
 	@Override

@@ -35,8 +35,8 @@ public class FloatEditText extends AutoSizeEditText {
     }
     
     @Override
-    public float gettextlength(String str) {
-        return getPaint().measureText(str);
+    public float gettextlength(String text) {
+        return getPaint().measureText(text);
     }
     
     @Override
