@@ -29,8 +29,6 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
       } else {
          String filePath = themeAssets.resolveFilePath(pkgName, publicKey);
          Resources resources = themeAssets.getResources();
-         String tag = this.tag;
-         Object[] logArgs = new Object[]{"tryToSetColorFromSettings filePath", filePath};
          if (resources != null && filePath != null) {
             int id1 = this.getBooleanResourceId(resources, "asus_settings_light_status_bar", "com.android.settings");
             // A missing light-status-bar bool means the theme is unusable, so the other colors are
@@ -63,9 +61,6 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
 
    @Override
    public void onReceive(Context context, Intent intent) {
-      String tag = this.tag;
-      Object[] receiveArgs = new Object[1];
-      receiveArgs[0] = "onReceive";
       if (intent != null) {
          ThemeAssets themeAssets = ThemeAssets.of(context);
          String action = intent.getAction();
@@ -76,9 +71,6 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
          // Clears the style type on every received intent, including actions not handled below.
          this.themeManager.clearStyleType();
          if ("asus.intent.action.THEME_CHANGE".equals(action)) {
-            tag = this.tag;
-            Object[] clearArgs = new Object[1];
-            clearArgs[0] = "Clear theme settings and return to ZenUI style";
             // When the app style is disabled, the reset is skipped and only an update broadcast is
             // sent.
             if (!this.themeManager.isAppStyleEnabled()) {
@@ -88,9 +80,6 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
 
             this.resetTheme(context, true);
          } else if ("com.teltario.themeapp.THEME_CHANGE".equals(action)) {
-            tag = this.tag;
-            Object[] themeAppArgs = new Object[1];
-            themeAppArgs[0] = "Use the ZIP sku-id from Intent and acquire resource through AsusThemeSdk";
             // A theme change without a module list is ignored.
             if (intent.getStringArrayListExtra("com.teltario.themeapp.extra.MODULES") == null) {
                return;
@@ -101,8 +90,6 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
             this.pkgName = intent.getStringExtra("com.teltario.themeapp.extra.PACKAGE_NAME");
             this.publicKey = intent.getStringExtra("com.teltario.themeapp.extra.PUBLIC_KEY");
             String filePath = themeAssets.resolveFilePath(this.pkgName, this.publicKey);
-            tag = this.tag;
-            Object[] pathArgs = new Object[]{"pkgName:", this.pkgName, "key:", this.publicKey, "filePath:", filePath};
             if (!this.themeManager.isAppStyleEnabled()) {
                ((CalculatorApp)context.getApplicationContext()).sendThemeUpdateBroadcast();
                return;
@@ -116,9 +103,6 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
             }
 
             Resources resources = themeAssets.getResources();
-            tag = this.tag;
-            Object[] applyArgs = new Object[1];
-            applyArgs[0] = "applyThemeChange";
             if (resources != null) {
                String packageName = context.getPackageName();
                int id = resources.getIdentifier("asus_calculator_theme_color", "color", packageName);
@@ -126,8 +110,6 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
                int id3 = resources.getIdentifier("asus_calculator_text_color", "color", packageName);
                int id5 = resources.getIdentifier("asus_calculator_background_color", "color", packageName);
                int id6 = this.getBooleanResourceId(resources, "asus_calculator_light_status_bar", packageName);
-               tag = this.tag;
-               Object[] colorArgs = new Object[]{"saveThemeColor", "color1:", id, "color2:", id2, "color3:", id3, "color4:", id5, "lightStatusbar:", id6};
 
                boolean applyOk = this.applyThemeColors(context, resources, id, id2, id3, id5, id6);
                if (applyOk) {
@@ -140,9 +122,6 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
             // settings theme is tried next.
             this.applyThemeFromSettings(context);
          } else if ("com.teltario.themeapp.THEME_CHANGE_DIY".equals(action)) {
-            tag = this.tag;
-            Object[] diyArgs = new Object[1];
-            diyArgs[0] = "Get theme DIY change and return to ZenUI style";
             if (!this.themeManager.isAppStyleEnabled()) {
                return;
             }
@@ -162,9 +141,6 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
     * dark.
     */
    private void resetTheme(Context context, boolean enableBrightStatus) {
-      String tag = this.tag;
-      Object[] logArgs = new Object[1];
-      logArgs[0] = "reset";
       this.themeManager.saveThemeColors(ThemeManager.getInstance(context).getAccentColor(context, enableBrightStatus), ThemeManager.getInstance(context).getHighlightColor(context, enableBrightStatus), ThemeManager.getInstance(context).getTextColor(context, enableBrightStatus), ThemeManager.getInstance(context).getWindowBackground(context, enableBrightStatus), enableBrightStatus);
       this.themeManager.updateAppColor(enableBrightStatus ? 1 : 4, true, true);
    }

@@ -59,7 +59,6 @@ public class ThemeManager implements ThemeProvider {
             themeCache.put(cacheKey, provider);
             //应用渲染(系统类型需要上色)
             if (8 == getCurrentThemeType()) {
-                Object[] logArgs = {"THEME_SYSTEM"};
                 applyStyleType(provider);
             }
         }
@@ -88,8 +87,7 @@ public class ThemeManager implements ThemeProvider {
      * 接通外部Style，调配到色彩池
      */
     private void applyStyleType(ThemeViewStyler style) {
-        Object[] logArgs = {"applyThemeAppStyleType"};
-        final Context context, appContext;
+        final Context context;
         // syncThemeFromSettings may write colors into prefs first, so the reads below see them.
         if (contextRef != null && syncThemeFromSettings(contextRef.get(), false) && null != prefs) {
             context = contextRef.get();
@@ -103,7 +101,6 @@ public class ThemeManager implements ThemeProvider {
             int defColorAppBackgroundColor = getWindowBackground(context, isLightMode);
             int backgroundColor = prefs.getInt("background_color4",
                     defColorAppBackgroundColor);
-            appContext = contextRef.get();
             ThemeColorBuilder.fillThemeColors(style, themeColor, highLightColor, textColor, backgroundColor, isLightMode);
         }
 
@@ -131,7 +128,6 @@ public class ThemeManager implements ThemeProvider {
         setThemeType(type, 8);
         //容错
         if (contextRef != null && contextRef.get() != null) {
-            Object[] logArgs = {"updateThemeAppColor"};
             //当前缓存主色是否存在
             String cacheKey = "8" + getAccentColor(
                     contextRef.get(), false);
@@ -195,8 +191,8 @@ public class ThemeManager implements ThemeProvider {
         if (contextRef != null && contextRef.get() != null) {
             // Any value other than 2, including a missing setting, uses the app default type
             // instead of 8.
-            boolean mIsCTS = Settings.Global.getInt(contextRef.get().getContentResolver(), "system_theme_mode", -1) != 2;
-            int type = mIsCTS ? ((CalculatorApp) contextRef.get().getApplicationContext()).getDefaultThemeType() : 8;
+            boolean useAppDefault = Settings.Global.getInt(contextRef.get().getContentResolver(), "system_theme_mode", -1) != 2;
+            int type = useAppDefault ? ((CalculatorApp) contextRef.get().getApplicationContext()).getDefaultThemeType() : 8;
 
             // In system mode with stored colors equal to the defaults, the global light flag
             // decides between 1 and 4; a missing flag gives 4.
@@ -342,9 +338,6 @@ public class ThemeManager implements ThemeProvider {
      */
     void saveThemeColors(int color1, int color2, int color3, int color4, boolean lightMode) {
         if (contextRef != null && contextRef.get() != null && prefs != null) {
-            Object[] logArgs = {"setThemeAppColor", "color1:", color1,
-                    "color2:", color2, "color3:",
-                    color3, "color4:", color4, "light_status:", lightMode};
             prefs.edit().putInt("theme_color1", color1).
                     putInt("highlight_color2", color2).
                     putInt("text_color3", color3).
@@ -355,7 +348,6 @@ public class ThemeManager implements ThemeProvider {
     }
 
     void clearStyleType() {
-        Object[] logArgs = {"clearThemeAppStyleType"};
         if (contextRef != null && contextRef.get() != null && prefs != null) {
             prefs.edit().remove("theme_color1").
                     remove("highlight_color2").
@@ -366,7 +358,6 @@ public class ThemeManager implements ThemeProvider {
     }
 
     public void setThemeType(int type, int applyType) {
-        Object[] logArgs = {"onSetColorThemeType", type};
         if (contextRef != null && contextRef.get() != null) {
             saveThemeType(type, applyType);
         }
@@ -389,14 +380,14 @@ public class ThemeManager implements ThemeProvider {
             return true;
         }
         final int lightThemeSetting = getLightThemeSetting(context);
-        final boolean intToBoolean = isLightMode(lightThemeSetting);
+        final boolean lightMode = isLightMode(lightThemeSetting);
         boolean result = false;
         // A missing global light flag (-1) leaves prefs untouched and returns false.
         if (lightThemeSetting != -1) {
-            int themeColor = getAccentColor(context, intToBoolean);
-            int backgroundColor = getWindowBackground(context, intToBoolean);
-            int textColor = getTextColor(context, intToBoolean);
-            int highlightColor = getHighlightColor(context, intToBoolean);
+            int themeColor = getAccentColor(context, lightMode);
+            int backgroundColor = getWindowBackground(context, lightMode);
+            int textColor = getTextColor(context, lightMode);
+            int highlightColor = getHighlightColor(context, lightMode);
 
             themeColor = Settings.Global.getInt(context.getContentResolver(), "theme_main_color", themeColor);
             backgroundColor =
@@ -406,29 +397,16 @@ public class ThemeManager implements ThemeProvider {
             highlightColor =
                     Settings.Global.getInt(context.getContentResolver(), "theme_highlight_color",
                             highlightColor);
-            Object[] arrayOfObject = new Object[11];
-            arrayOfObject[0] = "getThemeColorFromSettingsApp";
-            arrayOfObject[1] = "themeColor:";
-            arrayOfObject[2] = themeColor;
-            arrayOfObject[3] = "backgroundColor:";
-            arrayOfObject[4] = backgroundColor;
-            arrayOfObject[5] = "textColor:";
-            arrayOfObject[6] = textColor;
-            arrayOfObject[7] = "highlightColor:";
-            arrayOfObject[8] = highlightColor;
-            arrayOfObject[9] = "light:";
-            arrayOfObject[10] = intToBoolean;
-
             // All four colors at 0 mean the global values were unset, so the theme defaults are
             // used again.
             if (themeColor == 0 && backgroundColor == 0 && textColor == 0 && highlightColor == 0) {
-                themeColor = getAccentColor(context, intToBoolean);
-                backgroundColor = getWindowBackground(context, intToBoolean);
-                textColor = getTextColor(context, intToBoolean);
-                highlightColor = getHighlightColor(context, intToBoolean);
+                themeColor = getAccentColor(context, lightMode);
+                backgroundColor = getWindowBackground(context, lightMode);
+                textColor = getTextColor(context, lightMode);
+                highlightColor = getHighlightColor(context, lightMode);
             }
             // Arguments go in pref order: highlight second, text third, background fourth.
-            saveThemeColors(themeColor, highlightColor, textColor, backgroundColor, intToBoolean);
+            saveThemeColors(themeColor, highlightColor, textColor, backgroundColor, lightMode);
             result = true;
         }
         return result;

@@ -40,12 +40,12 @@ public final class ToolbarThemer extends ThemeViewStyler {
                ViewStyler.tintDrawable(iconBtn.getBackground(), this.themeColors[0]);
             }
 
-            ImageView iconOpen = (ImageView)view.findViewById(R.id.ic_open);
+            ImageView iconOpen = view.findViewById(R.id.ic_open);
             if (iconOpen != null && iconOpen.getDrawable() != null) {
                ViewStyler.tintDrawable(iconOpen.getDrawable(), this.themeColors[0]);
             }
 
-            ImageView symbol = (ImageView)view.findViewById(R.id.symbol);
+            ImageView symbol = view.findViewById(R.id.symbol);
             if (symbol != null && symbol.getDrawable() != null) {
                ViewStyler.tintDrawable(symbol.getDrawable(), this.themeColors[62]);
             }
@@ -86,8 +86,7 @@ public final class ToolbarThemer extends ThemeViewStyler {
             AsusUiUtils.setLightStatusBar(activity, themeManager.isLightTheme());
          }
 
-         View toolbarView = view.findViewById(R.id.toolbar);
-         Toolbar toolbar = (Toolbar)toolbarView;
+         Toolbar toolbar = view.findViewById(R.id.toolbar);
          toolbar.setBackgroundColor(color);
          toolbar.setTitleTextColor(toolbarTitleColor);
          toolbar.setSubtitleTextColor(navColorFilter);
