@@ -3,10 +3,13 @@ package com.teltario.calculator.settings;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.a.aa;
 import android.support.v7.a.ab;
 import android.util.SparseArray;
@@ -133,9 +136,9 @@ public final class SettingDialogFragment
       else
       {
         AppLog.log(this.tag, "Four thumbnails are displayed.");
-        // Orientation 1 is portrait; the four-thumbnail layout then shows 2 options per row
+        // In portrait the four-thumbnail layout shows 2 options per row
         // instead of 4.
-        if (localContext.getResources().getConfiguration().orientation == 1)
+        if (localContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
           this.totalOptions = 2;
         else
           this.totalOptions = 4;
@@ -173,13 +176,12 @@ public final class SettingDialogFragment
         localThemeThumbnail4.setEqualColorRes(R.color.bright_theme_color, android.R.color.white);
         localThemeThumbnail4.setStrokeColor(R.color.bright_main_bg);
         SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(localContext);
-        int i2 = localSharedPreferences.getInt("theme_color1", android.support.v4.b.a_2.c(localContext, R.color.bright_theme_color));
-        int i3 = localSharedPreferences.getInt("background_color4", android.support.v4.b.a_2.c(localContext, R.color.bright_num_btn_bg_color_normal));
-        // Keypad colour is the stored background darkened by 15% towards opaque black (-16777216
-        // is 0xFF000000).
-        int i4 = ColorUtils.blend(i3, -16777216, 0.15F);
-        localThemeThumbnail4.setDisplayColors(i3, i2);
-        localThemeThumbnail4.setKeypadColors(i4, i2);
+        int themeColor = localSharedPreferences.getInt("theme_color1", ContextCompat.getColor(localContext, R.color.bright_theme_color));
+        int backgroundColor = localSharedPreferences.getInt("background_color4", ContextCompat.getColor(localContext, R.color.bright_num_btn_bg_color_normal));
+        // Keypad colour is the stored background darkened by 15% towards opaque black.
+        int keypadColor = ColorUtils.blend(backgroundColor, Color.BLACK, 0.15F);
+        localThemeThumbnail4.setDisplayColors(backgroundColor, themeColor);
+        localThemeThumbnail4.setKeypadColors(keypadColor, themeColor);
       }
       // Posted so it runs after the group has been laid out and has real sizes.
       localRelativeLayout2.post(new ThumbnailPostAction(this, localThemeThumbnail1, localThemeThumbnail2, localThemeThumbnail3, localThemeThumbnail4, localRelativeLayout2, k));

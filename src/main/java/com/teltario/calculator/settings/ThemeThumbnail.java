@@ -1,6 +1,7 @@
 package com.teltario.calculator.settings;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,8 +42,8 @@ public class ThemeThumbnail extends RelativeLayout
     this.mKeypade = ((TextView)findViewById(R.id.thumb_keypade));
     this.mEqual = ((TextView)findViewById(R.id.thumb_equal));
     this.mCover = findViewById(R.id.cover);
-    // 8 is View.GONE, so the cover starts hidden.
-    this.mCover.setVisibility(8);
+    // The cover starts hidden.
+    this.mCover.setVisibility(View.GONE);
     // Every instance rewrites the same shared width from the same dimension resource.
     thumbWidth = (int)context.getResources().getDimension(R.dimen.theme_thumb_w);
   }
@@ -72,13 +73,13 @@ public class ThemeThumbnail extends RelativeLayout
 
   public final void hideCover()
   {
-    this.mCover.setVisibility(8);
+    this.mCover.setVisibility(View.GONE);
   }
 
   public final void setDisplayColorRes(int paramInt1, int paramInt2)
   {
-    int i = android.support.v4.b.a_2.c(context, paramInt1);
-    int j = android.support.v4.b.a_2.c(context, paramInt2);
+    int i = ContextCompat.getColor(context, paramInt1);
+    int j = ContextCompat.getColor(context, paramInt2);
     setDisplayColors(i, j);
   }
 
@@ -90,17 +91,17 @@ public class ThemeThumbnail extends RelativeLayout
 
   public final void setEqualColorRes(int paramInt1, int paramInt2)
   {
-    int i = android.support.v4.b.a_2.c(context, paramInt1);
+    int i = ContextCompat.getColor(context, paramInt1);
     // The second argument is not used; equal-key text is always white.
-    int j = android.support.v4.b.a_2.c(context, android.R.color.white);
+    int j = ContextCompat.getColor(context, android.R.color.white);
     this.mEqual.setBackgroundColor(i);
     this.mEqual.setTextColor(j);
   }
 
   public final void setKeypadColorRes(int paramInt1, int paramInt2)
   {
-    int i = android.support.v4.b.a_2.c(context, paramInt1);
-    int j = android.support.v4.b.a_2.c(context, paramInt2);
+    int i = ContextCompat.getColor(context, paramInt1);
+    int j = ContextCompat.getColor(context, paramInt2);
     setKeypadColors(i, j);
   }
 
@@ -112,13 +113,12 @@ public class ThemeThumbnail extends RelativeLayout
 
   public final void setStrokeColor(int paramInt)
   {
-    int i = android.support.v4.b.a_2.c(context, paramInt);
+    int i = ContextCompat.getColor(context, paramInt);
     findViewById(R.id.thumb_stroke).setBackgroundColor(i);
   }
 
   public final void showCover()
   {
-    // 0 is View.VISIBLE.
-    this.mCover.setVisibility(0);
+    this.mCover.setVisibility(View.VISIBLE);
   }
 }
