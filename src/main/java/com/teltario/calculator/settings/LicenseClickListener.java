@@ -23,9 +23,9 @@ final class LicenseClickListener implements Preference.OnPreferenceClickListener
          try {
             Intent intent = new Intent();
             intent.setClassName(this.preference.getContext(), Licenses.class.getName());
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so repeated taps do not stack copies of the
+            // Single top, so repeated taps do not stack copies of the
             // license page.
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.preference.getContext().startActivity(intent);
          } catch (Exception e) {
             Log.e(AboutFragment.tagOf(this.fragment), "Start license activity error");

@@ -3,7 +3,6 @@ package com.teltario.calculator.settings;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.WebView;
 
 import kotlin.io.CloseableKt;
@@ -78,8 +77,7 @@ public final class Licenses extends BaseActivity {
             CloseableKt.closeFinally(reader, failure);
          }
 
-         View licenseView = this.findViewById(R.id.license_view);
-         WebView webview = (WebView) licenseView;
+         WebView webview = this.findViewById(R.id.license_view);
          // recolor the page's default white and black with the theme colors
          htmlLicense = StringsKt.replace(htmlLicense, "rgba(255,255,255,1)", this.colorToRgba(themeManager.getColor2(59)), false);
          htmlLicense = StringsKt.replace(htmlLicense, "rgba(0,0,0,1)", this.colorToRgba(themeManager.getColor2(1)), false);

@@ -36,7 +36,6 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arrayOf<Any?>(null)[0] = "onCreate"
 
         // Save theme type
         theme = themeManager.applyType
@@ -104,11 +103,7 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when (key) {
-            "pref_haptic" ->
-                arrayOf<Any?>("click", "KEY_HAPTIC")
             "pref_cta" -> {
-                arrayOf<Any?>("click", "KEY_CTA")
-
                 // Toggles the stored CTA flag rather than reading the switch, so it stays correct
                 // only while each change of this key fires exactly once.
                 val enabled = !sharedPreferences.getBoolean("key_remeber", true)
@@ -116,8 +111,6 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
             }
             "pref_float" -> {
                 val isChecked = sharedPreferences.getBoolean(key, false)
-                arrayOf<Any?>("click", "KEY_FLOAT", isChecked)
-
                 if (isChecked) {
                     if (!Settings.canDrawOverlays(context)) {//draw over other apps
                         val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -133,7 +126,6 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
                         // still-true stored value back onto the switch.
                         return
                     } else {
-                        arrayOf<Any?>("Start Float window")
                         FloatViewService.start(context)
 
                         // Enable broadcast receiver for float window
@@ -143,7 +135,6 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
                         saveFloatStartTime(context!!)
                     }
                 } else { // Remove float calculator
-                    arrayOf<Any?>("Remove Float window by preference changed")
                     FloatViewService.stop(context)
 
                     // Disable broadcast receiver for float window
@@ -159,17 +150,15 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
         }
     }
 
-    private fun setThemeSummary(preference: Preference?, o: String) {
+    private fun setThemeSummary(preference: Preference?, name: String) {
         preference?.apply {
-            arrayOf<Any?>("setThemeSummary")
-            summary = o
+            summary = name
         }
     }
 
-    private fun setSwitchPreferenceChecked(s: String, b: Boolean) {
-        arrayOf<Any?>("onPreferenceChanged")
-        val switchPreference = findPreference(s) as SwitchPreference
-        switchPreference.isChecked = b
+    private fun setSwitchPreferenceChecked(key: String, checked: Boolean) {
+        val switchPreference = findPreference(key) as SwitchPreference
+        switchPreference.isChecked = checked
     }
 
     private fun setFloatReceiverEnabled(enabled: Boolean) {
@@ -231,7 +220,6 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
         // Personal settings category
         val personalSection = preferenceManager.findPreference("pref_category_personal") ?: return false
         if (preference.key == "pref_theme") {
-            arrayOf<Any?>("click", "KEY_THEME")
             val firstItem = personalSection.order
             val clickedItem = preference.order
             val listView = view!!.findViewById<ListView>(android.R.id.list)!!
@@ -255,8 +243,6 @@ class SettingItemFragment : ThemedPreferenceFragment(), OnSharedPreferenceChange
 
     override fun onResume() {
         super.onResume()
-        arrayOf<Any?>("onResume")
-
         val preferences = PreferenceManager.getDefaultSharedPreferences(activity)
         // The float switch is only on while the overlay permission is granted
         val hasOverlaysPermission = Settings.canDrawOverlays(activity)

@@ -46,9 +46,6 @@ public final class SettingPage extends BaseActivity implements PreferenceFragmen
 
    @Override
    public void onBackPressed() {
-      String tag = this.getTAG();
-      Object[] logArgs = new Object[1];
-      logArgs[0] = "onBackPressed";
       super.onBackPressed();
    }
 

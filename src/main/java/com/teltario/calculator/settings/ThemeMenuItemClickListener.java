@@ -19,9 +19,6 @@ final class ThemeMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 
    @Override
    public final boolean onMenuItemClick(MenuItem item) {
-      Object[] logArgs = new Object[2];
-      logArgs[0] = "ok";
-      logArgs[1] = item.getOrder();
       ThemeManager themeManager = SettingItemFragment.getThemeManager(this.fragment);
       int applyType = themeManager.getApplyType();
       SparseArray themeMap = SettingItemFragment.getThemeMap(this.fragment);
