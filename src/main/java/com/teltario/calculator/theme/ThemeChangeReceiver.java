@@ -30,16 +30,16 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
          String filePath = themeAssets.resolveFilePath(pkgName, publicKey);
          Resources resources = themeAssets.getResources();
          if (resources != null && filePath != null) {
-            int id1 = this.getBooleanResourceId(resources, "asus_settings_light_status_bar", "com.android.settings");
+            int lightStatusBarId = this.getBooleanResourceId(resources, "asus_settings_light_status_bar", "com.android.settings");
             // A missing light-status-bar bool means the theme is unusable, so the other colors are
             // not even looked up.
-            if (id1 != 0) {
-               int id2 = resources.getIdentifier("asus_settings_theme_color", "color", "com.android.settings");
-               int id3 = resources.getIdentifier("asus_settings_highlight_color", "color", "com.android.settings");
-               int id4 = resources.getIdentifier("asus_settings_text_color", "color", "com.android.settings");
-               int id5 = resources.getIdentifier("asus_settings_background_color", "color", "com.android.settings");
+            if (lightStatusBarId != 0) {
+               int themeColorId = resources.getIdentifier("asus_settings_theme_color", "color", "com.android.settings");
+               int highlightColorId = resources.getIdentifier("asus_settings_highlight_color", "color", "com.android.settings");
+               int textColorId = resources.getIdentifier("asus_settings_text_color", "color", "com.android.settings");
+               int backgroundColorId = resources.getIdentifier("asus_settings_background_color", "color", "com.android.settings");
 
-               boolean applyOk = this.applyThemeColors(context, resources, id2, id3, id4, id5, id1);
+               boolean applyOk = this.applyThemeColors(context, resources, themeColorId, highlightColorId, textColorId, backgroundColorId, lightStatusBarId);
                if (applyOk) {
                   this.themeManager.updateAppColor(8, true, true);
                }
@@ -47,7 +47,7 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
                if (!applyOk) {
                   // Colors equal to the defaults count as failure, so the reset keeps the theme's
                   // brightness flag.
-                  this.resetTheme(context, resources.getBoolean(id1));
+                  this.resetTheme(context, resources.getBoolean(lightStatusBarId));
                }
             } else {
                this.resetTheme(context, true);
@@ -105,13 +105,13 @@ public class ThemeChangeReceiver extends BroadcastReceiver {
             Resources resources = themeAssets.getResources();
             if (resources != null) {
                String packageName = context.getPackageName();
-               int id = resources.getIdentifier("asus_calculator_theme_color", "color", packageName);
-               int id2 = resources.getIdentifier("asus_calculator_highlight_color", "color", packageName);
-               int id3 = resources.getIdentifier("asus_calculator_text_color", "color", packageName);
-               int id5 = resources.getIdentifier("asus_calculator_background_color", "color", packageName);
-               int id6 = this.getBooleanResourceId(resources, "asus_calculator_light_status_bar", packageName);
+               int themeColorId = resources.getIdentifier("asus_calculator_theme_color", "color", packageName);
+               int highlightColorId = resources.getIdentifier("asus_calculator_highlight_color", "color", packageName);
+               int textColorId = resources.getIdentifier("asus_calculator_text_color", "color", packageName);
+               int backgroundColorId = resources.getIdentifier("asus_calculator_background_color", "color", packageName);
+               int lightStatusBarId = this.getBooleanResourceId(resources, "asus_calculator_light_status_bar", packageName);
 
-               boolean applyOk = this.applyThemeColors(context, resources, id, id2, id3, id5, id6);
+               boolean applyOk = this.applyThemeColors(context, resources, themeColorId, highlightColorId, textColorId, backgroundColorId, lightStatusBarId);
                if (applyOk) {
                   this.themeManager.updateAppColor(8, true, true);
                   return;
