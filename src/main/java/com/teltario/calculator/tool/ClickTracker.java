@@ -37,7 +37,7 @@ public class ClickTracker {
     private static String touchSenseSupport = "";
     private static String asusVibrationLib = "";
     private AudioAttributes audioAttributes = null;
-    private CodenameHelper mHapticFeedback;
+    private CodenameHelper codenameHelper;
 
     /**
      * When the system haptic setting is on, the vendor paths win and the view tap is only a
@@ -53,10 +53,10 @@ public class ClickTracker {
             hapticFeedbackEnabled = defaultHapticValue == 1;
         }
         if (hapticFeedbackEnabled) {
-            if (mHapticFeedback == null) {
+            if (codenameHelper == null) {
                 // hapticFeedbackEnabled is only true after contextRef.get() was seen non-null
                 // above.
-                mHapticFeedback = CodenameHelper.getInstance(contextRef.get());
+                codenameHelper = CodenameHelper.getInstance(contextRef.get());
             }
 
             boolean asusVibrationSupport = false;
@@ -67,7 +67,7 @@ public class ClickTracker {
             }
 
             // Only these two ids are remapped. Any other id is passed through unchanged.
-            if (asusVibrationSupport || mHapticFeedback.isAnakin()) {
+            if (asusVibrationSupport || codenameHelper.isAnakin()) {
                 // Map the generic effect ids to the vendor vibration ids
                 switch (hapticId) {
                     case 10005:
@@ -103,7 +103,7 @@ public class ClickTracker {
         // Holds the application context, weakly, so the singleton never keeps an Activity alive.
         this.contextRef = new WeakReference<>(context.getApplicationContext());
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        mHapticFeedback = CodenameHelper.getInstance(context);
+        codenameHelper = CodenameHelper.getInstance(context);
         // Warms the TouchSense cache. The result is ignored here.
         isTouchSenseSupported();
     }
