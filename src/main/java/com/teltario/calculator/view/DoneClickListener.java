@@ -9,18 +9,18 @@ class DoneClickListener
 {
   final ConverterPanel owner;
 
-  DoneClickListener(ConverterPanel paramConverterPanel)
+  DoneClickListener(ConverterPanel panel)
   {
-    this.owner = paramConverterPanel;
+    this.owner = panel;
   }
 
   /**
    * Done is tracked with the same code as other keys, and nothing else happens when no action key
    * listener is set.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    ClickTracker.getInstance(this.owner.getContext()).performFeedback(paramView, 10005, true);
+    ClickTracker.getInstance(this.owner.getContext()).performFeedback(view, 10005, true);
     if (this.owner.mUnitPanelActionKeyListener != null)
       this.owner.mUnitPanelActionKeyListener.onDoneClick();
   }

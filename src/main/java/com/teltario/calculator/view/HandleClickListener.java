@@ -10,18 +10,18 @@ class HandleClickListener
 {
   final ConverterPanel owner;
 
-  HandleClickListener(ConverterPanel paramConverterPanel)
+  HandleClickListener(ConverterPanel panel)
   {
-    this.owner = paramConverterPanel;
+    this.owner = panel;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The click is logged before handling, so it is logged even when handling fails.
-    ClickTracker.getInstance(this.owner.getContext()).performFeedback(paramView, 10005, true);
+    ClickTracker.getInstance(this.owner.getContext()).performFeedback(view, 10005, true);
     try
     {
-      this.owner.onHandleClick(paramView);
+      this.owner.onHandleClick(view);
       return;
     }
     catch (Exception localException)

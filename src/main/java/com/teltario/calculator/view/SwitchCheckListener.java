@@ -7,20 +7,20 @@ class SwitchCheckListener
 {
   final AsusSwitchPreference owner;
 
-  SwitchCheckListener(AsusSwitchPreference paramAsusSwitchPreference)
+  SwitchCheckListener(AsusSwitchPreference preference)
   {
-    this.owner = paramAsusSwitchPreference;
+    this.owner = preference;
   }
 
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     // A rejected change puts the switch back; that setChecked fires this listener again with the
     // old value.
-    if (!this.owner.callChangeListener(Boolean.valueOf(paramBoolean)))
+    if (!this.owner.callChangeListener(Boolean.valueOf(isChecked)))
     {
-      paramCompoundButton.setChecked(!paramBoolean);
+      button.setChecked(!isChecked);
       return;
     }
-    this.owner.setChecked(paramBoolean);
+    this.owner.setChecked(isChecked);
   }
 }
