@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.teltario.calculator.R;
 import com.teltario.calculator.Styleable;
 
 /* LinearLayout that reserves margins for dividers between visible children. */
@@ -26,73 +27,73 @@ class IcsLinearLayout extends LinearLayout {
         // Indices 0, 1 and 2 are read as color, height and width, and must match the order of
         // Styleable.dividerAttrs.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.dividerAttrs);
-        this.mDividerColor = typedArray.getColor(0, 0);
-        this.mDividerWidth = typedArray.getDimensionPixelSize(2, 0);
-        this.mDividerHeight = typedArray.getDimensionPixelSize(1, 0);
+        this.mDividerColor = typedArray.getColor(R.styleable.DividerAttrs_dividerColor, 0);
+        this.mDividerWidth = typedArray.getDimensionPixelSize(R.styleable.DividerAttrs_dividerWidth, 0);
+        this.mDividerHeight = typedArray.getDimensionPixelSize(R.styleable.DividerAttrs_dividerHeight, 0);
         typedArray.recycle();
         setWillNotDraw(false);
         requestLayout();
         // Indices 0 and 1 follow LL's order: showDividers, then dividerPadding.
         typedArray = context.obtainStyledAttributes(attributeSet, LL);
-        this.mDividerPadding = typedArray.getDimensionPixelSize(1, 0);
-        this.mShowDividers = typedArray.getInteger(0, 0);
+        this.mDividerPadding = typedArray.getDimensionPixelSize(LL_DIVIDER_PADDING, 0);
+        this.mShowDividers = typedArray.getInteger(LL_SHOW_DIVIDER, 0);
         typedArray.recycle();
     }
 
     private void drawDividersHorizontal(Canvas canvas) {
-        int n = this.getChildCount();
-        for (int i = 0; i < n; ++i) {
+        int childCount = this.getChildCount();
+        for (int i = 0; i < childCount; ++i) {
             View view = this.getChildAt(i);
-            if (view == null || view.getVisibility() == 8 || !this.hasDividerBeforeChildAt(i)) continue;
-            int n2 = view.getLeft();
+            if (view == null || view.getVisibility() == GONE || !this.hasDividerBeforeChildAt(i)) continue;
+            int left = view.getLeft();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            this.drawVerticalDivider(canvas, n2 - layoutParams.leftMargin);
+            this.drawVerticalDivider(canvas, left - layoutParams.leftMargin);
         }
-        if (this.hasDividerBeforeChildAt(n)) {
-            int n3;
-            View view = this.getChildAt(n - 1);
+        if (this.hasDividerBeforeChildAt(childCount)) {
+            int right;
+            View view = this.getChildAt(childCount - 1);
             if (view == null) {
-                n3 = this.getWidth() - this.getPaddingRight() - this.mDividerWidth;
+                right = this.getWidth() - this.getPaddingRight() - this.mDividerWidth;
             } else {
-                n3 = view.getRight();
+                right = view.getRight();
             }
-            this.drawVerticalDivider(canvas, n3);
+            this.drawVerticalDivider(canvas, right);
         }
     }
 
     private void drawDividersVertical(Canvas canvas) {
-        int n = this.getChildCount();
-        for (int i = 0; i < n; ++i) {
+        int childCount = this.getChildCount();
+        for (int i = 0; i < childCount; ++i) {
             View view = this.getChildAt(i);
-            if (view == null || view.getVisibility() == 8 || !this.hasDividerBeforeChildAt(i)) continue;
-            int n2 = view.getTop();
+            if (view == null || view.getVisibility() == GONE || !this.hasDividerBeforeChildAt(i)) continue;
+            int top = view.getTop();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            this.drawHorizontalDivider(canvas, n2 - layoutParams.topMargin);
+            this.drawHorizontalDivider(canvas, top - layoutParams.topMargin);
         }
-        if (this.hasDividerBeforeChildAt(n)) {
-            int n3;
-            View view = this.getChildAt(n - 1);
+        if (this.hasDividerBeforeChildAt(childCount)) {
+            int bottom;
+            View view = this.getChildAt(childCount - 1);
             if (view == null) {
-                n3 = this.getHeight() - this.getPaddingBottom() - this.mDividerHeight;
+                bottom = this.getHeight() - this.getPaddingBottom() - this.mDividerHeight;
             } else {
-                n3 = view.getBottom();
+                bottom = view.getBottom();
             }
-            this.drawHorizontalDivider(canvas, n3);
+            this.drawHorizontalDivider(canvas, bottom);
         }
     }
 
-    private void drawHorizontalDivider(Canvas canvas, int n) {
+    private void drawHorizontalDivider(Canvas canvas, int top) {
         Paint paint = new Paint();
         paint.setColor(this.mDividerColor);
-        canvas.drawRect(this.getPaddingLeft() + this.mDividerPadding, (float) n,
+        canvas.drawRect(this.getPaddingLeft() + this.mDividerPadding, top,
                 this.getWidth() - this.getPaddingRight() - this.mDividerPadding,
-                (float) (n + this.mDividerHeight), paint);
+                top + this.mDividerHeight, paint);
     }
 
-    private void drawVerticalDivider(Canvas canvas, int n) {
+    private void drawVerticalDivider(Canvas canvas, int left) {
         Paint paint = new Paint();
         paint.setColor(this.mDividerColor);
-        canvas.drawRect((float) n, this.getPaddingTop() + this.mDividerPadding, (float) (n + this.mDividerWidth),
+        canvas.drawRect(left, this.getPaddingTop() + this.mDividerPadding, left + this.mDividerWidth,
                 this.getHeight() - this.getPaddingBottom() - this.mDividerPadding + this.mDividerHeight, paint);
     }
 
@@ -101,12 +102,12 @@ class IcsLinearLayout extends LinearLayout {
      * child count, and some earlier child is not GONE. For children [GONE, A, B], index 1 gives
      * false and index 2 gives true.
      */
-    protected boolean hasDividerBeforeChildAt(int n) {
-        if (n == 0 || n == this.getChildCount() || (this.mShowDividers & 2) == 0) {
+    protected boolean hasDividerBeforeChildAt(int childIndex) {
+        if (childIndex == 0 || childIndex == this.getChildCount() || (this.mShowDividers & SHOW_DIVIDER_MIDDLE) == 0) {
             return false;
         }
-        for (int i = n - 1; i >= 0; --i) {
-            if (this.getChildAt(i).getVisibility() == 8) continue;
+        for (int i = childIndex - 1; i >= 0; --i) {
+            if (this.getChildAt(i).getVisibility() == GONE) continue;
             return true;
         }
         return false;
@@ -118,30 +119,30 @@ class IcsLinearLayout extends LinearLayout {
      * any margin from the child's layout params, and clears that leading margin once no divider
      * goes before the child.
      */
-    protected void measureChildWithMargins(View view, int n, int n2, int n3, int n4) {
-        int n5 = this.indexOfChild(view);
-        int n6 = this.getOrientation();
+    protected void measureChildWithMargins(View view, int widthMeasureSpec, int widthUsed, int heightMeasureSpec, int heightUsed) {
+        int index = this.indexOfChild(view);
+        int orientation = this.getOrientation();
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-        if (this.hasDividerBeforeChildAt(n5)) {
-            if (n6 == 1) {
+        if (this.hasDividerBeforeChildAt(index)) {
+            if (orientation == VERTICAL) {
                 layoutParams.topMargin = this.mDividerHeight;
             } else {
                 layoutParams.leftMargin = this.mDividerWidth;
             }
-        } else if (n6 == 1) {
+        } else if (orientation == VERTICAL) {
             layoutParams.topMargin = 0;
         } else {
             layoutParams.leftMargin = 0;
         }
-        int n7 = this.getChildCount();
-        if (n5 == n7 - 1 && this.hasDividerBeforeChildAt(n7)) {
-            if (n6 == 1) {
+        int childCount = this.getChildCount();
+        if (index == childCount - 1 && this.hasDividerBeforeChildAt(childCount)) {
+            if (orientation == VERTICAL) {
                 layoutParams.bottomMargin = this.mDividerHeight;
             } else {
                 layoutParams.rightMargin = this.mDividerWidth;
             }
         }
         // Must come after the margins are set, because the superclass reads them while measuring.
-        super.measureChildWithMargins(view, n, n2, n3, n4);
+        super.measureChildWithMargins(view, widthMeasureSpec, widthUsed, heightMeasureSpec, heightUsed);
     }
 }
