@@ -11,6 +11,6 @@ public interface PageIndicator extends ViewPager.OnPageChangeListener {
     void setViewPager(ViewPager viewPager);
     void setViewPager(ViewPager viewPager, int initialPosition);
     void notifyDataSetChanged();
-    void setCurrentItem(int i);
+    void setCurrentItem(int position);
     void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 }

@@ -62,7 +62,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             this.setWidth(mResources.getDimensionPixelSize(R.dimen.tab_w));
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResources.getDimension(R.dimen.tab_text_size));
             this.setGravity(Gravity.CENTER_HORIZONTAL);
-            this.setTypeface(Typeface.create("sans-serif", 0));
+            this.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             this.setSingleLine();
             this.setEllipsize(TextUtils.TruncateAt.END);
         }
@@ -135,7 +135,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         this.mTabLayout.setId(View.NO_ID);
         // Wrap-content width and match-parent height, so the strip is as wide as its tabs and
         // scrolls when wider than the view.
-        this.addView(this.mTabLayout, new ViewGroup.LayoutParams(-2, -1));
+        this.addView(this.mTabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void addTab(int index, CharSequence tabTitle, Drawable[] icons, ColorStateList textColor, int bgColor) {
@@ -152,7 +152,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             tabView.setTextColor(textColor);
         }
         // Zero width with weight 1 shares the space evenly when the strip fills the viewport.
-        this.mTabLayout.addView(tabView, new LinearLayout.LayoutParams(0, -1, 1.0f));
+        this.mTabLayout.addView(tabView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
     }
 
     /**
@@ -169,8 +169,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             public void run() {
                 // Centres the tab. With a strip 1000 px wide and a tab at left 1200 and width 300,
                 // this scrolls to 1200 - (1000 - 300) / 2 = 850.
-                int n = tabView.getLeft() - (TabPageIndicator.this.getWidth() - tabView.getWidth()) / 2;
-                TabPageIndicator.this.smoothScrollTo(n, 0);
+                int scrollX = tabView.getLeft() - (TabPageIndicator.this.getWidth() - tabView.getWidth()) / 2;
+                TabPageIndicator.this.smoothScrollTo(scrollX, 0);
                 // Cleared so that attaching again does not repost a scroll that already ran.
                 TabPageIndicator.this.mTabSelector = null;
             }
@@ -233,68 +233,68 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
      * for two tabs, 40% for more. At 1080 px that is 540 for two tabs and 432 for four.
      * fillViewport is on only for EXACTLY.
      */
-    public void onMeasure(int n, int n2) {
-        int mode = MeasureSpec.getMode(n);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = MeasureSpec.getMode(widthMeasureSpec);
         this.setFillViewport(mode == MeasureSpec.EXACTLY);
         int tabCount = this.mTabLayout.getChildCount();
         if ((tabCount > 1) && ((mode == MeasureSpec.EXACTLY) || (mode == MeasureSpec.AT_MOST))) {
             if (tabCount <= 2) {
-                this.mMaxTabWidth = MeasureSpec.getSize(n) / 2;
+                this.mMaxTabWidth = MeasureSpec.getSize(widthMeasureSpec) / 2;
             } else {
-                this.mMaxTabWidth = (int) ((float) MeasureSpec.getSize(n) * 0.4f);
+                this.mMaxTabWidth = (int) (MeasureSpec.getSize(widthMeasureSpec) * 0.4f);
             }
         } else {
             this.mMaxTabWidth = -1;
         }
         // Width before this pass. If it changes, the selection is applied again so the selected
         // tab is re-centred.
-        int orientation = this.getMeasuredWidth();
-        super.onMeasure(n, n2);
-        int used = this.getMeasuredWidth();
-        if (mode == MeasureSpec.EXACTLY && orientation != used) {
+        int oldWidth = this.getMeasuredWidth();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int newWidth = this.getMeasuredWidth();
+        if (mode == MeasureSpec.EXACTLY && oldWidth != newWidth) {
             this.setCurrentItem(this.mSelectedTabIndex);
         }
     }
 
-    public void onPageScrollStateChanged(int n) {
+    public void onPageScrollStateChanged(int state) {
         if (this.mListener != null) {
-            this.mListener.onPageScrollStateChanged(n);
+            this.mListener.onPageScrollStateChanged(state);
         }
     }
 
-    public void onPageScrolled(int n, float f, int n2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (this.mListener != null) {
-            this.mListener.onPageScrolled(n, f, n2);
+            this.mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     /**
      * Updates the tabs before forwarding, so the listener sees the strip already in step.
      */
-    public void onPageSelected(int n) {
-        this.setCurrentItem(n);
+    public void onPageSelected(int position) {
+        this.setCurrentItem(position);
         if (this.mListener != null) {
-            this.mListener.onPageSelected(n);
+            this.mListener.onPageSelected(position);
         }
     }
 
     /**
-     * Does nothing until a pager is set. Selects exactly the tab at n and scrolls to it. An n with
-     * no tab selects none and does not scroll.
+     * Does nothing until a pager is set. Selects exactly the tab at position and scrolls to it. A
+     * position with no tab selects none and does not scroll.
      */
-    public void setCurrentItem(int n) {
+    public void setCurrentItem(int position) {
         if (this.mViewPager == null) {
             return;
         }
-        this.mSelectedTabIndex = n;
-        this.mViewPager.setCurrentItem(n);
+        this.mSelectedTabIndex = position;
+        this.mViewPager.setCurrentItem(position);
         int tabCount = this.mTabLayout.getChildCount();
         for (int i = 0; i < tabCount; ++i) {
             View child = this.mTabLayout.getChildAt(i);
-            boolean b = i == n;
-            child.setSelected(b);
-            if (!b) continue;
-            this.animateToTab(n);
+            boolean selected = i == position;
+            child.setSelected(selected);
+            if (!selected) continue;
+            this.animateToTab(position);
         }
     }
 
@@ -305,8 +305,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     /**
      * Only stores the index. Tabs change on the next setCurrentItem or notifyDataSetChanged.
      */
-    public void setSelectedTabIndex(int n) {
-        this.mSelectedTabIndex = n;
+    public void setSelectedTabIndex(int index) {
+        this.mSelectedTabIndex = index;
     }
 
     /**
@@ -330,12 +330,12 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     }
 
     /**
-     * Tabs are rebuilt first, then position n is selected.
+     * Tabs are rebuilt first, then initialPosition is selected.
      */
     @Override
-    public void setViewPager(ViewPager viewPager, int n) {
+    public void setViewPager(ViewPager viewPager, int initialPosition) {
         this.setViewPager(viewPager);
-        this.setCurrentItem(n);
+        this.setCurrentItem(initialPosition);
     }
 
 
