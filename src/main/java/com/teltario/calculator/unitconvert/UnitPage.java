@@ -68,8 +68,6 @@ public class UnitPage extends LinearLayout implements TextWatcher {
     public UnitPage(Context context, UnitType unit, View.OnClickListener viewListener) {
         super(context, null);
 
-        Object[] arg = {TAG, "constructor"};
-
         mContext = context;
         mThemeManager = ThemeManager.getInstance(mContext);
         mUnitType = unit;
@@ -85,7 +83,7 @@ public class UnitPage extends LinearLayout implements TextWatcher {
 
         FontLoader.applyTypeface(mValueEdit, "sans-serif", Typeface.NORMAL);
         ViewStyler.styleEditText(mValueEdit, mThemeManager.getColor2(0));
-        ViewStyler.applyTextColor((TextView) mValueEdit, mThemeManager.getColor2(0));
+        ViewStyler.applyTextColor(mValueEdit, mThemeManager.getColor2(0));
         ViewStyler.setCursorColor(mValueEdit, mThemeManager.getColor2(0));
 
         mConverFrom = (Spinner) findViewById(R.id.unit_from);
@@ -126,7 +124,7 @@ public class UnitPage extends LinearLayout implements TextWatcher {
             int itemHeight = (int) mContext.getResources().getDimension(R.dimen.unit_result_item_height);
             // A scroll broadcast is sent only after the list has moved at least half an item's
             // height since the last one.
-            int criticalHeight = itemHeight * 1 / 2;
+            int criticalHeight = itemHeight / 2;
             int lastDistance = 0;
 
             @Override
@@ -138,12 +136,11 @@ public class UnitPage extends LinearLayout implements TextWatcher {
                                  int visibleItemCount, int totalItemCount) {
                 int currentDistance = getScrollLocation();
                 if (isGreaterThreshold(lastDistance, currentDistance, criticalHeight)) {
-                    Object[] arg = {"converter result scrolling:", "over threshold and then broadcast"};
                     // The reference point moves only when a broadcast is sent, so slow scrolling
                     // still adds up to the threshold.
                     lastDistance = currentDistance;
-                    Intent mIntent = new Intent("scrolling");
-                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(mIntent);
+                    Intent intent = new Intent(UnitConvertActivity.ACTION_SCROLLING);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 }
             }
         });
@@ -170,9 +167,8 @@ public class UnitPage extends LinearLayout implements TextWatcher {
     }
 
     private boolean isGreaterThreshold(int lastLocation, int currentLocation, int threshold) {
-        int dis = Math.abs(lastLocation - currentLocation);
-        Object[] arg = {"converter result scrolling:", "distance", dis, "threshold", threshold};
-        if (dis >= threshold) {
+        int distance = Math.abs(lastLocation - currentLocation);
+        if (distance >= threshold) {
             return true;
         }
         return false;
@@ -186,7 +182,7 @@ public class UnitPage extends LinearLayout implements TextWatcher {
             public boolean onMenuItemClick(MenuItem item) {
                 // The row view is captured at long-press time, so the copied text is what that row
                 // showed, superscript exponent included.
-                UnitTextview result = ((UnitTextview) view.findViewById(R.id.result));
+                UnitTextview result = view.findViewById(R.id.result);
                 String value = result.getText().toString();
                 if (value != null && value.length() > 0) {
                     copyContent(value);
@@ -218,7 +214,6 @@ public class UnitPage extends LinearLayout implements TextWatcher {
     }
 
     public void setTab(Drawable normal, Drawable bold) {
-        Object[] arg = {"setTab"};
         int textColorPressed = mThemeManager.getColor2(0);
         int textColorNormal = mThemeManager.getColor2(44);
 
@@ -276,10 +271,10 @@ public class UnitPage extends LinearLayout implements TextWatcher {
 
     private void updateResult() {
         // An empty or unparsable field converts 1.0, so the list always shows a one-unit table.
-        double value = Double.valueOf(1.0);
+        double value = 1.0;
 
         String num = mValueEdit.getText().toString();
-        if (num.isEmpty() == true) {
+        if (num.isEmpty()) {
             // keep the default of 1.0
         } else {
             try {
@@ -298,8 +293,8 @@ public class UnitPage extends LinearLayout implements TextWatcher {
         }
     }
 
-    public void setValue(String str) {
-        mValueEdit.setText(str);
+    public void setValue(String value) {
+        mValueEdit.setText(value);
     }
 
     class ResultAdapter extends BaseAdapter {
@@ -345,7 +340,7 @@ public class UnitPage extends LinearLayout implements TextWatcher {
             float factorOfResultviewWeight = 0.75f;
             // The result column is taken as three quarters of half the screen width. For example,
             // a width of 450 gives 168.75 px.
-            float maxTextWidth = (float) (screenWidth / 2) * factorOfResultviewWeight;
+            float maxTextWidth = (screenWidth / 2) * factorOfResultviewWeight;
             // The exponent marker is made uppercase so the span below can find it and lift the
             // digits after it.
             sciResult = formatResult(resultView, maxTextWidth, value).replace('e', 'E');
@@ -372,9 +367,9 @@ public class UnitPage extends LinearLayout implements TextWatcher {
             return view;
         }
 
-        public String formatResult(UnitTextview result, double maxWidth, String NumberString) {
-            int baseDigits = NumberString.length();
-            double number = Double.valueOf(NumberString);
+        public String formatResult(UnitTextview result, double maxWidth, String numberString) {
+            int baseDigits = numberString.length();
+            double number = Double.valueOf(numberString);
 
             // The format is first tried at full length; the loop then cuts the precision until the
             // text fits, but never below 6 digits.
@@ -406,15 +401,15 @@ public class UnitPage extends LinearLayout implements TextWatcher {
         // pads with leading spaces, which formatResult trims off.
         String returnString = String.format(Locale.US, "%" + baseDigits + "." + digits + "g", raw);
 
-        String nundstr = null;
+        String exponentString = null;
         int epos = returnString.indexOf('e');
         if (epos != -1) {
-            String nund = returnString.substring(epos + 1);
-            String mund = returnString.substring(0, epos);
+            String exponent = returnString.substring(epos + 1);
+            String mantissa = returnString.substring(0, epos);
             // The exponent is parsed to an int to drop its sign and zero padding, so "e+05"
             // becomes "e5" and "e-07" stays "e-7".
-            nundstr = String.valueOf(Integer.parseInt(nund.startsWith("+") ? nund.substring(1) : nund));
-            returnString = mund;
+            exponentString = String.valueOf(Integer.parseInt(exponent.startsWith("+") ? exponent.substring(1) : exponent));
+            returnString = mantissa;
         }
 
         int dpPos = returnString.indexOf('.');
@@ -434,8 +429,8 @@ public class UnitPage extends LinearLayout implements TextWatcher {
             }
         }
 
-        if (nundstr != null) {
-            returnString += "e" + nundstr;
+        if (exponentString != null) {
+            returnString += "e" + exponentString;
         }
         return returnString;
     }
