@@ -121,7 +121,7 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
         // Usage is logged at most once per page per activity instance, and the flag is set only
         // when logging reports success, so a failed attempt is retried on the next call.
         if (!mSentGAIndex[currentItem]) {
-            val mTracker = AnalyticsHelper.getInstance()
+            val tracker = AnalyticsHelper.getInstance()
             val currentPage = mUnitPages[currentItem]
             val tabTitleID = currentPage.tabTitleID
             val converterName = run {
@@ -131,7 +131,7 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
                 config.setLocale(Locale.ENGLISH)
                 createConfigurationContext(config).resources.getString(tabTitleID)
             }
-            if (mTracker.logConverterUsage(converterName)) {
+            if (tracker.logConverterUsage(converterName)) {
                 mSentGAIndex[currentItem] = true
             }
         }
@@ -155,7 +155,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         if (intent.hasExtra(AnalyticsHelper.shortcutLabelKey)) {
             AnalyticsHelper.getInstance().logShortcut(intent.getStringExtra(AnalyticsHelper.shortcutLabelKey))
         }
@@ -183,7 +182,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
     }
 
     override fun onBackPressed() {
-        TAG
         if (isKeypadVisible) {
             hideKeypad()
         } else {
@@ -199,7 +197,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        TAG
         val screenHeight = newConfig.screenHeightDp
 
         // In multi-window mode with the keypad open, the tab strip is hidden when the window
@@ -226,8 +223,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
         }
 
         super.onDestroy()
-
-        TAG
     }
 
     override fun onDoneClick() {
@@ -279,8 +274,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        TAG
-
         val size = mUnitPages.size
         var strings = arrayOfNulls<String>(size)
         var ints = IntArray(size)
@@ -291,9 +284,7 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
         // asynchronously), so the earlier bundle is passed through unchanged rather than saving
         // empty pages.
         if (mPreviousData == null) {
-            TAG
-            val tpi = mTabPageIndicator
-            index = tpi?.selectedTabIndex ?: 0
+            index = mTabPageIndicator?.selectedTabIndex ?: 0
             keypad = isKeypadVisible
 
             for (i in 0 until size) {
@@ -301,7 +292,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
                 ints[i] = mUnitPages[i].selectedUnitIndex
             }
         } else {
-            TAG
             index = mPreviousData!!.getInt("selectPage")
             keypad = mPreviousData!!.getBoolean("showKeypad")
             // A missing array in the earlier bundle falls back to the freshly sized defaults so
@@ -318,8 +308,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
     }
 
     private fun notifyUser() {
-        TAG
-
         if (mApp.isFloatViewEnabled) {
             Handler().postDelayed({
                 // The tab strip scrolls forward by one tab width and then back, as a hint that
@@ -333,7 +321,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
     }
 
     private fun setPageInitData(index: Int) {
-        TAG
         val view = mUnitPages[index].mValueEdit
         mUnitInputPanel.setDisplayEdit(view)
     }
@@ -486,7 +473,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
         if (isFinishing or (mViewPager == null)) {
             return
         }
-        TAG
 
         // One flag per page records whether its usage was already logged; it is sized here because
         // the page count is known only after loading.
@@ -498,7 +484,6 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
         val width = displayMetrics.heightPixels.let {
             if (displayMetrics.widthPixels > it) it else displayMetrics.widthPixels
         }
-        TAG
 
         unitTypes.forEachIndexed { index, type ->
 
@@ -526,16 +511,14 @@ class UnitConvertActivity : CalculatorMenuActivity(), View.OnClickListener, Conv
         if (mPreviousData != null) {
             viewPage = mPreviousData!!.getInt("selectPage")
             mIsShowKeypad = mPreviousData!!.getBoolean("showKeypad")
-            val sValue = mPreviousData!!.getStringArray("value")
-            val iUnit = mPreviousData!!.getIntArray("selectUnit")
-            val values = sValue!!
+            val values = mPreviousData!!.getStringArray("value")!!
+            val selectedUnits = mPreviousData!!.getIntArray("selectUnit")
 
             // restore the previous settings
-            TAG
             // Restore is driven by the saved value array, so it assumes the same number of unit
             // types loads as before; the saved unit index is clamped per page by setPageInitData.
             for (i in values.indices) {
-                setPageInitData(i, iUnit!![i], values[i])
+                setPageInitData(i, selectedUnits!![i], values[i])
             }
             mPreviousData = null
         }
