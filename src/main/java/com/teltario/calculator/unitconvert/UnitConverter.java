@@ -24,8 +24,8 @@ public class UnitConverter {
      * The result comes back as Double.toString text, so very small or large values use exponent
      * form, for example 1.0E-6.
      */
-    private static String Convert(Unit<? extends Quantity> resultUnit, Unit<? extends Quantity> targetUnit, double value){
-        javax.measure.converter.UnitConverter unitConverter = resultUnit.getConverterTo(targetUnit);
+    private static String convert(Unit<? extends Quantity> baseUnit, Unit<? extends Quantity> targetUnit, double value){
+        javax.measure.converter.UnitConverter unitConverter = baseUnit.getConverterTo(targetUnit);
         return String.valueOf(unitConverter.convert(value));
     }
 
@@ -41,13 +41,13 @@ public class UnitConverter {
         UnitConverterResult result[] = new UnitConverterResult[unit.size()];
 
         int position = 0;
-        Unit resultUnit = unit.get(baseUnitPos).getUnitClass();
+        Unit baseUnit = unit.get(baseUnitPos).getUnitClass();
 
-        for(MyUnit temp: unit){
-            Unit targetUnit = temp.getUnitClass();
-            String myResult = Convert(resultUnit, targetUnit, value);
+        for(MyUnit target: unit){
+            Unit targetUnit = target.getUnitClass();
+            String myResult = convert(baseUnit, targetUnit, value);
 
-            result[position] = new UnitConverterResult(myResult, temp.getAbbreviationName(), temp.getFullName());
+            result[position] = new UnitConverterResult(myResult, target.getAbbreviationName(), target.getFullName());
 
             position ++;
         }
