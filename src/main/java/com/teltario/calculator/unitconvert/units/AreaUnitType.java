@@ -55,9 +55,8 @@ public class AreaUnitType extends UnitType {
             SQUARE_KILOMETER = (Unit<Area>) unitFormat.parseObject("km\u00B2");
             SQUARE_FOOT = (Unit<Area>) unitFormat.parseObject("ft\u00B2");
             SQUARE_YARD = (Unit<Area>) unitFormat.parseObject("yd\u00B2");
-            // The integer expression 1 / 1 * 43560 evaluates to 43560, so one acre equals 43560
-            // square feet.
-            ACRE = SQUARE_FOOT.times(1 / 1 * 43560);
+            // One acre is 43560 square feet.
+            ACRE = SQUARE_FOOT.times(43560);
             unitFormat.label(ACRE, "acre");
             // One ping is 3.305 square metres, so 10 ping is about 33.05 m².
             PING = SI.SQUARE_METRE.times(3.305);
@@ -92,12 +91,8 @@ public class AreaUnitType extends UnitType {
      */
     @Override
     protected void localUnit() {
-        Unit tempUnit;
-        MyUnit tempMyunit;
         if (hasPing(mDefaultCountry)) {
-            tempUnit = PING;
-            tempMyunit = new MyUnit(mContext, tempUnit, R.string.ping);
-            mMyUnits.add(tempMyunit);
+            mMyUnits.add(new MyUnit(mContext, PING, R.string.ping));
         }
     }
 

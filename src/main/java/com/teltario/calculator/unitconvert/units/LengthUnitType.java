@@ -69,14 +69,10 @@ public class LengthUnitType extends UnitType {
      */
     @Override
     protected void localUnit() {
-        Unit tempUnit;
-        MyUnit tempMyunit;
-
         String taiwanCountry = Locale.TAIWAN.getCountry();
         if (mDefaultCountry.equals(taiwanCountry)) {
-            tempUnit = TAIWANESE_UNITS_OF_MEASUREMENT;
-            tempMyunit = new MyUnit(mContext, tempUnit, R.string.taiwanese_units_of_measurement);
-            mMyUnits.add(tempMyunit);
+            mMyUnits.add(new MyUnit(mContext, TAIWANESE_UNITS_OF_MEASUREMENT,
+                    R.string.taiwanese_units_of_measurement));
         }
     }
 

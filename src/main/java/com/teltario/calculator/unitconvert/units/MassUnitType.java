@@ -95,19 +95,11 @@ public class MassUnitType extends UnitType {
 
     @Override
     protected void localUnit() {
-        Unit tempUnit;
-        MyUnit tempMyunit;
-
         // Must match the regions that define CATTY and TEAL above, otherwise a null unit would
         // reach MyUnit.
         if (isHasCattyTeal(mDefaultCountry)) {
-            tempUnit = CATTY;
-            tempMyunit = new MyUnit(mContext, tempUnit, R.string.catty);
-            mMyUnits.add(tempMyunit);
-
-            tempUnit = TEAL;
-            tempMyunit = new MyUnit(mContext, tempUnit, R.string.tael);
-            mMyUnits.add(tempMyunit);
+            mMyUnits.add(new MyUnit(mContext, CATTY, R.string.catty));
+            mMyUnits.add(new MyUnit(mContext, TEAL, R.string.tael));
         }
     }
 
