@@ -46,10 +46,10 @@ public class UnitInputPanel extends ConverterPanel {
                 // An empty field or a bare "0" gets no sign; the caret position is only clamped
                 // below.
                 if (input != null && input.length() > 0 && !"0".equals(input.toString())) {
-                    String yin = input.subSequence(0, 1).toString();
+                    String firstChar = input.subSequence(0, 1).toString();
                     // Both the ASCII hyphen and the Unicode minus sign count as a leading sign, so
                     // either one is stripped.
-                    if ("-".equals(yin) || "\u2212".equals(yin)) {
+                    if ("-".equals(firstChar) || "\u2212".equals(firstChar)) {
                         input = TextUtils.substring(input, 1, input.length());
                         if (--selIndex < 0) {
                             selIndex = 0;

@@ -27,7 +27,7 @@ class UnitTypeAdapter extends ArrayAdapter<MyUnit> {
         View view = super.getDropDownView(position, convertView, parent);
 
         if (view instanceof TextView) {
-            MyUnit unit = (MyUnit) getItem(position);
+            MyUnit unit = getItem(position);
             ((TextView) view).setText(unit.getAbbreviationName());
             view.setContentDescription(unit.getFullName());
         }
@@ -40,7 +40,7 @@ class UnitTypeAdapter extends ArrayAdapter<MyUnit> {
         View view = super.getView(position, convertView, parent);
 
         if (view instanceof TextView) {
-            MyUnit unit = (MyUnit) getItem(position);
+            MyUnit unit = getItem(position);
             ((TextView) view).setText(unit.getAbbreviationName());
             view.setContentDescription(unit.getFullName());
             // Only the closed spinner view gets the theme colour; dropdown rows keep their default

@@ -137,7 +137,7 @@ public class UnitConversionRulesTest {
         UnitPage page = UnitConvertActivityTest.currentPage(activity);
         ListView list = page.findViewById(R.id.convert_list);
         UnitPage.ResultAdapter adapter = (UnitPage.ResultAdapter) list.getAdapter();
-        UnitTextview view = (UnitTextview) adapter.getView(0, null, list).findViewById(R.id.result);
+        UnitTextview view = adapter.getView(0, null, list).findViewById(R.id.result);
 
         // Wide enough: every digit; narrow: cut down to 6 significant digits, zeros stripped.
         assertEquals("211.99999999999994", adapter.formatResult(view, 10000, "211.99999999999994"));

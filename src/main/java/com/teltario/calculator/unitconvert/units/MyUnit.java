@@ -14,18 +14,18 @@ public class MyUnit {
     private Unit<? extends Quantity> unitClass;
 
     // Looks up the full unit name from a string resource id
-    public MyUnit(Context context, Unit<? extends Quantity> temUnit, int fullNameID) {
-        this.unitClass = temUnit;
+    public MyUnit(Context context, Unit<? extends Quantity> unit, int fullNameID) {
+        this.unitClass = unit;
         fullName = context.getResources().getString(fullNameID);
         // Taken after any label call, so custom labels such as "acre" appear here instead of a
         // derived expression.
-        abbreviationName = temUnit.toString();
+        abbreviationName = unit.toString();
     }
 
-    public MyUnit(Unit<? extends Quantity> temUnit, String temFullName) {
-        this.unitClass = temUnit;
-        this.fullName = temFullName;
-        abbreviationName = temUnit.toString();
+    public MyUnit(Unit<? extends Quantity> unit, String fullName) {
+        this.unitClass = unit;
+        this.fullName = fullName;
+        abbreviationName = unit.toString();
     }
 
     public String getAbbreviationName() {
