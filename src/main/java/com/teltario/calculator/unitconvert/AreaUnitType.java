@@ -56,10 +56,8 @@ public class AreaUnitType extends UnitType
       SQUARE_KILOMETER = (Unit)localUnitFormat.parseObject("km²");
       SQUARE_FOOT = (Unit)localUnitFormat.parseObject("ft²");
       SQUARE_YARD = (Unit)localUnitFormat.parseObject("yd²");
-      Unit localUnit = SQUARE_FOOT;
       // One acre is 43,560 square feet, so 2 acres are 87,120 ft².
-      long l = 43560L;
-      ACRE = localUnit.times(l);
+      ACRE = SQUARE_FOOT.times(43560L);
       localUnitFormat.label(ACRE, "acre");
       // One ping is taken as 3.305 m², so 10 ping are 33.05 m².
       PING = SI.SQUARE_METRE.times(3.305D);

@@ -47,24 +47,19 @@ public class MassUnitType extends UnitType
       GRAIN = NonSI.POUND.divide(7000L);
       localUnitFormat.label(GRAIN, "gr");
       // A carat is 0.2 g, so 5 ct equal 1 g.
-      Unit localUnit = SI.GRAM.times(0.2D);
-      CARAT = localUnit;
+      CARAT = SI.GRAM.times(0.2D);
       localUnitFormat.label(CARAT, "ct");
       // Catty size depends on region: 0.6 kg for Taiwan, 0.5 kg for China, 0.6048 kg for HK; a
       // tael is 1/16 catty except in China, where it is 1/10.
       if (this.defaultCountry.equals(Locale.TAIWAN.getCountry()))
       {
-        Unit localUnit3 = SI.KILOGRAM.times(0.6D);
-        CATTY = localUnit3;
-        Unit localUnit4 = CATTY.times(0.0625D);
-        TEAL = localUnit4;
+        CATTY = SI.KILOGRAM.times(0.6D);
+        TEAL = CATTY.times(0.0625D);
       }
       else if (this.defaultCountry.equals(Locale.CHINA.getCountry()))
       {
-        Unit localUnit1 = SI.KILOGRAM.times(0.5D);
-        CATTY = localUnit1;
-        Unit localUnit2 = CATTY.times(0.1D);
-        TEAL = localUnit2;
+        CATTY = SI.KILOGRAM.times(0.5D);
+        TEAL = CATTY.times(0.1D);
       }
       else if (this.defaultCountry.equals("HK"))
       {

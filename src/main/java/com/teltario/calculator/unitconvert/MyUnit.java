@@ -1,7 +1,6 @@
 package com.teltario.calculator.unitconvert;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import javax.measure.quantity.Quantity;
 import javax.measure.unit.Unit;
@@ -18,11 +17,9 @@ public class MyUnit
   public MyUnit(Context paramContext, Unit<? extends Quantity> paramUnit, int paramInt)
   {
     // The abbreviation is the unit's printed form, which follows any label given in UnitFormat.
-    String str = (String)paramUnit.toString();
+    this.abbreviationName = paramUnit.toString();
     this.unitClass = paramUnit;
-    Resources localResources = paramContext.getResources();
-    this.fullName = localResources.getString(paramInt);
-    this.abbreviationName = str;
+    this.fullName = paramContext.getResources().getString(paramInt);
   }
 
   /**
@@ -30,10 +27,9 @@ public class MyUnit
    */
   public MyUnit(Unit<? extends Quantity> paramUnit, String paramString)
   {
-    String str = (String)paramUnit.toString();
+    this.abbreviationName = paramUnit.toString();
     this.unitClass = paramUnit;
     this.fullName = paramString;
-    this.abbreviationName = str;
   }
 
   public String getAbbreviationName()
