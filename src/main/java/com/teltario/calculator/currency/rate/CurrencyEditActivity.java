@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import com.teltario.calculator.BaseActivity;
 import com.teltario.calculator.R;
 import com.teltario.calculator.currency.database.CurrencyDatabase;
-import com.teltario.calculator.currency.swipeablelistview.SwipeCallback2;
+import com.teltario.calculator.currency.swipeablelistview.ItemTouchCallback;
 import com.teltario.calculator.currency.swipeablelistview.SwipeListener;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class CurrencyEditActivity extends BaseActivity implements SwipeLis
         recyclerView.setItemAnimator((RecyclerView.ItemAnimator) null);
         recyclerView.setAdapter(this.adapter);
         recyclerView.setLayoutManager(linearLayoutManager);
-        SwipeCallback2 callback = new SwipeCallback2(this.adapter);
+        ItemTouchCallback callback = new ItemTouchCallback(this.adapter);
         this.itemTouchHelper = new ItemTouchHelper(callback);
         this.itemTouchHelper.attachToRecyclerView(recyclerView);
     }

@@ -1,7 +1,7 @@
 package com.teltario.calculator.currency.swipeablelistview;
 
 /**
- * Listener type handed to {@link SwipeCallback2}.
+ * Listener type handed to {@link ItemTouchCallback}.
  */
 public interface SwipeCallback {
     boolean onItemMove(int first, int last);

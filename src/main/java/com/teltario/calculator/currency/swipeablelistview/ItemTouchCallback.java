@@ -12,10 +12,10 @@ import com.teltario.calculator.currency.rate.CurrencyEditAdapter;
 import java.util.List;
 
 /**
- * Drag handler for the currency edit list. Every callback casts the listener to
- * CurrencyEditAdapter, so it must be one.
+ * Drag handler for the currency edit list. clearView casts the listener to CurrencyEditAdapter,
+ * so it must be one.
  */
-public class SwipeCallback2 extends ItemTouchHelper.Callback {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
     private final SwipeCallback listener;
 
     @Override
@@ -78,7 +78,7 @@ public class SwipeCallback2 extends ItemTouchHelper.Callback {
         return closestOtherVh;
     }
 
-    public SwipeCallback2(SwipeCallback listener) {
+    public ItemTouchCallback(SwipeCallback listener) {
         this.listener = listener;
     }
 
@@ -89,8 +89,7 @@ public class SwipeCallback2 extends ItemTouchHelper.Callback {
 
         // Autoscroll is a fixed 10 px per call in the overflow direction, however far or long the
         // overflow lasts. It is 0 when nothing overflows.
-        int value = (int) Math.signum(viewSizeOutOfBounds) * 10;
-        return value;
+        return (int) Math.signum(viewSizeOutOfBounds) * 10;
     }
 
     @Override
@@ -116,7 +115,7 @@ public class SwipeCallback2 extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(ViewHolder viewHolder, int direction) {
-        ((CurrencyEditAdapter) (listener)).onItemDismiss(viewHolder.getAdapterPosition());
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     /**
@@ -136,13 +135,11 @@ public class SwipeCallback2 extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder,
                           ViewHolder target) {
-        Object[] args = new Object[] {"onMove"};
-
         // Rows of different view types never swap.
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        ((CurrencyEditAdapter) (listener)).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
