@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class CurrencyEditActivity extends BaseActivity implements SwipeListener {
     private CurrencyEditAdapter adapter;
-    private List<? extends CurrencyRate> currencies = new ArrayList();
+    private List<CurrencyRate> currencies = new ArrayList<>();
     private final ArrayList<Integer> fromPositions = new ArrayList<>();
     private ItemTouchHelper itemTouchHelper;
     private final ArrayList<Integer> toPositions = new ArrayList<>();
@@ -34,8 +34,7 @@ public final class CurrencyEditActivity extends BaseActivity implements SwipeLis
         setToolbarTitle(R.string.edit_currency_list);
         // Only selected currencies are loaded, already ordered by priority.
         CurrencyDatabase database = CurrencyDatabase.getInstance(this);
-        List<CurrencyRate> currencies = database.getSelectCurrenciesRates();
-        this.currencies = currencies;
+        this.currencies = database.getSelectCurrenciesRates();
         // fromPositions and toPositions get one zero per currency, so both are the same length as
         // the currency list before the adapter receives them.
         int size = this.currencies.size();
@@ -44,17 +43,11 @@ public final class CurrencyEditActivity extends BaseActivity implements SwipeLis
             this.toPositions.add(0);
         }
 
-        getTAG();
-        Object[] logArgs = {"setupRecyclerView"};
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.currency_edit_list);
-        List<? extends CurrencyRate> list = this.currencies;
-        ArrayList<Integer> arrayList = this.fromPositions;
-        ArrayList<Integer> arrayList2 = this.toPositions;
-        CurrencyEditAdapter currencyEditAdapter = new CurrencyEditAdapter(this, (List) list, arrayList, arrayList2, this);
-        this.adapter = currencyEditAdapter;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        this.adapter = new CurrencyEditAdapter(this, this.currencies, this.fromPositions, this.toPositions, this);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator((RecyclerView.ItemAnimator) null);
+        recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(this.adapter);
         recyclerView.setLayoutManager(linearLayoutManager);
         ItemTouchCallback callback = new ItemTouchCallback(this.adapter);

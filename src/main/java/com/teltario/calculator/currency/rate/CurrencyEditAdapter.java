@@ -50,8 +50,6 @@ public class CurrencyEditAdapter extends RecyclerView.Adapter implements
         EditViewHolder(View itemView) {
             super(itemView);
             itemView.setHapticFeedbackEnabled(false);
-            itemView.findViewById(
-                    R.id.list_item_background);
             nameView = (TextView) itemView.findViewById(R.id.currency_name);
             moveHandle = (ImageView) itemView.findViewById(R.id.currency_move);
             deleteButton = (ImageButton) itemView.findViewById(R.id
@@ -172,7 +170,7 @@ public class CurrencyEditAdapter extends RecyclerView.Adapter implements
                 .list_item_background);
         swipeLayout.setBackgroundColor(theme
                 .getColor2(2));
-        View divider = (View) v.findViewById(R.id.divider);
+        View divider = v.findViewById(R.id.divider);
         divider.setBackgroundColor(theme.getColor2(7));
         return new EditViewHolder(v);
     }
