@@ -39,7 +39,7 @@ public final class InputPanelScrollListener extends RecyclerView.OnScrollListene
             if (this.scrollDistance >= this.threshold || this.scrollDistance <= -this.threshold) {
                 (new Object[1])[0] = "The scroll height is higher than threshold";
                 this.scrollDistance = 0;
-                RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getNotifyRunnable(activity));
+                RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getHideInputPanelRunnable(activity));
                 RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.createRefreshTask(activity, false));
             }
         }

@@ -79,7 +79,7 @@ public final class RateConverterActivity extends CalculatorMenuActivity
      * The integers given to RateUiRunnable choose which UI action it performs, so each field must
      * keep its own number.
      */
-    private Runnable mNotifyRunnable = new RateUiRunnable(2, this);
+    private Runnable mHideInputPanelRunnable = new RateUiRunnable(2, this);
 
     private Context mContext;
 
@@ -111,16 +111,16 @@ public final class RateConverterActivity extends CalculatorMenuActivity
     private Handler mThreadHandler;
     private final  Runnable mQueryRunnable = new RateRefreshTask(this);
 
-    private final  Runnable mHideLoadingRunnable = new RateUiRunnable(0, this);
+    private final  Runnable mStartLoadingRunnable = new RateUiRunnable(0, this);
 
-    private final  Runnable mShowLoadingRunnable = new RateUiRunnable(1, this);
+    private final  Runnable mStopLoadingRunnable = new RateUiRunnable(1, this);
 
     private final  ArrayList<CurrencyRate> mRateItems = new ArrayList<>();
 
-    private final  Runnable mClearRatesRunnable = new RateUiRunnable(3, this);
+    private final  Runnable mInternetProblemRunnable = new RateUiRunnable(3, this);
 
-    private final  Runnable mShowSavedRatesRunnable = new RateUiRunnable(4, this);
-    private final  Runnable mRefreshItemsRunnable = new RateUiRunnable(5, this);
+    private final  Runnable mServerProblemRunnable = new RateUiRunnable(4, this);
+    private final  Runnable mShowInputPanelRunnable = new RateUiRunnable(5, this);
 
     private final  Handler mMainHandler = new Handler();
     private RecyclerView.OnScrollListener mScrollListener = new InputPanelScrollListener(RateConverterActivity.this);
@@ -150,8 +150,8 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         return activity.mRefreshCount;
     }
 
-    public static final Runnable createRefreshTask(RateConverterActivity activity, boolean updateViewsOnly) {
-        return activity.createRefreshTask(updateViewsOnly);
+    public static final Runnable createRefreshTask(RateConverterActivity activity, boolean showToast) {
+        return activity.createRefreshTask(showToast);
     }
 
     public static final void setRefreshCount(RateConverterActivity activity, int refreshCount) {
@@ -178,20 +178,20 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         activity.mNeedsRefresh = needsRefresh;
     }
 
-    public static final Runnable getHideLoadingRunnable(RateConverterActivity activity) {
-        return activity.mHideLoadingRunnable;
+    public static final Runnable getStartLoadingRunnable(RateConverterActivity activity) {
+        return activity.mStartLoadingRunnable;
     }
 
     public static final void setLoading(RateConverterActivity activity, boolean loading) {
         activity.mLoading = loading;
     }
 
-    public static final Runnable getShowLoadingRunnable(RateConverterActivity activity) {
-        return activity.mShowLoadingRunnable;
+    public static final Runnable getStopLoadingRunnable(RateConverterActivity activity) {
+        return activity.mStopLoadingRunnable;
     }
 
-    public static final Runnable getNotifyRunnable(RateConverterActivity activity) {
-        return activity.mNotifyRunnable;
+    public static final Runnable getHideInputPanelRunnable(RateConverterActivity activity) {
+        return activity.mHideInputPanelRunnable;
     }
 
     public static final ImageButton getImageFab(RateConverterActivity activity) {
@@ -206,8 +206,8 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         return activity.mInputPanelTopDivider;
     }
 
-    public static final Runnable getClearRatesRunnable(RateConverterActivity activity) {
-        return activity.mClearRatesRunnable;
+    public static final Runnable getInternetProblemRunnable(RateConverterActivity activity) {
+        return activity.mInternetProblemRunnable;
     }
 
     public static final boolean isForceRefresh(RateConverterActivity activity) {
@@ -246,8 +246,8 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         return activity.mRecyclerView;
     }
 
-    public static final Runnable getShowSavedRatesRunnable(RateConverterActivity activity) {
-        return activity.mShowSavedRatesRunnable;
+    public static final Runnable getServerProblemRunnable(RateConverterActivity activity) {
+        return activity.mServerProblemRunnable;
     }
 
     public static final SwipeRefreshLayout getSwipeRefreshLayout(RateConverterActivity activity) {
@@ -297,14 +297,14 @@ public final class RateConverterActivity extends CalculatorMenuActivity
 
     @Override
     public void onInputBegin() {
-        mMainHandler.post(mRefreshItemsRunnable);
+        mMainHandler.post(mShowInputPanelRunnable);
     }
 
     @Override
     public void onInputEnd() {
         // Hiding the input panel is posted before the refresh, so the refresh runs after the panel
         // is gone.
-        mMainHandler.post(mNotifyRunnable);
+        mMainHandler.post(mHideInputPanelRunnable);
         mMainHandler.post(createRefreshTask(false));
     }
 
@@ -312,7 +312,7 @@ public final class RateConverterActivity extends CalculatorMenuActivity
     public void onBackPressed() {
         // While the input panel is open, Back closes the panel and does not leave the activity.
         if (mInputPanel.getVisibility() == View.VISIBLE) {
-            mMainHandler.post(mNotifyRunnable);
+            mMainHandler.post(mHideInputPanelRunnable);
             mMainHandler.post(createRefreshTask(false));
         } else {
             super.onBackPressed();
@@ -425,7 +425,7 @@ public final class RateConverterActivity extends CalculatorMenuActivity
             getWindow().clearFlags(131072);
         }
 
-        mMainHandler.post(mNotifyRunnable);
+        mMainHandler.post(mHideInputPanelRunnable);
         mMainHandler.post(createRefreshTask(false));
         // Unregistering and setting the field to null lets onResume register a new receiver
         // without registering one twice.
@@ -499,8 +499,8 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         mThread.quit();
     }
 
-    private final Runnable createRefreshTask(boolean updateViewsOnly) {
-        return new DataSetChangedRunnable(this, updateViewsOnly);
+    private final Runnable createRefreshTask(boolean showToast) {
+        return new DataSetChangedRunnable(this, showToast);
     }
 
     private final void saveQueryState() {

@@ -44,7 +44,7 @@ final class RateRefreshTask implements Runnable {
                 if (RateConverterActivity.needsRefresh(activity) && RateConverterActivity.isForceRefresh(activity)) {
                     CurrencyRate.setUpdating(true);
                     RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.createRefreshTask(activity, false));
-                    RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getHideLoadingRunnable(activity));
+                    RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getStartLoadingRunnable(activity));
                     // Blocks this thread on the network; the spinner tasks are posted before it so
                     // they reach the UI first.
                     RateConverterActivity.getDbSupervisor(activity).updateRates(fetcher.loadRates());
@@ -66,12 +66,12 @@ final class RateRefreshTask implements Runnable {
                         updated = true;
                     } else {
                         (new Object[1])[0] = "Connection Server Fail.";
-                        // The server was unreachable, so the saved rates are shown.
-                        RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getShowSavedRatesRunnable(activity));
+                        // The server was unreachable, so a server problem notice is shown.
+                        RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getServerProblemRunnable(activity));
                     }
                 }
             } else {
-                RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getClearRatesRunnable(activity));
+                RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getInternetProblemRunnable(activity));
             }
 
             if (RateConverterActivity.isBaselineInvalid(activity)) {
@@ -86,6 +86,6 @@ final class RateRefreshTask implements Runnable {
         // Always posted last, whatever the outcome, so the list and the loading state are reset at
         // the end of every run.
         RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.createRefreshTask(activity, updated));
-        RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getShowLoadingRunnable(activity));
+        RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getStopLoadingRunnable(activity));
     }
 }

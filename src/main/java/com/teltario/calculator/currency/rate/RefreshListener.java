@@ -15,7 +15,7 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // Sets the refresh flag before the query starts so the background run sees that a refresh
         // is needed.
         RateConverterActivity.setNeedsRefresh(this.activity, true);
-        RateConverterActivity.getMainHandler(this.activity).post(RateConverterActivity.getNotifyRunnable(this.activity));
+        RateConverterActivity.getMainHandler(this.activity).post(RateConverterActivity.getHideInputPanelRunnable(this.activity));
         RateConverterActivity.startRateQuery(this.activity);
     }
 }
