@@ -13,6 +13,7 @@ import android.os.HandlerThread;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -324,9 +325,8 @@ public final class RateConverterActivity extends CalculatorMenuActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        CurrencyDatabase instance = CurrencyDatabase.getInstance(mContext);
-        mDbSupervisor = instance;
-        mPreferences = getSharedPreferences("currency", 0);
+        mDbSupervisor = CurrencyDatabase.getInstance(mContext);
+        mPreferences = getSharedPreferences("currency", MODE_PRIVATE);
         final Intent intent = getIntent();
         if (intent.hasExtra(AnalyticsHelper.shortcutLabelKey)) {
             AnalyticsHelper.getInstance().logShortcut(intent.getStringExtra(
@@ -335,50 +335,34 @@ public final class RateConverterActivity extends CalculatorMenuActivity
 
         setContentView(R.layout.currency);
         setToolbarTitle(R.string.currency_convert);
-        View view = findViewById(R.id.last_query_layout);
-        mLastQueryLayout = (LinearLayout) view;
-        view = findViewById(R.id.last_query_text_divider);
-        mLastQueryTextDivider = view;
-        view = findViewById(R.id.last_query_textview);
-        mLastQueryTextView = (TextView) view;
-        view = findViewById(R.id.fab);
-        mImageFab = (ImageButton) view;
-        TextView lastQueryTextView = mLastQueryTextView;
-        ThemeManager manager = getMThemeManager();
-        lastQueryTextView.setBackgroundColor(manager.getColor2(2));
-        View lastQueryTextDivider = mLastQueryTextDivider;
-        manager = getMThemeManager();
-        lastQueryTextDivider.setBackgroundColor(manager.getColor2(10));
+        mLastQueryLayout = findViewById(R.id.last_query_layout);
+        mLastQueryTextDivider = findViewById(R.id.last_query_text_divider);
+        mLastQueryTextView = findViewById(R.id.last_query_textview);
+        mImageFab = findViewById(R.id.fab);
+        mLastQueryTextView.setBackgroundColor(getMThemeManager().getColor2(2));
+        mLastQueryTextDivider.setBackgroundColor(getMThemeManager().getColor2(10));
         // The add icon is tinted with the theme colour before it is set on the button.
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.asus_ic_add);
-        manager = getMThemeManager();
-        ViewStyler.tintDrawable(drawable, manager.getColor2(4));
+        ViewStyler.tintDrawable(drawable, getMThemeManager().getColor2(4));
         mImageFab.setImageDrawable(drawable);
-        ImageButton imageFab = mImageFab;
-        manager = getMThemeManager();
-        ViewStyler.styleFloatingButton(imageFab, manager.getColor2(0));
+        ViewStyler.styleFloatingButton(mImageFab, getMThemeManager().getColor2(0));
         mImageFab.setOnClickListener(mFabClickListener);
-        view = findViewById(R.id.input_panel);
-        mInputPanel = (CurrencyInputPanel) view;
-        view = findViewById(R.id.input_panel_top_divider);
-        mInputPanelTopDivider = view;
+        mInputPanel = findViewById(R.id.input_panel);
+        mInputPanelTopDivider = findViewById(R.id.input_panel_top_divider);
         mInputPanelTopDivider.setBackgroundColor(ThemeManager.getInstance(this).getColor2(9));
         // Allows 13 digits in the integer part and 2 after the decimal point.
         mInputPanel.setDigitLimits(13, 2);
-        // The value 1 sets a vertical, non-reversed list.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRateItemAdapter = new RateListAdapter(mContext, mRateItems, layoutManager, this);
-        view = findViewById(R.id.rateItemList);
-        mRecyclerView = (RecyclerView) view;
+        mRecyclerView = findViewById(R.id.rateItemList);
         mRecyclerView.setAdapter(mRateItemAdapter);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addOnScrollListener(mScrollListener);
-        CurrencyDividerDecoration divider = new CurrencyDividerDecoration(this, 1);
+        CurrencyDividerDecoration divider = new CurrencyDividerDecoration(this, LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(divider);
         mRateItemAdapter.setRecyclerView(mRecyclerView);
         mRateItemAdapter.setInputPanel(mInputPanel);
-        view = this.findViewById(R.id.refreshRate);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view;
+        mSwipeRefreshLayout = findViewById(R.id.refreshRate);
         mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
     }
 
@@ -407,8 +391,7 @@ public final class RateConverterActivity extends CalculatorMenuActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is the value of android.R.id.home, the toolbar's up button.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
          this.onBackPressed();
         }
          // Returns true whatever the superclass answers.
@@ -420,9 +403,8 @@ public final class RateConverterActivity extends CalculatorMenuActivity
     public void onPause() {
         super.onPause();
         if (DeviceUtils.hasHardwareKeyboard(this)) {
-            // 131072 is WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM; it is cleared here and
-            // set again in onResume.
-            getWindow().clearFlags(131072);
+            // Cleared here and set again in onResume.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
 
         mMainHandler.post(mHideInputPanelRunnable);
@@ -439,7 +421,7 @@ public final class RateConverterActivity extends CalculatorMenuActivity
     public void onResume() {
         super.onResume();
         if (DeviceUtils.hasHardwareKeyboard(this)) {
-            getWindow().setFlags(131072, 131072);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
 
         if (mReceiver == null) {
