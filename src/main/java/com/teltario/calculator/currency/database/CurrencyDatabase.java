@@ -39,9 +39,7 @@ public class CurrencyDatabase {
                     CurrencyRate cr = new CurrencyRate(new Currency(code, currency), rate.doubleValue());
                     currencies.add(cr);
                 }
-                Object[] logArgs = {"Get select currencies from database"};
             } catch (Exception e) {
-                Object[] errorLogArgs = {"", e};
             } finally {
                 cursor.close();
             }
@@ -66,7 +64,6 @@ public class CurrencyDatabase {
                     currencyItems.add(currencyItem);
                 }
             } catch (Exception e) {
-                Object[] logArgs = {"", e};
             } finally {
                 cursor.close();
             }
@@ -106,7 +103,6 @@ public class CurrencyDatabase {
         ContentValues values = new ContentValues();
         values.put("priority", Integer.valueOf(priority));
         updateByCode(values, code);
-        Object[] logArgs = {"update priority of " + code + " to " + priority};
     }
 
     public void updateRates(Map<String, Double> updatedList) {
@@ -115,7 +111,6 @@ public class CurrencyDatabase {
             ContentValues values = new ContentValues();
             values.put("rate", updatedList.get(key));
             updateByCode(values, key);
-            Object[] logArgs = {"update rate of " + key + " to " + String.valueOf(updatedList.get(key))};
         }
     }
 }

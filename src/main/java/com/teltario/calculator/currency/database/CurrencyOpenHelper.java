@@ -32,8 +32,6 @@ public class CurrencyOpenHelper extends SQLiteOpenHelper {
      * then broadcasts the change to this app's own package.
      */
     public void updateCurrencyData(SQLiteDatabase database) {
-        String logTag2 = logTag;
-        Object[] logArgs = {"updateData"};
         TypedArray currencyCodes = context.getResources().obtainTypedArray(R.array.available_code);
         for (int i = 0; i < currencyCodes.length(); i++) {
             TypedArray currencyInfo = context.getResources().obtainTypedArray(currencyCodes.getResourceId(i, -1));
@@ -45,15 +43,12 @@ public class CurrencyOpenHelper extends SQLiteOpenHelper {
             currencyInfo.recycle();
         }
         currencyCodes.recycle();
-        Context broadcastContext = context;
-        String tag = logTag;
-        Object[] broadcastLogArgs = {"sendBroadcastForDBChanged"};
         Intent intent = new Intent();
         intent.setAction("com.teltario.calculator.calculatorIntentAction");
         intent.putExtra("CONTENT", 0);
         // Restricting the intent to this package keeps the broadcast inside the app.
-        intent.setPackage(broadcastContext.getPackageName());
-        broadcastContext.sendBroadcast(intent);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override

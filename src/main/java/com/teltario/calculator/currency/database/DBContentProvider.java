@@ -39,8 +39,6 @@ public class DBContentProvider extends ContentProvider {
      * Refreshes only the currency names from resources. Rates and priorities are left as stored.
      */
     public void updateDatabase() {
-        String logTag = tag;
-        Object[] logArgs = {"updateDatabase"};
         CurrencyOpenHelper databaseHelper = new CurrencyOpenHelper(getContext(), null, databaseVersion);
         databaseHelper.updateCurrencyData(database);
     }

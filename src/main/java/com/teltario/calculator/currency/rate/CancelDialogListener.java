@@ -8,8 +8,6 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String tag = CurrencyEditAdapter.TAG;
-        (new Object[1])[0] = "cancel";
         dialog.dismiss();
     }
 }

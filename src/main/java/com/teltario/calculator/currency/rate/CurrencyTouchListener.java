@@ -21,8 +21,6 @@ class CurrencyTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // start drag when handle view is touched
-                String tag = CurrencyEditAdapter.TAG;
-                (new Object[1])[0] = "ACTION_DOWN";
                 // Dragging starts on touch down, and the event is used up so the list does not
                 // take the gesture.
                 this.presenter.swipeListener.onViewHolderAction(holder);

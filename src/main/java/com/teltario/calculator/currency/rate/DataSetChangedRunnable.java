@@ -15,13 +15,11 @@ final class DataSetChangedRunnable implements Runnable {
 
     public final void run() {
         RateConverterActivity.getRateItemAdapter(activity).notifyDataSetChanged();
-        (new Object[1])[0] = "Notify DataSet Changed";
         if (this.showToast) {
             // The text is updated first, so the toast shows the time of the query just done.
             RateConverterActivity.updateLastQueryText(activity);
             RateConverterActivity.updateLastQueryLayout(activity);
             Toast.makeText(activity.getApplicationContext(), (CharSequence) RateConverterActivity.getLastQueryString(activity), Toast.LENGTH_SHORT).show();
-            (new Object[1])[0] = "Show Last Query Time:" + RateConverterActivity.getLastQueryString(activity);
         }
     }
 }

@@ -37,7 +37,6 @@ public final class InputPanelScrollListener extends RecyclerView.OnScrollListene
             // The distance builds up in either direction and resets once past the threshold, so
             // each trigger needs a fresh span of scrolling.
             if (this.scrollDistance >= this.threshold || this.scrollDistance <= -this.threshold) {
-                (new Object[1])[0] = "The scroll height is higher than threshold";
                 this.scrollDistance = 0;
                 RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getHideInputPanelRunnable(activity));
                 RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.createRefreshTask(activity, false));

@@ -259,10 +259,6 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         return activity.mMainHandler;
     }
 
-    public static final String getLogTag(RateConverterActivity activity) {
-        return activity.getTAG();
-    }
-
     /**
      * Stores only the query time; saveQueryState also stores the cached rate and the ETag.
      */

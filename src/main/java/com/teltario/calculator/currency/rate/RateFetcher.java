@@ -118,7 +118,6 @@ class RateFetcher {
         int responseCode = -100;
         try {
             responseCode = connection.getResponseCode();
-            Object[] responseArgs = {"responseCode:", responseCode};
             AnalyticsHelper.getInstance().logCurrencyStatus("" + responseCode);
             this.lastRequestOk = true;
             if (responseCode == 200) {
@@ -152,7 +151,6 @@ class RateFetcher {
             responseOK = false;
             update = new JSONObject();
             if (responseCode == -100) {
-                (new Object[1])[0] = "An IO error during the response code retrieval";
                 AnalyticsHelper.getInstance().logCurrencyStatus("IOException");
             }
         }
@@ -162,11 +160,9 @@ class RateFetcher {
         JSONObject rates = update.getJSONObject("rates");
         int rateNum = rates.length();
         JSONArray currencyCodes = rates.names();
-        Object[] totalArgs = {"The total number of update:", rateNum};
         for (int i = 0; i < rateNum; i++) {
             String code = currencyCodes.getString(i);
             String rate = rates.get(code).toString();
-            Object[] rateArgs = {"No. ", Integer.valueOf(i), "code", code, ", rate:", rate};
             // Entries marked "N/A" are skipped, and a value that does not parse is logged and left
             // out, so a bad entry does not drop the whole map.
             if (!code.equals("N/A") && !rate.equals("N/A")) {

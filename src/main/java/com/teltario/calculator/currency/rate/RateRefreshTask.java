@@ -22,7 +22,6 @@ final class RateRefreshTask implements Runnable {
     public final void run() {
         List currenciesBefore = RateConverterActivity.getDbSupervisor(this.activity).getSelectCurrenciesRates();
         int size = currenciesBefore.size();
-        Object[] totalArgs = {"Total currencies:", Integer.valueOf(size)};
         boolean updated = false;
         // With no stored currencies nothing is fetched; only RateTask 1 is posted.
         if (size != 0) {
@@ -39,7 +38,6 @@ final class RateRefreshTask implements Runnable {
             RateConverterActivity.getMainHandler(activity).post(new RateListUpdateTask(0, this, currenciesBefore));
             RateFetcher fetcher = new RateFetcher(RateConverterActivity.getContext(activity));
             if (fetcher.isNetworkAvailable()) {
-                Object[] updateArgs = {"isNeedUpdate:", Boolean.valueOf(RateConverterActivity.needsRefresh(activity)), ", isCTAAllow:", Boolean.valueOf(RateConverterActivity.isForceRefresh(activity))};
                 // Both flags must be set; a pull to refresh sets only the first one.
                 if (RateConverterActivity.needsRefresh(activity) && RateConverterActivity.isForceRefresh(activity)) {
                     CurrencyRate.setUpdating(true);
@@ -52,20 +50,17 @@ final class RateRefreshTask implements Runnable {
                     RateConverterActivity.setNeedsRefresh(activity, false);
                     CurrencyRate.setUpdating(false);
                     if (fetcher.wasRequestSuccessful()) {
-                        (new Object[1])[0] = "Connection Server Success.";
                         if (fetcher.isResponseOk()) {
                             if (CurrencyRate.isTimeSet()) {
                                 RateConverterActivity.setLastQueryTimeMs(activity, CurrencyRate.getLastUpdate());
                             }
 
-                            (new Object[1])[0] = "Update Currencies Success.";
                             List currenciesAfter = RateConverterActivity.getDbSupervisor(activity).getSelectCurrenciesRates();
                             RateConverterActivity.getMainHandler(activity).post(new RateListUpdateTask(1, this, currenciesAfter));
                         }
 
                         updated = true;
                     } else {
-                        (new Object[1])[0] = "Connection Server Fail.";
                         // The server was unreachable, so a server problem notice is shown.
                         RateConverterActivity.getMainHandler(activity).post(RateConverterActivity.getServerProblemRunnable(activity));
                     }
@@ -75,7 +70,6 @@ final class RateRefreshTask implements Runnable {
             }
 
             if (RateConverterActivity.isBaselineInvalid(activity)) {
-                Object[] firstStartArgs = {"is first start and assign main value = ", Double.valueOf(100.0D)};
                 RateConverterActivity.getMainHandler(activity).post(new RateTask(0, this));
                 RateConverterActivity.setBaselineInvalid(activity, false);
             }

@@ -19,8 +19,6 @@ class RemoveCurrencyDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String tag = CurrencyEditAdapter.TAG;
-        (new Object[1])[0] = "click the positive button";
         Toast.makeText(presenter.mContext.getApplicationContext(),
                 presenter.mContext.getString(R.string.remove_currency_toast, currencyCode), Toast.LENGTH_LONG).show();
         // An index of -1 takes the currency out of the user's list in the database before the row

@@ -36,10 +36,6 @@ public class CodeIncreaseActivity extends BaseActivity implements SearchView.OnQ
     private SideBar sideBar;
     private SearchView searchView;
 
-    public static String getTag(CodeIncreaseActivity activity) {
-        return activity.getTAG();
-    }
-
     public static SideBar getSideBar(CodeIncreaseActivity activity) {
         return activity.sideBar;
     }

@@ -15,10 +15,6 @@ final class HighlightRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CodeIncreaseActivity.getTag(this.activity);
-        Object[] objArray = new Object[1];
-        objArray[0] = "Calculate highlight string";
-
         // Cleared first so letters whose sections scrolled out of view lose their color.
         CodeIncreaseActivity.getSideBar(this.activity).clearHighlights();
         int firstVisibleItemPosition = CodeIncreaseActivity.getLayoutManager(this.activity).findFirstVisibleItemPosition();

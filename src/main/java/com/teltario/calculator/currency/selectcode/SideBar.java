@@ -64,9 +64,6 @@ public class SideBar extends View {
                             CodeIncreaseActivity.getLayoutManager(handleListener.activity).scrollToPositionWithOffset(position, 0);
                         }
                         CodeIncreaseActivity.updateHighlights(handleListener.activity);
-                        CodeIncreaseActivity.getTag(handleListener.activity);
-                        Object[] objArray = new Object[1];
-                        objArray[0] = "Touching Letter " + letter;
                         ClickTracker.getInstance(CodeIncreaseActivity.getSideBar(handleListener.activity).getContext()).performFeedback(CodeIncreaseActivity.getSideBar(handleListener.activity), 10005, false);
                     }
                     if(hintView !=null){
