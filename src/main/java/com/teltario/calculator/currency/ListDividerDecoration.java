@@ -37,8 +37,6 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        ((RecyclerView.LayoutParams) view
-                .getLayoutParams()).getViewLayoutPosition();
         // Vertical lists reserve no space; horizontal lists reserve the divider's width on each
         // item's right edge.
         outRect.set(0, 0, 0, 0);

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.util.AsusUiUtils;
@@ -29,8 +30,7 @@ public class CurrencyDividerDecoration extends ListDividerDecoration {
 
         for(int i = 0; i < childCount; ++i) {
             View child = parent.getChildAt(i);
-            Object layoutParams = child.getLayoutParams();
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) layoutParams;
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int top = child.getBottom() + params.bottomMargin;
             // Read again for every child; the divider height is the same for each row.
             int dividerHeight = (int)context.getResources().getDimension(R.dimen.phone_common_ui_divider_height);
@@ -49,7 +49,7 @@ public class CurrencyDividerDecoration extends ListDividerDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int itemCount = state.getItemCount();
         int position = parent.getChildAdapterPosition(view);
-        if (orientation == 1) {
+        if (orientation == LinearLayoutManager.VERTICAL) {
             if (itemCount > 0) {
                 // The last row gets a larger bottom gap so the floating button does not cover it.
                 if (position == itemCount - 1) {

@@ -19,7 +19,7 @@ final class DataSetChangedRunnable implements Runnable {
             // The text is updated first, so the toast shows the time of the query just done.
             RateConverterActivity.updateLastQueryText(activity);
             RateConverterActivity.updateLastQueryLayout(activity);
-            Toast.makeText(activity.getApplicationContext(), (CharSequence) RateConverterActivity.getLastQueryString(activity), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), RateConverterActivity.getLastQueryString(activity), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -42,7 +42,7 @@ class RateFetcher {
         mContext = context.getApplicationContext();
     }
 
-    private void openConnection2(
+    private void openConnection(
             String urlString) {
         try {
             URL url = new URL(urlString);
@@ -68,8 +68,8 @@ class RateFetcher {
         try {
             // The system property currency.rates.url points the query at another server, such as
             // the stand-in of stubs/ on this machine.
-            String str = System.getProperty("currency.rates.url", "https://openexchangerates.org/api/latest.json?app_id=YOUR_APP_ID");
-            openConnection2(str);
+            String url = System.getProperty("currency.rates.url", "https://openexchangerates.org/api/latest.json?app_id=YOUR_APP_ID");
+            openConnection(url);
 
             try {
                 result = parseRates();
@@ -95,7 +95,7 @@ class RateFetcher {
 
     boolean isNetworkAvailable() {
         NetworkInfo activeNetworkInfo =
-                ((ConnectivityManager) this.mContext.getSystemService("connectivity")).getActiveNetworkInfo();
+                ((ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean result;
         // True only when there is an active network that also reports itself available.
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
@@ -120,7 +120,7 @@ class RateFetcher {
             responseCode = connection.getResponseCode();
             AnalyticsHelper.getInstance().logCurrencyStatus("" + responseCode);
             this.lastRequestOk = true;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 responseOK = true;
                 InputStreamReader in = new InputStreamReader(connection.getInputStream());
                 BufferedReader buff = new BufferedReader(in);

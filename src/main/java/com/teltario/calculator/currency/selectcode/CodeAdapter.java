@@ -149,7 +149,7 @@ public class CodeAdapter extends RecyclerView.Adapter {
 
                 BackgroundColorSpan span = new BackgroundColorSpan(highlightColor);
                 j += filterLength;
-                spannableText.setSpan(span, j - filterLength, j, 33);
+                spannableText.setSpan(span, j - filterLength, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             view.setText(((CharSequence)spannableText));

@@ -70,11 +70,11 @@ public class CodeIncreaseActivity extends BaseActivity implements SearchView.OnQ
         codeAdapter = new CodeAdapter(this, items);
         sectionedAdapter = new SectionedAdapter(this, R.layout.currency_code_section, codeAdapter);
         codeAdapter.setSections(sectionedAdapter);
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView = (RecyclerView) findViewById(R.id.code_list);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(sectionedAdapter);
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1, sectionedAdapter));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL, sectionedAdapter));
         recyclerView.addOnScrollListener(new ScrollListener(this));
         sideBar = (SideBar) findViewById(R.id.code_sidebar);
         sideBar.setHintView((TextView) findViewById(R.id.code_sidebar_hint));

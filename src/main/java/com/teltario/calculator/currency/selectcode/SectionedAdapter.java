@@ -80,7 +80,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public long getItemId(int position) {
         // Header ids count down from Integer.MAX_VALUE by header index, e.g. the second header is
         // 2147483646. Content ids come from the content adapter.
-        return this.isSectionPosition(position) ? ((long)(2147483647 - this.sectionsByPosition.indexOfKey(position))) : this.contentAdapter.getItemId(this.toContentPosition(position));
+        return this.isSectionPosition(position) ? ((long)(Integer.MAX_VALUE - this.sectionsByPosition.indexOfKey(position))) : this.contentAdapter.getItemId(this.toContentPosition(position));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class SideBar extends View {
                         final String letter = letters[index];
                         // The listener must be a LetterTouchHandler, or this cast throws.
                         LetterTouchHandler handleListener=(LetterTouchHandler)listener;
-                        int position = CodeIncreaseActivity.getSectionedAdapter(handleListener.activity).findPositionForLetter((CharSequence)letter);
+                        int position = CodeIncreaseActivity.getSectionedAdapter(handleListener.activity).findPositionForLetter(letter);
                         // -1 means no section starts with this letter. The list stays put, but
                         // highlights and feedback still run.
                         if(position != -1) {
@@ -147,7 +147,7 @@ public class SideBar extends View {
             if(textSize<=0) break;
         }
         paint.setTextSize(textSize);
-        paint.setTypeface(Typeface.create("sans-serif",0));
+        paint.setTypeface(Typeface.create("sans-serif",Typeface.NORMAL));
 
         color = this.theme.getColor2(52);
         final int color2 = this.theme.getColor2(53);
