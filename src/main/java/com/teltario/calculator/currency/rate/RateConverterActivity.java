@@ -239,7 +239,7 @@ public final class RateConverterActivity extends CalculatorMenuActivity
         return activity.mRateItemAdapter;
     }
 
-    public static final ArrayList getRateItems(RateConverterActivity activity) {
+    public static final ArrayList<CurrencyRate> getRateItems(RateConverterActivity activity) {
         return activity.mRateItems;
     }
 

@@ -8,21 +8,19 @@ import java.util.List;
  */
 public final class RateListUpdateTask implements Runnable {
         public final int mode;
-        public final Object owner;
-        public final Object newItems;
+        public final RateRefreshTask owner;
+        public final List<CurrencyRate> newItems;
 
         @Override
         public final void run() {
                 switch (mode) {
                     case 0:
-                        RateConverterActivity.getRateItems(((RateRefreshTask) owner).activity).clear();
-                        // newItems must be a List of CurrencyRate; any other type fails this cast
-                        // at run time.
-                        RateConverterActivity.getRateItems(((RateRefreshTask) owner).activity).addAll((List<CurrencyRate>)newItems);
+                        RateConverterActivity.getRateItems(owner.activity).clear();
+                        RateConverterActivity.getRateItems(owner.activity).addAll(newItems);
                         break;
                     case 1:
-                        RateConverterActivity.getRateItems(((RateRefreshTask) owner).activity).clear();
-                        RateConverterActivity.getRateItems(((RateRefreshTask) owner).activity).addAll((List<CurrencyRate>)newItems);
+                        RateConverterActivity.getRateItems(owner.activity).clear();
+                        RateConverterActivity.getRateItems(owner.activity).addAll(newItems);
 
                         break;
                     default:
@@ -30,7 +28,7 @@ public final class RateListUpdateTask implements Runnable {
                 }
                 }
 
-        public RateListUpdateTask(int mode, Object owner, Object newItems) {
+        public RateListUpdateTask(int mode, RateRefreshTask owner, List<CurrencyRate> newItems) {
             this.mode = mode;
             this.owner = owner;
             this.newItems = newItems;

@@ -20,15 +20,13 @@ final class RateRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        List currenciesBefore = RateConverterActivity.getDbSupervisor(this.activity).getSelectCurrenciesRates();
+        List<CurrencyRate> currenciesBefore = RateConverterActivity.getDbSupervisor(this.activity).getSelectCurrenciesRates();
         int size = currenciesBefore.size();
         boolean updated = false;
         // With no stored currencies nothing is fetched; only RateTask 1 is posted.
         if (size != 0) {
             try {
-                CurrencyRate rates = (CurrencyRate) currenciesBefore.get(0);
-                CurrencyRate firstCurrencyRate = rates;
-                Currency firstCurrency = firstCurrencyRate.getCurrency();
+                Currency firstCurrency = currenciesBefore.get(0).getCurrency();
                 RateConverterActivity.getRateItemAdapter(activity).setBaseCurrency(firstCurrency);
             } catch (IndexOutOfBoundsException e) {
                 LogUtils.log("RateConverterActivity", e);
@@ -55,7 +53,7 @@ final class RateRefreshTask implements Runnable {
                                 RateConverterActivity.setLastQueryTimeMs(activity, CurrencyRate.getLastUpdate());
                             }
 
-                            List currenciesAfter = RateConverterActivity.getDbSupervisor(activity).getSelectCurrenciesRates();
+                            List<CurrencyRate> currenciesAfter = RateConverterActivity.getDbSupervisor(activity).getSelectCurrenciesRates();
                             RateConverterActivity.getMainHandler(activity).post(new RateListUpdateTask(1, this, currenciesAfter));
                         }
 

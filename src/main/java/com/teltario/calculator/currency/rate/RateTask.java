@@ -10,19 +10,18 @@ public final class RateTask implements Runnable {
 
     public final int mode;
 
-    public final Object owner;
+    public final RateRefreshTask owner;
 
     @Override
     public final void run() {
         try {
             switch(this.mode) {
                 case 0:
-                    ((CurrencyRate) RateConverterActivity.getRateItems(
-                            ((RateRefreshTask) owner).activity).get(0)).updateRate(100.0);
+                    RateConverterActivity.getRateItems(owner.activity).get(0).updateRate(100.0);
 
                     break;
                 case 1:
-                    RateConverterActivity.getRateItems(((RateRefreshTask) owner).activity).clear();
+                    RateConverterActivity.getRateItems(owner.activity).clear();
 
                     break;
                 default:
@@ -34,7 +33,7 @@ public final class RateTask implements Runnable {
     }
 
 
-    public RateTask(int mode, Object owner) {
+    public RateTask(int mode, RateRefreshTask owner) {
         this.mode = mode;
         this.owner = owner;
     }
