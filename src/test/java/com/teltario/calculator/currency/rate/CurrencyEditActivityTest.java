@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The currency edit list (issue 11, job 3) through the real activity and the real database.
+ * The currency edit list through the real activity and the real database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")

@@ -54,7 +54,7 @@ import java.util.Locale;
 import ratesserver.RatesServer;
 
 /**
- * The currency converter (issue 10) through the real activity, its database and the rates server
+ * The currency converter through the real activity, its database and the rates server
  * stand-in of stubs/ on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

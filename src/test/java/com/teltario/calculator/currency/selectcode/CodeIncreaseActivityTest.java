@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The currency picker (issue 11, jobs 1 and 2) through the converter, the real activity and the
+ * The currency picker through the converter, the real activity and the
  * real database, then the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,8 +87,8 @@ public class CodeIncreaseActivityTest {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !codes.equals(expected); Thread.sleep(20)) {
             idle();
             codes.clear();
-            for (Object rate : RateConverterActivity.getRateItems(activity)) {
-                codes.add(((CurrencyRate) rate).getCurrency().getCode());
+            for (CurrencyRate rate : RateConverterActivity.getRateItems(activity)) {
+                codes.add(rate.getCurrency().getCode());
             }
         }
         return codes;
