@@ -47,8 +47,8 @@ public class CodeAdapter extends RecyclerView.Adapter {
             else{
                 color = theme.getColor2(51);
             }
-            ViewStyler.applyTextColor((TextView)this.currencyView,color);
-            ViewStyler.applyTextColor((TextView)this.codeView,color);
+            ViewStyler.applyTextColor(this.currencyView,color);
+            ViewStyler.applyTextColor(this.codeView,color);
         }
 
         @Override
@@ -98,8 +98,8 @@ public class CodeAdapter extends RecyclerView.Adapter {
                 color = theme.getColor2(0);
             }
 
-            ViewStyler.applyTextColor((TextView)this.currencyView, color);
-            ViewStyler.applyTextColor((TextView)this.codeView, color);
+            ViewStyler.applyTextColor(this.currencyView, color);
+            ViewStyler.applyTextColor(this.codeView, color);
         }
     }
     private enum CheckAction {
@@ -134,15 +134,15 @@ public class CodeAdapter extends RecyclerView.Adapter {
      */
     private void highlightMatches(TextView view){
         String text = view.getText().toString();
-        String ret = text.toUpperCase();
+        String upperText = text.toUpperCase();
         int highlightColor = this.theme.getColor2(25);
-        if(ret.contains(this.filter)) {
-            Spannable spannableText = Spannable.Factory.getInstance().newSpannable(((CharSequence)text));
-            int i = ret.length();
+        if(upperText.contains(this.filter)) {
+            Spannable spannableText = Spannable.Factory.getInstance().newSpannable(text);
+            int length = upperText.length();
             int filterLength = this.filter.length();
             int j = 0;
-            while (j < i) {
-                j = ret.indexOf(this.filter, j);
+            while (j < length) {
+                j = upperText.indexOf(this.filter, j);
                 if (j == (-1)) {
                     break;
                 }
@@ -152,7 +152,7 @@ public class CodeAdapter extends RecyclerView.Adapter {
                 spannableText.setSpan(span, j - filterLength, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            view.setText(((CharSequence)spannableText));
+            view.setText(spannableText);
         }
     }
 
@@ -185,11 +185,11 @@ public class CodeAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder,int position){
         CodeViewHolder holderView = (CodeViewHolder)holder;
-        Currency item = (Currency) items.get(position).getCode();
+        Currency item = items.get(position).getCode();
         // Holders are reused for other rows, so the check state, tint and colors are reset on
         // every bind.
         holderView.checkBox.setEnabled(true);
-        holderView.checkBox.setChecked(((CurrencyCodeItem)items.get(position)).isChecked());
+        holderView.checkBox.setChecked(items.get(position).isChecked());
         holderView.codeView.setText(item.getCode());
         holderView.currencyView.setText(item.getName());
         ViewStyler.tintCheckBox(holderView.checkBox,theme.getColor2(0),theme.getColor2(11));
@@ -200,8 +200,8 @@ public class CodeAdapter extends RecyclerView.Adapter {
         else{
             themeColor = theme.getColor2(51);
         }
-        ViewStyler.applyTextColor((TextView)holderView.currencyView,themeColor);
-        ViewStyler.applyTextColor((TextView)holderView.codeView,themeColor);
+        ViewStyler.applyTextColor(holderView.currencyView,themeColor);
+        ViewStyler.applyTextColor(holderView.codeView,themeColor);
 
         // filter is already upper case from setFilter.
         if(!filter.equals("")){

@@ -181,14 +181,14 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     void setSections(Section[] sections){
         this.sectionsByPosition.clear();
         Arrays.sort(sections,new SectionComparator(this));
-        int i = 0;
-        int i2 = 0;
-        while(i2<sections.length){
-            Section section = sections[i2];
-            section.position = i+section.order;
+        int headersBefore = 0;
+        int index = 0;
+        while(index<sections.length){
+            Section section = sections[index];
+            section.position = headersBefore+section.order;
             this.sectionsByPosition.append(section.position,section);
-            ++i;
-            ++i2;
+            ++headersBefore;
+            ++index;
         }
         this.notifyDataSetChanged();
     }

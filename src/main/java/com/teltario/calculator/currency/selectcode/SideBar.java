@@ -101,7 +101,6 @@ public class SideBar extends View {
         float interval = (float)height/letters.length;
         int centerX = width/2;
         paint.setAntiAlias(true);
-        int color;
 
         // 0 means the size is not measured yet. Later draws start from the last fitted size.
         if(textSize==0){
@@ -149,9 +148,9 @@ public class SideBar extends View {
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.create("sans-serif",Typeface.NORMAL));
 
-        color = this.theme.getColor2(52);
-        final int color2 = this.theme.getColor2(53);
-        final int color3 = this.theme.getColor2(0);
+        final int hashColor = this.theme.getColor2(52);
+        final int letterColor = this.theme.getColor2(53);
+        final int highlightColor = this.theme.getColor2(0);
         int index = 0;
         while(index<letters.length){
             float x  = centerX-paint.measureText(letters[index])/2.0f;
@@ -161,14 +160,14 @@ public class SideBar extends View {
 
             // "#" has its own color, and highlighting overrides either color.
             if(index == 0){
-                paint.setColor(color);
+                paint.setColor(hashColor);
             }
             else {
-                paint.setColor(color2);
+                paint.setColor(letterColor);
             }
             paint.setFakeBoldText(false);
             if(this.highlighted.contains(letters[index])){
-                paint.setColor(color3);
+                paint.setColor(highlightColor);
             }
 
             canvas.drawText(letters[index],x,y,this.paint);
