@@ -18,15 +18,13 @@ import com.teltario.calculator.theme.ThemeManager;
  * Draws a themed divider under list rows, skipping rows that touch a section header.
  */
 public class DividerDecoration extends ListDividerDecoration {
-    private Context context2;
     private SectionedAdapter sections;
     private ThemeManager theme;
 
     public DividerDecoration(Context context,int orientation,SectionedAdapter adapter){
         super(context,orientation);
-        this.context2 = context;
         this.sections = adapter;
-        this.theme = ThemeManager.getInstance(context2);
+        this.theme = ThemeManager.getInstance(context);
     }
 
     @Override
@@ -35,19 +33,18 @@ public class DividerDecoration extends ListDividerDecoration {
         int start = parent.getPaddingLeft();
         int end = parent.getWidth() - parent.getPaddingRight();
         // The inset is the checkbox text padding plus the divider drawable's intrinsic width.
-        int offset = ThemeManager.getInstance(this.context2).getDividerDrawable(this.context2, ThemeManager.getInstance(this.context2).isLightTheme()).getIntrinsicWidth();
+        int offset = ThemeManager.getInstance(this.context).getDividerDrawable(this.context, ThemeManager.getInstance(this.context).isLightTheme()).getIntrinsicWidth();
         int end2;
         int start2;
         // Each branch applies that inset at one side only. The first shortens the end and the
         // second moves the start.
-        if(AsusUiUtils.isRtl(this.context2)) {
-            end2 = end - (((int)this.context2.getResources().getDimension(R.dimen.asusres_checkbox_text_left_padding)) + offset);
-            start2 = start - AsusUiUtils.getListInset(this.context2);
+        if(AsusUiUtils.isRtl(this.context)) {
+            end2 = end - (((int)this.context.getResources().getDimension(R.dimen.asusres_checkbox_text_left_padding)) + offset);
+            start2 = start - AsusUiUtils.getListInset(this.context);
         }
         else {
-            int i = start + (((int)this.context2.getResources().getDimension(R.dimen.asusres_checkbox_text_left_padding)) + offset);
-            end2 = end + AsusUiUtils.getListInset(this.context2);
-            start2 = i;
+            start2 = start + (((int)this.context.getResources().getDimension(R.dimen.asusres_checkbox_text_left_padding)) + offset);
+            end2 = end + AsusUiUtils.getListInset(this.context);
         }
 
         final int color = theme.getColor2(7);
@@ -67,7 +64,7 @@ public class DividerDecoration extends ListDividerDecoration {
                 // The divider starts just under the child's bottom margin and is
                 // phone_common_ui_divider_height tall.
                 int top = marginLayoutParam.bottomMargin + child.getBottom();
-                int bottom = ((int)this.context2.getResources().getDimension(R.dimen.phone_common_ui_divider_height)) + top;
+                int bottom = ((int)this.context.getResources().getDimension(R.dimen.phone_common_ui_divider_height)) + top;
 
                 divider.setBounds(start2,top,end2,bottom);
                 // SRC paints the bounds entirely in the theme color, whatever the drawable's own
