@@ -82,8 +82,8 @@ public class CurrencyInputPanel extends ConverterPanel {
     /**
      * These limits also drive the digit checks in onHandleClick.
      */
-    public void setDigitLimits(int integerDigitsn, int fractionDigits) {
-        numberFormat.setMaximumIntegerDigits(integerDigitsn);
+    public void setDigitLimits(int integerDigits, int fractionDigits) {
+        numberFormat.setMaximumIntegerDigits(integerDigits);
         numberFormat.setMaximumFractionDigits(fractionDigits);
     }
 

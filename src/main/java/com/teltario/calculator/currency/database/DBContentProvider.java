@@ -66,21 +66,21 @@ public class DBContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues initialValues) {
-        Uri uri2;
+        Uri rowUri;
         int match = uriMatcher.match(uri);
         if (match == 1) {
             long rowID = database.insert("selectcurrency", null, initialValues);
             // The new row id is appended to contentUri, not to the caller's URI. Observers of that
             // row URI are notified.
-            uri2 = ContentUris.withAppendedId(contentUri, rowID);
-            getContext().getContentResolver().notifyChange(uri2, null);
+            rowUri = ContentUris.withAppendedId(contentUri, rowID);
+            getContext().getContentResolver().notifyChange(rowUri, null);
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("Unknown URI ");
             sb.append(uri);
             throw new IllegalArgumentException(sb.toString());
         }
-        return uri2;
+        return rowUri;
     }
 
     @Override
