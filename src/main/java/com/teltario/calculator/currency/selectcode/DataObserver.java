@@ -16,7 +16,6 @@ class DataObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onChanged() {
-        SectionedAdapter sections = this.sections;
         // Set before notifying, because getItemCount reads hasContent.
         sections.hasContent = sections.contentAdapter.getItemCount() > 0;
         this.sections.notifyDataSetChanged();
@@ -24,14 +23,12 @@ class DataObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        SectionedAdapter sections = this.sections;
         sections.hasContent = sections.contentAdapter.getItemCount() > 0;
         this.sections.notifyItemRangeInserted(toListPosition(positionStart), itemCount);
     }
 
     @Override
     public void onItemRangeRemoved(int positionStart,int itemCount) {
-        SectionedAdapter sections = this.sections;
         sections.hasContent = sections.contentAdapter.getItemCount() > 0;
         this.sections.notifyItemRangeRemoved(toListPosition(positionStart), itemCount);
     }

@@ -6,11 +6,9 @@ import java.util.Comparator;
  * Sorts sections by ascending order. Ties compare as 0, and the stable object sort of Arrays.sort
  * keeps their input order.
  */
-class SectionComparator implements Comparator{
+class SectionComparator implements Comparator<SectionedAdapter.Section>{
     @Override
-    public int compare(Object o1, Object o2) {
-        SectionedAdapter.Section lhs = (SectionedAdapter.Section)o1;
-        SectionedAdapter.Section rhs = (SectionedAdapter.Section)o2;
+    public int compare(SectionedAdapter.Section lhs, SectionedAdapter.Section rhs) {
         int result;
         if(lhs.order==rhs.order)  {
             result=0;

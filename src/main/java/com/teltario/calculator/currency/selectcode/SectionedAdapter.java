@@ -171,7 +171,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     boolean isSectionPosition(int position) {
-        return this.sectionsByPosition.get(position) != null? true:false;
+        return this.sectionsByPosition.get(position) != null;
     }
 
     /**
