@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.teltario.calculator.currency.database.DBContentProvider;
 
 public class CalculatorReceiver extends BroadcastReceiver {
-    protected String className = CalculatorReceiver.class.getSimpleName();
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
