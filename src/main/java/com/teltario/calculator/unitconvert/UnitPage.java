@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class UnitPage extends LinearLayout implements TextWatcher {
-    private final String TAG = "UnitPage";
 
     private Context mContext;
     private ThemeManager mThemeManager;
